@@ -1,0 +1,4 @@
+package com.dorvinor.health.android.utils;
+
+public class VideoRecordUtil {
+}
