@@ -1,0 +1,6 @@
+package com.dorvinor.health.android.entity.atention;
+
+import java.io.Serializable;
+
+public class AtentionData implements Serializable {
+}

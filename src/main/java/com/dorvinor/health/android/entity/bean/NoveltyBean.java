@@ -1,0 +1,4 @@
+package com.dorvinor.health.android.entity.bean;
+
+public class NoveltyBean extends ClassRoomDetailsBean {
+}

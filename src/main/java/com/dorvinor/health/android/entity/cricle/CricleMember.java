@@ -1,0 +1,6 @@
+package com.dorvinor.health.android.entity.cricle;
+
+import com.dorvinor.health.android.entity.member.Member;
+
+public class CricleMember extends Member {
+}

@@ -1,0 +1,6 @@
+package com.dorvinor.health.android.entity.frame;
+
+import java.io.Serializable;
+
+public class Microcode implements Serializable {
+}

@@ -1,0 +1,25 @@
+package com.dorvinor.health.android.entity.offood;
+
+import java.io.Serializable;
+
+public class Foodobject implements Serializable {
+
+	private String content;
+	private String id;
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+}

@@ -1,0 +1,70 @@
+package com.dorvinor.health.android.entity.payresult;
+
+import java.io.Serializable;
+
+public class OrderRes implements Serializable {
+
+	private String prepayid;
+	private String appid;
+	private String partnerid;
+	private String noncestr;
+	private String timestamp;
+	private String wxpackage;
+	private String sign;
+
+	public String getPrepayid() {
+		return prepayid;
+	}
+
+	public void setPrepayid(String prepayid) {
+		this.prepayid = prepayid;
+	}
+
+	public String getAppid() {
+		return appid;
+	}
+
+	public void setAppid(String appid) {
+		this.appid = appid;
+	}
+
+	public String getPartnerid() {
+		return partnerid;
+	}
+
+	public void setPartnerid(String partnerid) {
+		this.partnerid = partnerid;
+	}
+
+	public String getNoncestr() {
+		return noncestr;
+	}
+
+	public void setNoncestr(String noncestr) {
+		this.noncestr = noncestr;
+	}
+
+	public String getTimestamp() {
+		return timestamp;
+	}
+
+	public void setTimestamp(String timestamp) {
+		this.timestamp = timestamp;
+	}
+
+	public String getWxpackage() {
+		return wxpackage;
+	}
+
+	public void setWxpackage(String wxpackage) {
+		this.wxpackage = wxpackage;
+	}
+
+	public String getSign() {
+		return sign;
+	}
+
+	public void setSign(String sign) {
+		this.sign = sign;
+	}
+}

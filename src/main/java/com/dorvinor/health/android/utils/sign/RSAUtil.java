@@ -1,0 +1,32 @@
+package com.dorvinor.health.android.utils.sign;
+
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
+
+/**
+ * RSA encryption with the server's public key, so that only the server can read the data.
+ */
+public class RSAUtil {
+
+    private static final String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
+
+    /**
+     * Encrypts data (here a fresh AES key) with an RSA public key given as the hex text of its
+     * X.509 (DER) encoding; PKCS#1 v1.5 padding.
+     */
+    public static byte[] encryptByPublicKey(byte[] data, String publicKeyHex) {
+        try {
+            PublicKey publicKey = KeyFactory.getInstance("RSA")
+                    .generatePublic(new X509EncodedKeySpec(EncryptUtil.parseHexStr2Byte(publicKeyHex)));
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+            return cipher.doFinal(data);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
