@@ -39,9 +39,14 @@ public class HApplication extends Application {
     /** Set on login; BaseActivity restarts at the splash screen while it is null. */
     public static String AppID;
 
-    /** Server address: BuildConfig's, or the "health.server" system property (e.g. http://127.0.0.1:8080/app/). */
-    public static final String BASE_URL = System.getProperty("health.server", BuildConfig.BASE_URL);
-    public static final String BASE_PICTURE_URL = System.getProperty("health.server", BuildConfig.BASE_PICTURE_URL);
+    /**
+     * Server address: BuildConfig's, or the "health.server" system property: the address, then the hex of
+     * the server's RSA public key (e.g. "http://127.0.0.1:8080/app/ 30819F...").
+     */
+    private static final String[] SERVER = System.getProperty("health.server", BuildConfig.BASE_URL).split(" ");
+    public static final String BASE_URL = SERVER[0];
+    public static final String SERVER_KEY = SERVER.length > 1 ? SERVER[1] : null;
+    public static final String BASE_PICTURE_URL = System.getProperty("health.server") == null ? BuildConfig.BASE_PICTURE_URL : BASE_URL;
     public static final String BASE_PICTUREN_URL = System.getProperty("health.server") == null ? BuildConfig.BASE_PICTUREN_URL
             : BASE_URL.substring(0, BASE_URL.lastIndexOf('/', BASE_URL.length() - 2) + 1);
     public static final String BASE_FILE_PATH = BASE_PICTURE_URL;

@@ -1,0 +1,38 @@
+package com.dorvinor.health.android.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.dorvinor.health.android.HApplication;
+import com.dorvinor.health.android.ServerTestCase;
+import com.dorvinor.health.android.activity.activity4.AdvertisementActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartTest extends ServerTestCase {
+
+    @Test
+    public void splashLogsInShowsTheAdvertThenTheMainScreen() throws Exception {
+        registered("13800000001", "secret1");
+        RuntimeEnvironment.getApplication().getSharedPreferences("health", Context.MODE_PRIVATE).edit()
+                .putBoolean("AutoLogin", true).putString("autoPhone", "13800000001").putString("autoPwd", "secret1").commit();
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue(HApplication.isLogin);
+        assertEquals("13800000001", HApplication.member.getMobilenum());
+
+        AdvertisementActivity advert = next(splash, AdvertisementActivity.class);
+        advert.findViewById(R.id.ll_skip).performClick();
+        SchemeActivity main = next(advert, SchemeActivity.class);
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.mViewPager)).getAdapter().getCount());
+        waitFor(() -> main.findViewById(R.id.ll_red_dot).getVisibility() == View.VISIBLE);
+    }
+}
