@@ -73,6 +73,13 @@ public class HealthServer {
         generator.initialize(1024);
         keys = generator.generateKeyPair();
         AccountApi.register(this);
+        ProfileApi.register(this);
+        HealthApi.register(this);
+        FitnessApi.register(this);
+        CareApi.register(this);
+        CommunityApi.register(this);
+        StoreApi.register(this);
+        MeApi.register(this);
     }
 
     public static void main(String[] args) throws Exception {
@@ -103,12 +110,14 @@ public class HealthServer {
     }
 
     public void on(String command, Api api) {
-        apis.put(command, api);
+        if (apis.put(command, api) != null) {
+            throw new IllegalStateException("two answers for " + command);
+        }
     }
 
     /** A command that answers E90011 without a logged-in session. */
     public void onLogin(String command, Api api) {
-        apis.put(command, api);
+        on(command, api);
         loginOnly.add(command);
     }
 
