@@ -28,7 +28,15 @@ public class AccountApi {
         });
         server.on("getAppStartAdvert", r -> advert(server, "app_start_advert"));
         server.on("shopping/getAdvert", r -> advert(server, r.get("code", "")));
-        server.on("doG020503o", r -> ok(server.data.get("version")));
+        // The newest version, with its download address, when it is newer than the one sent; else no data.
+        server.on("doG020503o", r -> {
+            JsonObject version = server.data.getAsJsonObject("version").deepCopy();
+            if (version.get("version").getAsString().compareTo(r.get("version", "")) <= 0) {
+                return ok(null);
+            }
+            version.addProperty("download", server.address() + version.get("download").getAsString());
+            return ok(version);
+        });
         server.on("viewPageDesc", r -> {
             JsonObject page = new JsonObject();
             page.addProperty("url", server.address() + "page/" + r.get("type2") + ".html");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -39,6 +40,12 @@ public abstract class ServerTestCase {
         server.sessions.clear();
         HApplication.isLogin = false;
         HApplication.member = null;
+    }
+
+    /** A loading dialog left open is held in a static field; close it so the next test starts clean. */
+    @After
+    public void closeLoading() {
+        com.dorvinor.health.android.utils.Tools.disShowDialog();
     }
 
     /** Runs the main looper and waits for the app's background requests until both are quiet. */

@@ -215,7 +215,6 @@ public class CountTimeExamnationActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		mClockView = new ClockView(CountTimeExamnationActivity.this);
 		title = getIntent().getStringExtra("title");
 		tv_title.setText(title + "测试");
 		if ("肌肉适能".equals(title)) {

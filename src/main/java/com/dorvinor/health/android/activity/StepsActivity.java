@@ -99,6 +99,7 @@ public class StepsActivity extends BaseActivity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_count_steps);
+		startService(new Intent(this, StepCounterService.class));
 		// 记录开始时间
 		startTimer = System.currentTimeMillis();
 		tempTime = timer;

@@ -12,7 +12,7 @@ import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.R;
 import com.dorvinor.health.android.adapter.GalleryAdapter;
 import com.dorvinor.health.android.entity.health.Programmeitem;
-import com.dorvinor.health.android.fragment.v3fragment.PlanFragmentv4;
+import com.dorvinor.health.android.fragment.fragment5.HealthFragment;
 import com.dorvinor.health.android.listener.BreakfastItemClickListener;
 import com.dorvinor.health.android.listener.DinnerItemClickListener;
 import com.dorvinor.health.android.listener.LunchItemClickListener;
@@ -35,7 +35,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Shows today's breakfast, lunch and dinner items from the plan held in PlanFragmentv4's static
+ * Shows today's breakfast, lunch and dinner items from the plan held in HealthFragment's static
  * fields. Each meal sits in its own horizontal list.
  */
 public class TodayMealActivity extends BaseActivity implements View.OnClickListener {
@@ -108,18 +108,18 @@ public class TodayMealActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initData() {
-		// Requires HApplication.member and PlanFragmentv4.programmemember, with its stage and
+		// Requires HApplication.member and HealthFragment.programmemember, with its stage and
 		// execute, to be non-null before this screen opens.
 		tv_stage.setText(df.format(HApplication.member.getDailyEnergyNeed()) + "kcal");
-		tv_breakfase_heat.setText(PlanFragmentv4.programmemember.getProgrammestage().getProgrammeexecute().getCalorieBreakfast()+"");
-		tv_lunch_heat.setText(PlanFragmentv4.programmemember.getProgrammestage().getProgrammeexecute().getCalorieLunch()+"");
-		tv_dinner_heat.setText(PlanFragmentv4.programmemember.getProgrammestage().getProgrammeexecute().getCalorieDinner()+"");
+		tv_breakfase_heat.setText(HealthFragment.programmemember.getProgrammestage().getProgrammeexecute().getCalorieBreakfast()+"");
+		tv_lunch_heat.setText(HealthFragment.programmemember.getProgrammestage().getProgrammeexecute().getCalorieLunch()+"");
+		tv_dinner_heat.setText(HealthFragment.programmemember.getProgrammestage().getProgrammeexecute().getCalorieDinner()+"");
 
 		if (this != null) {
 			// The shared meal lists are filled only when the breakfast list is empty; otherwise
 			// all three are reused as they are.
-			if (PlanFragmentv4.breakfastItems.size() == 0) {
-				List<Programmeitem> programmeitemList = PlanFragmentv4.programmemember.getProgrammestage().getProgrammeitemList();
+			if (HealthFragment.breakfastItems.size() == 0) {
+				List<Programmeitem> programmeitemList = HealthFragment.programmemember.getProgrammestage().getProgrammeitemList();
 				// A null item list is treated as empty, so the adapters start with no items.
 				if (programmeitemList == null) {
 					programmeitemList = new ArrayList<Programmeitem>();
@@ -130,11 +130,11 @@ public class TodayMealActivity extends BaseActivity implements View.OnClickListe
 						// dropped.
 						if ("1".equals(item.getMealcls())) {// 餐数
 
-							PlanFragmentv4.breakfastItems.add(item);
+							HealthFragment.breakfastItems.add(item);
 						} else if ("2".equals(item.getMealcls())) {
-							PlanFragmentv4.lunchItems.add(item);
+							HealthFragment.lunchItems.add(item);
 						} else if ("3".equals(item.getMealcls())) {
-							PlanFragmentv4.dinnerItems.add(item);
+							HealthFragment.dinnerItems.add(item);
 						}
 
 					}
@@ -142,18 +142,18 @@ public class TodayMealActivity extends BaseActivity implements View.OnClickListe
 			}
 			// Finishcls2, 3 and 4 go with breakfast, lunch and dinner; the same pairing is used
 			// when a meal is marked done.
-			breakfastAdapter = new GalleryAdapter(PlanFragmentv4.breakfastItems, PlanFragmentv4.programmemember.getProgrammestage().getProgrammeexecute().getFinishcls2(), this, rv_breakfast);
-			breakfastItemClickListener = new BreakfastItemClickListener(breakfastAdapter, this, PlanFragmentv4.programmemember, "0102");
+			breakfastAdapter = new GalleryAdapter(HealthFragment.breakfastItems, HealthFragment.programmemember.getProgrammestage().getProgrammeexecute().getFinishcls2(), this, rv_breakfast);
+			breakfastItemClickListener = new BreakfastItemClickListener(breakfastAdapter, this, HealthFragment.programmemember, "0102");
 			breakfastAdapter.setOnItemClickListener(breakfastItemClickListener);
 			rv_breakfast.setAdapter(breakfastAdapter);
 
-			lunchAdapter = new GalleryAdapter(PlanFragmentv4.lunchItems, PlanFragmentv4.programmemember.getProgrammestage().getProgrammeexecute().getFinishcls3(), this, rv_lunch);
-			lunchItemClickListener = new LunchItemClickListener(lunchAdapter, this, PlanFragmentv4.programmemember, "0102");
+			lunchAdapter = new GalleryAdapter(HealthFragment.lunchItems, HealthFragment.programmemember.getProgrammestage().getProgrammeexecute().getFinishcls3(), this, rv_lunch);
+			lunchItemClickListener = new LunchItemClickListener(lunchAdapter, this, HealthFragment.programmemember, "0102");
 			lunchAdapter.setOnItemClickListener(lunchItemClickListener);
 			rv_lunch.setAdapter(lunchAdapter);
 
-			dinnerAdapter = new GalleryAdapter(PlanFragmentv4.dinnerItems, PlanFragmentv4.programmemember.getProgrammestage().getProgrammeexecute().getFinishcls4(), this, rv_dinner);
-			dinnerItemClickListener = new DinnerItemClickListener(dinnerAdapter, this, PlanFragmentv4.programmemember, "0102");
+			dinnerAdapter = new GalleryAdapter(HealthFragment.dinnerItems, HealthFragment.programmemember.getProgrammestage().getProgrammeexecute().getFinishcls4(), this, rv_dinner);
+			dinnerItemClickListener = new DinnerItemClickListener(dinnerAdapter, this, HealthFragment.programmemember, "0102");
 			dinnerAdapter.setOnItemClickListener(dinnerItemClickListener);
 			rv_dinner.setAdapter(dinnerAdapter);
 		}
@@ -207,9 +207,9 @@ public class TodayMealActivity extends BaseActivity implements View.OnClickListe
 			// is tracked.
 			this.valueType1 = valueType1;
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
-			list.add(new BasicNameValuePair("programmeid", PlanFragmentv4.programmemember.getId()));
-			list.add(new BasicNameValuePair("programmeexecuteid", PlanFragmentv4.programmemember.getProgrammestage().getProgrammeexecute().getId()));
-			list.add(new BasicNameValuePair("programmestageid", PlanFragmentv4.programmemember.getProgrammestage().getId()));
+			list.add(new BasicNameValuePair("programmeid", HealthFragment.programmemember.getId()));
+			list.add(new BasicNameValuePair("programmeexecuteid", HealthFragment.programmemember.getProgrammestage().getProgrammeexecute().getId()));
+			list.add(new BasicNameValuePair("programmestageid", HealthFragment.programmemember.getProgrammestage().getId()));
 			list.add(new BasicNameValuePair("servicecls", "0102"));
 			// The record day is the device's current local date, e.g. "2024-03-05" style
 			// yyyy-MM-dd.
@@ -241,21 +241,21 @@ public class TodayMealActivity extends BaseActivity implements View.OnClickListe
 			Tools.disShowDialog();
 			if (result.isSucess()) {
 				// On success, the meal's adapter drops an item and its finish flag on the shared
-				// plan object becomes "1", so other screens reading PlanFragmentv4 see the change.
+				// plan object becomes "1", so other screens reading HealthFragment see the change.
 				if ("1".equals(valueType1)) {
 					// 改变首页数据
 					breakfastAdapter.remove();
 					breakfastAdapter.notifyDataSetChanged();
-					PlanFragmentv4.programmemember.getProgrammestage().getProgrammeexecute().setFinishcls2("1");
+					HealthFragment.programmemember.getProgrammestage().getProgrammeexecute().setFinishcls2("1");
 
 				} else if ("2".equals(valueType1)) {
 					lunchAdapter.remove();
 					lunchAdapter.notifyDataSetChanged();
-					PlanFragmentv4.programmemember.getProgrammestage().getProgrammeexecute().setFinishcls3("1");
+					HealthFragment.programmemember.getProgrammestage().getProgrammeexecute().setFinishcls3("1");
 				} else if ("3".equals(valueType1)) {
 					dinnerAdapter.remove();
 					dinnerAdapter.notifyDataSetChanged();
-					PlanFragmentv4.programmemember.getProgrammestage().getProgrammeexecute().setFinishcls4("1");
+					HealthFragment.programmemember.getProgrammestage().getProgrammeexecute().setFinishcls4("1");
 				}
 				// Reset to "0" so a later response matches no meal.
 				valueType1 = "0";
@@ -283,8 +283,8 @@ public class TodayMealActivity extends BaseActivity implements View.OnClickListe
 				// The "newFoods" extra must be present; it replaces the shared list's contents,
 				// and the adapter is reset with finish flag "0".
 				List<Programmeitem> newFoods = (List<Programmeitem>) data.getSerializableExtra("newFoods");
-				PlanFragmentv4.breakfastItems.clear();
-				PlanFragmentv4.breakfastItems.addAll(newFoods);
+				HealthFragment.breakfastItems.clear();
+				HealthFragment.breakfastItems.addAll(newFoods);
 				breakfastAdapter.setData(newFoods, "0");
 				// 设置总热量
 				tv_breakfase_heat.setText(data.getStringExtra("heat"));
@@ -297,8 +297,8 @@ public class TodayMealActivity extends BaseActivity implements View.OnClickListe
 
 			if (resultCode == 118 && data != null) {
 				List<Programmeitem> newFoods = (List<Programmeitem>) data.getSerializableExtra("newFoods");
-				PlanFragmentv4.lunchItems.clear();
-				PlanFragmentv4.lunchItems.addAll(newFoods);
+				HealthFragment.lunchItems.clear();
+				HealthFragment.lunchItems.addAll(newFoods);
 				lunchAdapter.setData(newFoods, "0");
 				// 设置总热量
 				tv_lunch_heat.setText(data.getStringExtra("heat"));
@@ -311,8 +311,8 @@ public class TodayMealActivity extends BaseActivity implements View.OnClickListe
 
 			if (resultCode == 118 && data != null) {
 				List<Programmeitem> newFoods = (List<Programmeitem>) data.getSerializableExtra("newFoods");
-				PlanFragmentv4.dinnerItems.clear();
-				PlanFragmentv4.dinnerItems.addAll(newFoods);
+				HealthFragment.dinnerItems.clear();
+				HealthFragment.dinnerItems.addAll(newFoods);
 				dinnerAdapter.setData(newFoods, "0");
 				// 设置总热量
 				tv_dinner_heat.setText(data.getStringExtra("heat"));

@@ -74,7 +74,7 @@ public class MyAtentionAdapter extends SuperRefreshLayout.DataAdapter implements
             Intent intent = new Intent(activity, UserActivity.class);
             intent.putExtra("Member", mData.get(position).getSubid());
             intent.putExtra("username", mData.get(position).getSubname());
-            intent.putExtra("position", position);
+            intent.putExtra("position", position + "");
             activity.startActivityForResult(intent, 32);
         } else if (4 == myFocusActivity.viewPager.getCurrentItem()) {
             Intent intent = new Intent(activity, ClassRoomDetailsActivity.class);
@@ -90,7 +90,7 @@ public class MyAtentionAdapter extends SuperRefreshLayout.DataAdapter implements
                 Intent intent = new Intent(activity, HotPersonActivity.class);
                 intent.putExtra("Member", mData.get(position).getSubid());
                 intent.putExtra("username", mData.get(position).getSubname());
-                intent.putExtra("position", position);
+                intent.putExtra("position", position + "");
                 activity.startActivityForResult(intent, 32);
             } else {
                 Intent intent = new Intent(activity, CricleDetailsActivity.class);

@@ -24,6 +24,11 @@ public class StartTest extends ServerTestCase {
         registered("13800000001", "secret1");
         RuntimeEnvironment.getApplication().getSharedPreferences("health", Context.MODE_PRIVATE).edit()
                 .putBoolean("AutoLogin", true).putString("autoPhone", "13800000001").putString("autoPwd", "secret1").commit();
+        // The first launch caches the launch advert's picture; a launch that finds it cached shows the advert.
+        final SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(first).peekNextStartedActivity() != null && first.getExternalCacheDir().list().length > 0);
+        shadowOf(first).getNextStartedActivity();
+        HApplication.isLogin = false;
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(HApplication.isLogin);

@@ -194,7 +194,7 @@ public class YanzhiTestActivity extends BaseActivity {
         dialog.show();
         OkHttpUtils
                 .post()
-                .url("https://api-cn.faceplusplus.com/facepp/v3/detect")
+                .url(System.getProperty("health.face", "https://api-cn.faceplusplus.com/facepp/v3/detect"))
                 .addParams("api_key", "YOUR_API_KEY")
                 .addParams("api_secret", "YOUR_API_SECRET")
                 .addFile("image_file", name, file)

@@ -120,6 +120,10 @@ public class HealthMeasureActivity extends BaseActivity {
                     ExcessiveFragment fragment = (ExcessiveFragment) fragmentList.get(currentTitleIndex);
                     fragment.setCurrentPage(1);
                     break;
+                case "血脂":
+                    currentTitleIndex = 0;
+                    ((ExcessiveFragment) fragmentList.get(currentTitleIndex)).setCurrentPage(2);
+                    break;
                 case "心脑血管":
                     currentTitleIndex = 0;
                     ExcessiveFragment fragment7 = (ExcessiveFragment) fragmentList.get(currentTitleIndex);

@@ -179,6 +179,7 @@ public class PersonSearchGoodsActivity extends BaseActivity implements View.OnCl
         mealfoodlist.add(new BasicNameValuePair("page", page+""));
         mealfoodlist.add(new BasicNameValuePair("rows", "20"));
         mealfoodlist.add(new BasicNameValuePair("name", searchname));
+        mealfoodlist.add(new BasicNameValuePair("orderBy", orderBy + ""));
         HttpRequestTask queryTask = new HttpRequestTask (queryHandler);
         queryTask.setObjClass(JsonAllNumbersResultList.class);
         queryTask.execute(new TaskParameters("/shopping/productList", mealfoodlist));

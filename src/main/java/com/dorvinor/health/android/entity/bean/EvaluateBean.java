@@ -6,13 +6,13 @@ import java.io.Serializable;
 
 public class EvaluateBean extends JsonResult {
 
-	private String data;
+	private Data data;
 
-	public String getData() {
+	public Data getData() {
 		return data;
 	}
 
-	public void setData(String data) {
+	public void setData(Data data) {
 		this.data = data;
 	}
 

@@ -432,6 +432,7 @@ public class ShchStoreFragment extends BaseFragment implements View.OnClickListe
         iv_back.setImageResource(R.mipmap.search_logo_1);
         ll_back.setOnClickListener(this);
         ln_more = (LinearLayout) findViewById(R.id.ln_more);
+        ln_more.setOnClickListener(this);
         rl_gouwuche = (RelativeLayout)include_daohang. findViewById(R.id.rl_gouwuche);
         rl_gouwuche.setOnClickListener(this);
 

@@ -116,6 +116,7 @@ public class TicketFragment extends BaseFragment implements SuperRefreshLayout.O
         });
         // Loading starts at view creation, since delayLoad does nothing.
         initData();
+        initProgressBar();
     }
 
     @Override

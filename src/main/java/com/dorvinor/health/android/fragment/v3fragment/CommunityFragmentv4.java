@@ -24,6 +24,7 @@ import com.dorvinor.health.android.fragment.BaseFragment;
 import com.dorvinor.health.android.fragment.InformationFragment;
 import com.dorvinor.health.android.fragment.fragment4.RepositoryFragment;
 import com.dorvinor.health.android.fragment.fragment5.community.ClassRoomFragment;
+import com.dorvinor.health.android.fragment.fragment5.community.NoveltyFragment;
 import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
@@ -98,7 +99,7 @@ public class CommunityFragmentv4 extends BaseFragment implements View.OnClickLis
 		rb_jiehuo.setOnClickListener(this);
 		vp_commuity = (ViewPager) getView().findViewById(R.id.vp_commuity);
 		// Keeps up to two pages on each side of the current one alive. From page 0, pages 1 and 2
-		// stay loaded; from page 1 or 2, all four stay.
+		// stay loaded; from page 2, all five stay.
 		vp_commuity.setOffscreenPageLimit(2);
 		vp_commuity.addOnPageChangeListener(this);
 	}
@@ -110,8 +111,8 @@ public class CommunityFragmentv4 extends BaseFragment implements View.OnClickLis
 
 	/**
 	 * Page order here fixes the indices used by onClick and onPageSelected: 0 information, 1
-	 * circle, 2 classroom, 3 repository. Existing fragment fields are reused; ClassRoomFragment is
-	 * always created new.
+	 * circle, 2 classroom, 3 repository, 4 short videos. Existing fragment fields are reused;
+	 * ClassRoomFragment and NoveltyFragment are always created new.
 	 */
 	private void initData() {
 		if (informationFragment == null) {
@@ -130,6 +131,7 @@ public class CommunityFragmentv4 extends BaseFragment implements View.OnClickLis
 			repositoryFragment = new RepositoryFragment();
 		}
 		fragments.add(repositoryFragment);
+		fragments.add(new NoveltyFragment());
 		// The child fragment manager makes the pages belong to this fragment rather than to the
 		// activity.
 		vp_commuity.setAdapter(new MyAdapter(getChildFragmentManager()));
@@ -138,9 +140,8 @@ public class CommunityFragmentv4 extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Two buttons both lead to page 0, but onPageSelected checks only rb_jiehuo for that page.
 		case R.id.rb_novelty:
-			vp_commuity.setCurrentItem(0);
+			vp_commuity.setCurrentItem(4);
 			break;
 		case R.id.rb_jiehuo:
 			vp_commuity.setCurrentItem(0);
@@ -208,6 +209,9 @@ public class CommunityFragmentv4 extends BaseFragment implements View.OnClickLis
 			break;
 		case 3:
 			rb_repository.setChecked(true);
+			break;
+		case 4:
+			rb_novelty.setChecked(true);
 			break;
 		default:
 

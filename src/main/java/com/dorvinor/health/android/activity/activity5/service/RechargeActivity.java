@@ -385,7 +385,7 @@ public class RechargeActivity extends BaseActivity {
                     // Shows "无" when the address is empty, so the row is never blank.
                     tv_address.setText(TextUtils.isEmpty(userInfo.getData().getAddress()) ? "无" : userInfo.getData().getAddress());
                     if (!TextUtils.isEmpty(userInfo.getData().getOrganizationname())
-                            && !userInfo.getData().getOrganizationname().equals(userInfo.getData().getOrganizationname()))
+                            && !userInfo.getData().getOrganizationname().equals(userInfo.getData().getCompanyname()))
                         tv_orgnization.setText(userInfo.getData().getCompanyname() + "\n");
                     tv_orgnization.append(userInfo.getData().getOrganizationname());
                 } else {

@@ -1,10 +1,12 @@
 package com.dorvinor.health.android.fragment.fragment4.bloodpressure;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.android.volley.R;
 import com.bumptech.glide.Glide;
 import com.dorvinor.health.android.HApplication;
+import com.dorvinor.health.android.activity.activity4.sports.DetailActivity;
 import com.dorvinor.health.android.entity.bean.SportResult;
 import com.dorvinor.health.android.fragment.BaseFragment;
 import com.dorvinor.health.android.task.HttpRequestTask;
@@ -65,6 +68,20 @@ public class BPSportsFragment extends BaseFragment  implements View.OnClickListe
 
     @Override
     public void initView() {
+        mLoadingView = (LoadView) findViewById(com.dorvinor.health.android.activity.R.id.mLoadingView);
+        tv_sport_heart = (TextView) findViewById(com.dorvinor.health.android.activity.R.id.tv_sport_heart);
+        tv_tag_heart = (TextView) findViewById(com.dorvinor.health.android.activity.R.id.tv_tag_heart);
+        tv_max_heart = (TextView) findViewById(com.dorvinor.health.android.activity.R.id.tv_max_heart);
+        listview = (ListView) findViewById(com.dorvinor.health.android.activity.R.id.listview);
+        // A sport opens its video, key points and reviews.
+        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(getActivity(), DetailActivity.class).putExtra("sportData", data.getSportList().get(position))
+                        .putExtra("max_heart", data.getMaxHeartRate()).putExtra("tag_heart", data.getExerciseHeartRate()));
+            }
+        });
+        getData();
     }
 
     @Override

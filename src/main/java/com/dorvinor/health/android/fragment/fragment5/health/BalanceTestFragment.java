@@ -257,7 +257,6 @@ public class BalanceTestFragment extends BaseFragment implements View.OnClickLis
 
     // 初始化布局和数据
     private void initData() {
-        mClockView=new ClockView(getActivity());
         // 对心肺适能、肌肉适能、柔韧性进行布局，初始化数据
         if ("肌肉适能".equals(title)) {
             layout_countnum.setVisibility(View.VISIBLE);

@@ -1,0 +1,100 @@
+package com.dorvinor.health.android.activity.activity4.sports;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvinor.health.android.ServerTestCase;
+import com.dorvinor.health.android.activity.R;
+import com.dorvinor.health.android.activity.activity5.recipe.AloneSportRecipeActivity;
+import com.dorvinor.health.android.fragment.fragment4.sportChufang.VideoFragment;
+import com.dorvinor.health.android.fragment.fragment4.sportChufang.YaolingFragment;
+
+import com.google.gson.JsonElement;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import fm.jiecao.jcvideoplayer_lib.JCUserAction;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+
+import static com.dorvinor.health.android.fragment.v3fragment.MeTabTest.meTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J35: a sport prescription's video opened from its list: watch, key points, played to the end, buy when paid. */
+public class SportVideoTest extends ServerTestCase {
+
+    /** Logs in, opens the sport prescription and taps its paid sport (太极拳). */
+    private static DetailActivity detail(String mobile) throws Exception {
+        meTab(mobile);
+        AloneSportRecipeActivity recipe = Robolectric.buildActivity(AloneSportRecipeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AloneSportRecipeActivity.class).putExtra("type", "血脂处方")).setup().get();
+        ListView sports = (ListView) recipe.findViewById(R.id.listview);
+        waitFor(() -> sports.getAdapter() != null);
+        sports.performItemClick(sports.getAdapter().getView(1, null, sports), 1, 1);
+        return next(recipe, DetailActivity.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(DetailActivity detail, Class<T> type) {
+        for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (T) fragment;
+            }
+        }
+        throw new AssertionError("no " + type);
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void videoKeyPointsAndPlayedToTheEnd() throws Exception {
+        DetailActivity detail = detail("13900070031");
+        VideoFragment video = fragment(detail, VideoFragment.class);
+        assertEquals("试看1分钟", text(video, R.id.tv_free_time));
+        YaolingFragment points = fragment(detail, YaolingFragment.class);
+        waitFor(() -> "1/2".equals(text(points, R.id.tv_page)));
+        assertEquals("起势", text(points, R.id.tv_title));
+        points.getView().findViewById(R.id.iv_right).performClick();
+        assertEquals("云手", text(points, R.id.tv_title));
+        points.getView().findViewById(R.id.iv_right).performClick();
+        assertEquals("已是最后一页！", ShadowToast.getTextOfLatestToast());
+
+        // The player stand-in reaching the end of the video.
+        java.lang.reflect.Field event = JCVideoPlayer.class.getDeclaredField("JC_USER_EVENT");
+        event.setAccessible(true);
+        ((JCUserAction) event.get(null)).onEvent(JCUserAction.ON_AUTO_COMPLETE, "", JCVideoPlayer.SCREEN_LAYOUT_NORMAL);
+        waitFor(() -> server.members.get("13900070031").has("sportsDone"));
+        assertEquals("SP02", server.members.get("13900070031").getAsJsonArray("sportsDone").get(0).getAsJsonObject().get("sportid").getAsString());
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertEquals("太极拳", ((TextView) share.findViewById(R.id.tv_sport_name)).getText().toString());
+    }
+
+    @Test
+    public void buyingThePaidVideoLeavesItLockedWhenUnpaid() throws Exception {
+        DetailActivity detail = detail("13900070032");
+        VideoFragment video = fragment(detail, VideoFragment.class);
+        assertTrue(video.needBuy);
+        settle();
+        video.getActiveData();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.ln_alipay).performClick();
+        // The pay command's refusal, or the payment stand-in's unpaid answer: either way the video stays locked.
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        settle();
+        assertTrue(!"支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        if (server.members.get("13900070032").has("orders")) {
+            for (JsonElement order : server.members.get("13900070032").getAsJsonArray("orders")) {
+                assertEquals("0", order.getAsJsonObject().get("status").getAsString());
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.dorvinor.health.android.activity.activity5;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.dorvinor.health.android.HealthTestCase;
+import com.dorvinor.health.android.activity.R;
+import com.dorvinor.health.android.activity.SchemeActivity;
+import com.dorvinor.health.android.entity.bean.EvaluateListBean;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+public class ArchiveReportTest extends HealthTestCase {
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theArchiveShowsRecordsHistoryExamsAndAssessments() throws Exception {
+        SchemeActivity main = loggedIn("13900020012", null);
+        healthTab(main).findViewById(R.id.tv_report).performClick();
+        MyReportActivity archive = next(main, MyReportActivity.class);
+        assertEquals("高血压5年", text(archive, R.id.tv_history_of_disease));
+        assertEquals("4.8", text(archive, R.id.right_vision));
+        assertEquals("轻度失能", text(archive, R.id.tv_evaluate_result));
+
+        archive.findViewById(R.id.iv_history_image).performClick();
+        assertEquals("青霉素", text(next(archive, DiseaseActivity.class), R.id.tv_gm));
+        archive.findViewById(R.id.ophthalmic_image).performClick();
+        EyeActivity eye = next(archive, EyeActivity.class);
+        assertEquals(1, ((RecyclerView) eye.findViewById(R.id.ry_foot)).getAdapter().getItemCount());
+        archive.findViewById(R.id.iv_foot).performClick();
+        FootActivity foot = next(archive, FootActivity.class);
+        assertEquals(1, ((RecyclerView) foot.findViewById(R.id.ry_foot)).getAdapter().getItemCount());
+
+        archive.findViewById(R.id.tv_evaluate_result_image).performClick();
+        EvaluateListActivity assessments = next(archive, EvaluateListActivity.class);
+        List<EvaluateListBean.Data> rows = ReflectionHelpers.getField(assessments, "mData");
+        assertEquals("阳光养老服务中心", rows.get(0).getOrganizationname());
+    }
+}

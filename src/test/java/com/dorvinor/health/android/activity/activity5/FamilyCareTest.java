@@ -1,0 +1,86 @@
+package com.dorvinor.health.android.activity.activity5;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dorvinor.health.android.ServerTestCase;
+import com.dorvinor.health.android.activity.FamilyBpReportActivity;
+import com.dorvinor.health.android.activity.R;
+import com.dorvinor.health.android.activity.SchemeActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.dorvinor.health.android.activity.activity5.service.ServiceBookingTest.mainScreen;
+import static com.dorvinor.health.android.activity.activity5.service.ServiceBookingTest.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J13: family care from the health tab: bind a relative by phone, they accept, see their plan report, remove them. */
+public class FamilyCareTest extends ServerTestCase {
+
+    private static FamilyCareActivity familyCare(String mobile) throws Exception {
+        SchemeActivity main = mainScreen(mobile, 0);
+        main.findViewById(R.id.tv_family).performClick();
+        return next(main, FamilyCareActivity.class);
+    }
+
+    @Test
+    public void bindAcceptSeeTheReportThenRemove() throws Exception {
+        if (!server.data.getAsJsonObject("suggestions").has("RELATIVES")) { // TEMPORARY until health.json has it
+            server.data.getAsJsonObject("suggestions").add("RELATIVES", com.google.gson.JsonParser.parseString(
+                "[{'id':'1','content':'父亲','value':'儿子,女儿'},{'id':'2','content':'母亲','value':'儿子,女儿'},{'id':'3','content':'儿子','value':'父亲,母亲'},{'id':'4','content':'女儿','value':'父亲,母亲'}]"));
+        }
+        registered("13900040052", "secret4");
+        // The relative follows the blood-pressure service (chosen in the update-info wizard, J04).
+        JsonArray services = new JsonArray();
+        JsonObject service = new JsonObject();
+        service.addProperty("serviceId", "0102");
+        services.add(service);
+        server.members.get("13900040052").add("attentservices", services);
+
+        FamilyCareActivity family = familyCare("13900040051");
+        family.findViewById(R.id.tv_add).performClick();
+        AddFriendNewActivity add = next(family, AddFriendNewActivity.class);
+        GridView relations = (GridView) add.findViewById(R.id.myGridView);
+        waitFor(() -> relations.getAdapter() != null && relations.getChildCount() > 0);
+        add.findViewById(R.id.tv_send).performClick();
+        assertEquals("请选择亲友关系!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        relations.performItemClick(relations.getChildAt(0), 0, 0);
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13900040052");
+        add.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> add.findViewById(R.id.tv_ensure) != null || ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ensure) != null);
+
+        FamilyCareActivity relative = familyCare("13900040052");
+        ListView asked = (ListView) relative.findViewById(R.id.lv_unbinds);
+        waitFor(() -> asked.getChildCount() == 1);
+        assertTrue(screen(relative).contains("13900040051"));
+        asked.getChildAt(0).findViewById(R.id.tv_agree).performClick();
+        waitFor(() -> asked.getChildCount() == 0);
+
+        FamilyCareActivity carer = familyCare("13900040051");
+        ListView bound = (ListView) carer.findViewById(R.id.lv_binds);
+        waitFor(() -> bound.getChildCount() == 1);
+        assertEquals("13900040052", ((TextView) bound.getChildAt(0).findViewById(R.id.tv_phone)).getText().toString());
+        bound.getChildAt(0).findViewById(R.id.tv_findport).performClick();
+        PopupWindow choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        choices.getContentView().findViewById(R.id.tv_ok).performClick();
+        settle();
+        FamilyBpReportActivity report = next(carer, FamilyBpReportActivity.class);
+        waitFor(() -> ((TextView) report.findViewById(R.id.tv_high_value)).getText().length() > 0);
+
+        bound.getChildAt(0).findViewById(R.id.tv_remove).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.findViewById(R.id.btn_ensure).performClick();
+        waitFor(() -> bound.getChildCount() == 0);
+    }
+}

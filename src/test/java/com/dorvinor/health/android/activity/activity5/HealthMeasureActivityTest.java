@@ -1,0 +1,146 @@
+package com.dorvinor.health.android.activity.activity5;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvinor.health.android.HApplication;
+import com.dorvinor.health.android.HealthTestCase;
+import com.dorvinor.health.android.activity.R;
+import com.dorvinor.health.android.activity.SchemeActivity;
+import com.dorvinor.health.android.activity.activity5.zhibiaoYiyi.BpYiyiActivity;
+import com.dorvinor.health.android.dialog.BpHistoryZhuDialog;
+import com.dorvinor.health.android.dialog.BsHistoryZhuDialog;
+import com.dorvinor.health.android.fragment.fragment4.bloodpressure.BPReportFragment;
+import com.dorvinor.health.android.fragment.fragment5.health.BpMonitorFragment;
+import com.dorvinor.health.android.fragment.fragment5.health.ExcessiveFragment;
+
+import com.dorvinor.health.android.fragment.BaseFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HealthMeasureActivityTest extends HealthTestCase {
+
+    static HealthMeasureActivity measure(SchemeActivity main, String type) throws Exception {
+        HealthMeasureActivity measure = Robolectric.buildActivity(HealthMeasureActivity.class,
+                new Intent(main, HealthMeasureActivity.class).putExtra("type", type)).setup().get();
+        settle();
+        return measure;
+    }
+
+    @Test
+    public void typedBloodPressureGivesTheReportWithAdviceAndHistory() throws Exception {
+        SchemeActivity main = loggedIn("13900020002", null);
+        HealthMeasureActivity measure = measure(main, "血压");
+        BpMonitorFragment bp = (BpMonitorFragment) ((ExcessiveFragment) ReflectionHelpers.<List<?>>getField(measure, "fragmentList").get(0)).fragmentList.get(0);
+        bp.tv_weight.setText("70");
+        bp.tv_shousuo.setText("150");
+        bp.tv_shuzhang.setText("95");
+        bp.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> shadowOf(measure).peekNextStartedActivity() != null);
+        assertEquals(150.0, HApplication.member.getSystolicpressure(), 0);
+        assertEquals(24.22, server.members.get("13900020002").get("bmi").getAsDouble(), 0);
+
+        ReportActivity report = next(measure, ReportActivity.class);
+        BPReportFragment fragment = (BPReportFragment) report.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("您的血压为轻度高血压", fragment.tv_bpresult.getText().toString());
+        assertEquals("150.0", ((TextView) fragment.findViewById(R.id.tv_high_value)).getText().toString());
+
+        fragment.findViewById(R.id.include_zhibiaoyiyi).performClick();
+        BpYiyiActivity meaning = next(report, BpYiyiActivity.class);
+        assertEquals("收缩压≥140mmHg或舒张压≥90mmHg即为高血压。", ((TextView) meaning.findViewById(R.id.tv_describtion)).getText().toString().trim());
+
+        fragment.findViewById(R.id.iv_history).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_recent_day).performClick();
+        settle();
+        Dialog history = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BpHistoryZhuDialog).findFirst().get();
+        List<?> points = ReflectionHelpers.getField(history.findViewById(R.id.columnChart1), "data");
+        assertEquals(1, points.size());
+    }
+
+    static Fragment page(HealthMeasureActivity measure, int tab, int page) {
+        return ((ExcessiveFragment) ReflectionHelpers.<List<?>>getField(measure, "fragmentList").get(tab)).fragmentList.get(page);
+    }
+
+    @Test
+    public void incompleteReadingsAreRefusedAndLipidsGoInFourSteps() throws Exception {
+        SchemeActivity main = loggedIn("13900020003", null);
+        BpMonitorFragment bp = (BpMonitorFragment) page(measure(main, "血压"), 0, 0);
+        bp.tv_shousuo.setText("120");
+        bp.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请将数据填写完整", ShadowToast.getTextOfLatestToast());
+
+        HealthMeasureActivity measure = measure(main, "血脂");
+
+        BaseFragment bf = (BaseFragment) page(measure, 0, 2);
+        String[] values = {"70", "6.5", "1.2", "3.1", "1.3"};
+        int[] fields = {R.id.tv_weight, R.id.tv_dgc, R.id.tv_gysz, R.id.tv_dmdzdb, R.id.tv_gmdzdb};
+        for (int i = 0; i < fields.length; i++) {
+            ((TextView) bf.findViewById(fields[i])).setText(values[i]);
+        }
+        bf.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> shadowOf(measure).peekNextStartedActivity() != null);
+        JsonObject member = server.members.get("13900020003");
+        assertEquals(6.5, member.get("cholesterol").getAsDouble(), 0);
+        assertEquals(1.3, member.get("highDensityLipoprotein").getAsDouble(), 0);
+        assertEquals("血脂", shadowOf(measure).getNextStartedActivity().getStringExtra("type"));
+
+        BaseFragment weight = (BaseFragment) page(measure(main, "体重"), 3, 0);
+        ((TextView) weight.findViewById(R.id.tv_weight)).setText("");
+        weight.findViewById(R.id.btn_next).performClick();
+        settle();
+        assertEquals("请录入完整的数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBloodPressureMeterFoundByTheScanIsListedAndRemembered() throws Exception {
+        SchemeActivity main = loggedIn("13900020006", null);
+        BpMonitorFragment bp = (BpMonitorFragment) page(measure(main, "血压"), 0, 0);
+        bp.findViewById(R.id.tv_connect).performClick();
+        settle();
+        Dialog scan = ShadowDialog.getLatestDialog();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
+            callback.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:55"), -50, new byte[0]);
+        }
+        settle();
+        ListView meters = (ListView) scan.findViewById(R.id.lv_bluetooth);
+        assertEquals(1, meters.getAdapter().getCount());
+        meters.performItemClick(null, 0, 0);
+        assertEquals("00:11:22:33:44:55", HApplication.getSharedPreferences().getString("bpDevice", null));
+    }
+
+    @Test
+    public void glucoseAfterAMealGivesItsReportAndHistory() throws Exception {
+        SchemeActivity main = loggedIn("13900020007", null);
+        HealthMeasureActivity measure = measure(main, "血糖");
+        BaseFragment bs = (BaseFragment) page(measure, 0, 1);
+        ((TextView) bs.findViewById(R.id.tv_weight)).setText("65");
+        ((TextView) bs.findViewById(R.id.tv_bs)).setText("9.2");
+        bs.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> shadowOf(measure).peekNextStartedActivity() != null);
+        assertEquals(9.2, server.members.get("13900020007").get("glucosefull").getAsDouble(), 0);
+
+        ReportActivity report = next(measure, ReportActivity.class);
+        BaseFragment fragment = (BaseFragment) report.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("您的血糖轻微偏高", ((TextView) fragment.findViewById(R.id.tv_bpresult)).getText().toString());
+        fragment.findViewById(R.id.iv_history).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_recent_week).performClick();
+        settle();
+        Dialog history = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BsHistoryZhuDialog).findFirst().get();
+        assertEquals(1, ReflectionHelpers.<List<?>>getField(history.findViewById(R.id.columnChart1), "data").size());
+    }
+}

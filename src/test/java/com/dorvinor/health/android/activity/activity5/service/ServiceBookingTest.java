@@ -1,0 +1,225 @@
+package com.dorvinor.health.android.activity.activity5.service;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvinor.health.android.ServerTestCase;
+import com.dorvinor.health.android.activity.LoginActivity;
+import com.dorvinor.health.android.activity.R;
+import com.dorvinor.health.android.activity.SchemeActivity;
+import com.dorvinor.health.android.entity.bean.SocietyServiceBean;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J14: book an elderly-care service near me, from the health tab. */
+public class ServiceBookingTest extends ServerTestCase {
+
+    @Before
+    public void located() {
+        System.setProperty("baidu.location", "30.2810,120.1310,杭州市,文三路");
+    }
+
+    @After
+    public void unlocated() {
+        System.clearProperty("baidu.location");
+    }
+
+    /** Registers the number, logs in through the login screen and opens the given tab of the main screen. */
+    public static SchemeActivity mainScreen(String mobile, int tab) throws Exception {
+        if (!server.members.containsKey(mobile)) {
+            registered(mobile, "secret4");
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_input_phoneNum)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_input_password)).setText("secret4");
+        login.findViewById(R.id.btn_login).performClick();
+        settle();
+        SchemeActivity main = Robolectric.buildActivity(SchemeActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.mViewPager)).setCurrentItem(tab);
+        settle();
+        return main;
+    }
+
+    /** The texts of the shown views under the given one. */
+    public static String texts(View view) {
+        StringBuilder into = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                into.append('[').append(((TextView) view).getText()).append(']');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    into.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return into.toString();
+    }
+
+    /** Taps the nearest clickable view around the shown text. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no " + text + " in " + texts(root), view != null);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof RecyclerView) && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        } else {
+            view.performClick();
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static String screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void chooseCityAndServiceThenOrderStaysUnpaid() throws Exception {
+        SchemeActivity main = mainScreen("13900040011", 0);
+        main.findViewById(R.id.tv_service).performClick();
+        LyServiceActivity services = next(main, LyServiceActivity.class);
+        waitFor(() -> screen(services).contains("中心堂食"));
+        assertTrue(screen(services).contains("[居家养老][医疗护理]"));
+
+        services.findViewById(R.id.tv_city).performClick();
+        LyCitySelectedActivity cities = next(services, LyCitySelectedActivity.class);
+        tap(cities.getWindow().getDecorView(), "宁波市");
+        LyServiceActivity ningbo = next(cities, LyServiceActivity.class);
+        waitFor(() -> screen(ningbo).contains("上门换药"));
+        assertEquals(View.GONE, ningbo.findViewById(R.id.tl_title).getVisibility());
+
+        tap(services.getWindow().getDecorView(), "中心堂食");
+        ServiceDetailActivity detail = next(services, ServiceDetailActivity.class);
+        assertTrue(screen(detail).contains("定点服务"));
+        detail.findViewById(R.id.ll_service_organization).performClick();
+        ServiceOrganizationActivity organization = next(detail, ServiceOrganizationActivity.class);
+        assertTrue(screen(organization).contains("联系电话：057188880001"));
+        assertTrue(screen(organization).contains("王护理    护理员"));
+
+        detail.findViewById(R.id.tv_place_order).performClick();
+        settle();
+        ConfirmOrderActivity confirm = next(detail, ConfirmOrderActivity.class);
+        waitFor(() -> screen(confirm).contains("浙江省杭州市西湖区文三路100号"));
+        ((EditText) confirm.findViewById(R.id.et_name)).setText("陈奶奶");
+        ((EditText) confirm.findViewById(R.id.et_phone_number)).setText("13900040011");
+        confirm.findViewById(R.id.tv_place_order).performClick();
+        assertEquals("请输入预约时间", ShadowToast.getTextOfLatestToast());
+        confirm.findViewById(R.id.tv_time).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        confirm.findViewById(R.id.tv_place_order).performClick();
+        BottomSheetDialog payTypes = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        payTypes.findViewById(R.id.tv_zfb).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        MyServiceListActivity orders = next(confirm, MyServiceListActivity.class);
+        waitFor(() -> screen(orders).contains("中心堂食"));
+        assertTrue(screen(orders).contains("[取消订单][付款]"));
+        assertEquals("0", server.members.get("13900040011").getAsJsonArray("serviceOrders").get(0).getAsJsonObject().get("orderStatus").getAsString());
+    }
+
+    /** The detail screen as the list opens it for a catalogue item. */
+    static ServiceDetailActivity detail(String itemId) throws Exception {
+        SocietyServiceBean.ItemList data = null;
+        for (int i = 0; i < server.catalogue("serviceItems").size(); i++) {
+            if (server.catalogue("serviceItems").get(i).getAsJsonObject().get("id").getAsString().equals(itemId)) {
+                data = new Gson().fromJson(server.catalogue("serviceItems").get(i), SocietyServiceBean.ItemList.class);
+            }
+        }
+        return Robolectric.buildActivity(ServiceDetailActivity.class, new Intent().putExtra("data", data)).setup().get();
+    }
+
+    @Test
+    public void anUnservedCityFallsBackToTheDefaultOne() throws Exception {
+        LyServiceActivity services = Robolectric.buildActivity(LyServiceActivity.class,
+                new Intent().putExtra("cityName", "北京市")).setup().get();
+        waitFor(() -> screen(services).contains("中心堂食"));
+        assertEquals("杭州市", services.tv_city.getText().toString());
+    }
+
+    @Test
+    public void staffPapersAddressAndCommentsByTag() throws Exception {
+        ServiceDetailActivity detail = detail("5001");
+        assertTrue(screen(detail).contains("上门服务"));
+        detail.findViewById(R.id.ll_service_organization).performClick();
+        ServiceOrganizationActivity organization = next(detail, ServiceOrganizationActivity.class);
+        waitFor(() -> screen(organization).contains("李师傅    理疗师"));
+        tap(organization.getWindow().getDecorView(), "李师傅    理疗师");
+        EmployeeActivity employee = next(organization, EmployeeActivity.class);
+        assertTrue(screen(employee).contains("个人简介：无"));
+        organization.findViewById(R.id.tv_more).performClick();
+        OrganizationPapersActivity papers = next(organization, OrganizationPapersActivity.class);
+        assertEquals(2, ((ListView) papers.findViewById(R.id.list_view)).getAdapter().getCount());
+        organization.findViewById(R.id.ll_address).performClick();
+        next(organization, OrganizationAddressActivity.class);
+
+        detail.findViewById(R.id.ll_comment).performClick();
+        ServiceCommentActivity comments = next(detail, ServiceCommentActivity.class);
+        waitFor(() -> screen(comments).contains("饭菜可口，送得准时"));
+        assertTrue(screen(comments).contains("[服务周到(1)][准时到达(1)][价格实惠(1)]"));
+        assertTrue(screen(comments).contains("菜有点咸"));
+        tap(comments.getWindow().getDecorView(), "价格实惠(1)");
+        waitFor(() -> !screen(comments).contains("饭菜可口，送得准时"));
+        assertTrue(screen(comments).contains("菜有点咸"));
+    }
+
+    @Test
+    public void theOrderFormChecksNamePhoneAddressAndDetail() throws Exception {
+        mainScreen("13900040012", 0);
+        ServiceDetailActivity detail = detail("5001");
+        detail.findViewById(R.id.tv_place_order).performClick();
+        ConfirmOrderActivity confirm = next(detail, ConfirmOrderActivity.class);
+        confirm.findViewById(R.id.tv_place_order).performClick();
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) confirm.findViewById(R.id.et_name)).setText("陈奶奶");
+        ((EditText) confirm.findViewById(R.id.et_phone_number)).setText("1390004");
+        confirm.findViewById(R.id.tv_place_order).performClick();
+        assertEquals("手机号格式有误", ShadowToast.getTextOfLatestToast());
+        ((EditText) confirm.findViewById(R.id.et_phone_number)).setText("13900040012");
+        confirm.findViewById(R.id.tv_place_order).performClick();
+        assertEquals("请输入地址", ShadowToast.getTextOfLatestToast());
+        confirm.findViewById(R.id.tv_address).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("浙江省杭州市西湖区", ((TextView) confirm.findViewById(R.id.tv_address)).getText().toString());
+        confirm.findViewById(R.id.tv_place_order).performClick();
+        assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,77 @@
+package com.dorvinor.health.android.activity.activityv3;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorvinor.health.android.ServerTestCase;
+import com.dorvinor.health.android.activity.MyOrderActivity;
+import com.dorvinor.health.android.activity.R;
+import com.dorvinor.health.android.activity.activity4.ConfirmOrderActivity;
+import com.dorvinor.health.android.fragment.fragment4.StoreFrontTest;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J24: the cart, the checkout with an address and its shipping fee, paying (unpaid), landing in my orders. */
+public class CartCheckoutTest extends ServerTestCase {
+
+    /** Adds an address on the address screen the given one starts (the region typed where the region dialog puts it), and hands its result back. */
+    public static void addAddress(Activity from, String region) throws Exception {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        AdressActivity adress = Robolectric.buildActivity(AdressActivity.class, started).setup().get();
+        ((EditText) adress.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) adress.findViewById(R.id.et_phoneNum)).setText("13900060099");
+        ((TextView) adress.findViewById(R.id.tv_city)).setText(region);
+        ((EditText) adress.findViewById(R.id.et_details)).setText("健康路1号");
+        adress.findViewById(R.id.tv_center).performClick();
+        waitFor(adress::isFinishing);
+        shadowOf(from).receiveResult(started, shadowOf(adress).getResultCode(), shadowOf(adress).getResultIntent());
+        settle();
+    }
+
+    @Test
+    public void cartThenCheckoutThenUnpaidOrder() throws Exception {
+        StoreFrontTest.loggedIn("13900060002");
+        ShoppingDetailsActivity details = ProductDetailsTest.firstDiscounted();
+        details.tv_joincart.performClick();
+        ProductDetailsTest.chooseSpec("500g", R.id.tv_joincart);
+        details.findViewById(R.id.image_cart).performClick();
+        ShoppingCartActivity cart = next(details, ShoppingCartActivity.class);
+        assertTrue(StoreFrontTest.rows(cart.findViewById(R.id.mSuperRefreshLayout)).contains("乳清蛋白粉"));
+        cart.findViewById(R.id.tv_buy).performClick();
+        assertEquals("请选择您要购买的商品", ShadowToast.getTextOfLatestToast());
+        cart.findViewById(R.id.cb_enter).performClick();
+        assertEquals("158.00", ((TextView) cart.findViewById(R.id.tv_money)).getText().toString());
+        cart.findViewById(R.id.tv_buy).performClick();
+
+        ConfirmOrderActivity confirm = next(cart, ConfirmOrderActivity.class);
+        confirm.findViewById(R.id.tv_buy).performClick();
+        assertEquals("缺少地址信息", ShadowToast.getTextOfLatestToast());
+        confirm.findViewById(R.id.rl_tianjia).performClick();
+        addAddress(confirm, "新疆 乌鲁木齐市 天山区");
+        // Remote region: no free shipping; 8 yuan, 2 for the weight over 1 kg and 10 for the region on top of 158.
+        waitFor(() -> "￥178.00".equals(((TextView) confirm.findViewById(R.id.tv_ss3)).getText().toString()));
+
+        confirm.findViewById(R.id.tv_buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ln_alipay).performClick();
+        settle();
+        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        assertTrue(ShadowToast.showedToast("支付失败"));
+        MyOrderActivity orders = next(confirm, MyOrderActivity.class);
+        assertEquals("0", orders.getIntent().getStringExtra("statusType"));
+        waitFor(() -> StoreFrontTest.rows(orders.findViewById(R.id.mSuperRefreshLayout)).contains("乳清蛋白粉"));
+        JsonObject order = server.members.get("13900060002").getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals("0", order.get("status").getAsString());
+        assertEquals("178.00", order.get("amount").getAsString());
+        assertEquals(0, server.members.get("13900060002").getAsJsonArray("cart").size());
+    }
+}

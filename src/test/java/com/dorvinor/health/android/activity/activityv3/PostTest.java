@@ -1,0 +1,139 @@
+package com.dorvinor.health.android.activity.activityv3;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dorvinor.health.android.ServerTestCase;
+import com.dorvinor.health.android.activity.BigPicActivity;
+import com.dorvinor.health.android.activity.R;
+import com.dorvinor.health.android.activity.activity5.JoinTaskenrollActivity;
+import com.dorvinor.health.android.view.SuperRefreshLayout;
+import com.dorvinor.health.android.view.custom.SendCommentLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+
+import static com.dorvinor.health.android.activity.activityv3.CircleTest.firstCircle;
+import static com.dorvinor.health.android.fragment.NewsTest.row;
+import static com.dorvinor.health.android.fragment.NewsTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J19: a post: comments by text and voice, praise, collection, following its author, sharing, its pictures, and a task event's sign-up and sign-in. */
+public class PostTest extends ServerTestCase {
+
+    @After
+    public void noLocation() {
+        System.clearProperty("baidu.location");
+    }
+
+    /** The post at the given row of the first circle. */
+    private static ChatCommentDetailsActivity post(CricleDetailsActivity circle, int position) throws Exception {
+        row((SuperRefreshLayout) circle.findViewById(R.id.mSuperRefreshLayout), position).performClick();
+        return next(circle, ChatCommentDetailsActivity.class);
+    }
+
+    private static String text(ChatCommentDetailsActivity post, int id) {
+        return ((TextView) post.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void commentPraiseCollectFollowShareAndViewPictures() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CricleDetailsActivity circle = firstCircle("13900050201");
+        ChatCommentDetailsActivity post = post(circle, 2);
+        SuperRefreshLayout comments = (SuperRefreshLayout) post.findViewById(R.id.mSuperRefreshLayout);
+        assertEquals("今天血压正常了", text(post, R.id.tv_title));
+        assertEquals("点赞（2）", text(post, R.id.tv_num_parse));
+        assertEquals(1 + 1 + 1, comments.mRecyclerView.getAdapter().getItemCount());
+
+        SendCommentLayout writer = (SendCommentLayout) post.findViewById(R.id.send_comment_layout);
+        writer.tv_send.performClick();
+        assertEquals("评论内容不能为空", toast());
+        EditText comment = writer.et_comment;
+        comment.setText("我也在控盐");
+        writer.tv_send.performClick();
+        settle();
+        assertEquals("评论成功", toast());
+        assertEquals("", comment.getText().toString());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        writer.findViewById(R.id.iv_voice).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        CircleTest.speak(writer);
+        writer.findViewById(R.id.iv_voice).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        settle();
+        assertEquals("语音评论成功", toast());
+        post.onRefresh();
+        waitFor(() -> comments.mRecyclerView.getAdapter().getItemCount() == 1 + 3 + 1);
+
+        post.findViewById(R.id.ll_parse).performClick();
+        settle();
+        assertEquals("点赞（3）", text(post, R.id.tv_num_parse));
+        assertFalse(post.findViewById(R.id.ll_parse).isEnabled());
+
+        post.findViewById(R.id.cb_collection).performClick();
+        settle();
+        assertEquals("收藏（1）", text(post, R.id.tv_num_celletion));
+        assertEquals("收藏成功", toast());
+        post.findViewById(R.id.cb_atention).performClick();
+        settle();
+        assertEquals("关注成功", toast());
+        assertTrue(server.members.get("13900050201").get("collections").toString().contains("\"subid\":\"702\""));
+
+        post.findViewById(R.id.tv_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(post).getNextStartedActivity().getAction());
+
+        GridView pictures = (GridView) post.findViewById(R.id.gv_pic);
+        shadowOf(pictures).performItemClick(1);
+        BigPicActivity big = next(post, BigPicActivity.class);
+        assertEquals("1 / 2", ((TextView) big.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals(1, ((android.support.v4.view.ViewPager) big.findViewById(R.id.mViewPager)).getCurrentItem());
+
+        // Reopened, the post shows what the server now holds for this member.
+        post = post(circle, 2);
+        assertEquals("点赞（3）", text(post, R.id.tv_num_parse));
+        assertFalse(post.findViewById(R.id.ll_parse).isEnabled());
+        assertTrue(((android.widget.CheckBox) post.findViewById(R.id.cb_collection)).isChecked());
+        assertTrue(((android.widget.CheckBox) post.findViewById(R.id.cb_atention)).isChecked());
+    }
+
+    @Test
+    public void enrolInATaskEventThenSignInAndOut() throws Exception {
+        CricleDetailsActivity circle = firstCircle("13900050202");
+        ChatCommentDetailsActivity event = post(circle, 1);
+        assertEquals("我要报名", text(event, R.id.tv_join));
+        assertFalse(event.findViewById(R.id.tv_sign_in).isShown());
+
+        event.findViewById(R.id.tv_join).performClick();
+        JoinTaskenrollActivity join = next(event, JoinTaskenrollActivity.class);
+        join.findViewById(R.id.tv_join_right).performClick();
+        waitFor(join::isFinishing);
+
+        event = post(circle, 1);
+        assertEquals("报名审核中", text(event, R.id.tv_join));
+        assertEquals("签到", text(event, R.id.tv_sign_in));
+        event.findViewById(R.id.tv_sign_in).performClick();
+        settle();
+        assertTrue(toast().startsWith("服务端定位失败"));
+
+        System.setProperty("baidu.location", "30.25,120.16,杭州市,西湖区曙光路");
+        event.findViewById(R.id.tv_sign_in).performClick();
+        settle();
+        assertEquals("签到成功", toast());
+        assertEquals("签退", text(event, R.id.tv_sign_in));
+        event.findViewById(R.id.tv_sign_in).performClick();
+        settle();
+        assertEquals("签退成功", toast());
+        assertFalse(event.findViewById(R.id.tv_sign_in).isShown());
+    }
+}

@@ -1,0 +1,73 @@
+package com.dorvinor.health.android.activity.activityv3;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dorvinor.health.android.ServerTestCase;
+import com.dorvinor.health.android.activity.R;
+import com.dorvinor.health.android.fragment.fragment4.StoreFrontTest;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J23: a product's pictures, specs, parameters, description and reviews; favourite; add to cart. */
+public class ProductDetailsTest extends ServerTestCase {
+
+    /** The store front's first discounted product, opened as a user taps it, with its details loaded. */
+    public static ShoppingDetailsActivity firstDiscounted() throws Exception {
+        View store = StoreFrontTest.storeTab();
+        ((GridView) store.findViewById(R.id.youhui_gridview)).performItemClick(null, 0, 0);
+        ShoppingDetailsActivity details = next((Activity) store.getContext(), ShoppingDetailsActivity.class);
+        waitFor(() -> details.rl_buy_join.getVisibility() == View.VISIBLE);
+        return details;
+    }
+
+    /** Taps the spec with the given label in the open spec window, then the window's view with the given id. */
+    public static void chooseSpec(String label, int button) throws Exception {
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> ((ViewGroup) window.findViewById(R.id.anl_tags)).getChildCount() > 0);
+        ViewGroup tags = (ViewGroup) window.findViewById(R.id.anl_tags);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            if (label.equals(((TextView) tags.getChildAt(i)).getText().toString())) {
+                tags.getChildAt(i).performClick();
+            }
+        }
+        window.findViewById(button).performClick();
+        settle();
+    }
+
+    @Test
+    public void detailsFavouriteAndAddToCart() throws Exception {
+        StoreFrontTest.loggedIn("13900060001");
+        ShoppingDetailsActivity details = firstDiscounted();
+        assertEquals("乳清蛋白粉", ((TextView) details.findViewById(R.id.tv_goodsname)).getText().toString());
+        assertEquals("月销量320笔", ((TextView) details.findViewById(R.id.tv_xiaoliang)).getText().toString());
+        assertEquals(2, ((android.support.v4.view.ViewPager) details.findViewById(R.id.vp_banner)).getAdapter().getCount());
+
+        details.findViewById(R.id.rl_prodparameters).performClick();
+        View parameters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> StoreFrontTest.texts(parameters).contains("500g/1000g"));
+
+        details.cb_cl.performClick();
+        waitFor(() -> "已收藏".equals(details.tv_cl.getText().toString()));
+        assertTrue(server.members.get("13900060001").getAsJsonArray("favorites").toString().contains("101"));
+
+        details.tv_joincart.performClick();
+        chooseSpec("1000g", R.id.tv_joincart);
+        JsonObject row = server.members.get("13900060001").getAsJsonArray("cart").get(0).getAsJsonObject();
+        assertEquals("1012", row.get("specId").getAsString());
+        waitFor(() -> "1".equals(details.tv_shuliang.getText().toString()));
+
+        details.findViewById(R.id.rb_evaluation).performClick();
+        waitFor(() -> StoreFrontTest.texts(details.vp_commuity).contains("中评（1）"));
+        assertTrue(StoreFrontTest.rows(details.findViewById(R.id.mSuperRefreshLayout)).contains("口感很好"));
+    }
+}

@@ -1,0 +1,116 @@
+package com.dorvinor.health.android.fragment.v3fragment;
+
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvinor.health.android.ServerTestCase;
+import com.dorvinor.health.android.activity.LoginActivity;
+import com.dorvinor.health.android.activity.R;
+import com.dorvinor.health.android.activity.SchemeActivity;
+import com.dorvinor.health.android.activity.activity4.MyMessageNewActivity;
+import com.google.gson.JsonElement;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J25: the Me tab's counts, and my messages in three kinds. */
+public class MeTabTest extends ServerTestCase {
+
+    /** Registers the number, logs in through the login screen and opens the Me tab of the main screen, as a user does. */
+    public static SchemeActivity meTab(String mobile) throws Exception {
+        registered(mobile, "secret7");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_input_phoneNum)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_input_password)).setText("secret7");
+        login.findViewById(R.id.btn_login).performClick();
+        settle();
+        SchemeActivity main = Robolectric.buildActivity(SchemeActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.mViewPager)).setCurrentItem(3);
+        settle();
+        return main;
+    }
+
+    /** The texts of the shown views under the given one. */
+    public static String texts(View view) {
+        StringBuilder into = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                into.append('[').append(((TextView) view).getText()).append(']');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    into.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return into.toString();
+    }
+
+    /** The list row (the child of its RecyclerView) that shows the given text. */
+    private static View row(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            while (!(view.getParent() instanceof RecyclerView)) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void countsThenMessagesByKindMarkedRead() throws Exception {
+        SchemeActivity main = meTab("13900070001");
+        ListView rows = (ListView) main.findViewById(R.id.noScrollListView);
+        waitFor(() -> "2".equals(text(rows.getAdapter().getView(0, null, rows), R.id.tv_num)));
+        assertEquals("0", text(main.findViewById(R.id.mViewPager), R.id.tv_goods_collection));
+        assertEquals("0", text(main.findViewById(R.id.mViewPager), R.id.tv_community_collection));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_red_dot).getVisibility());
+
+        main.findViewById(R.id.rl_message).performClick();
+        MyMessageNewActivity messages = next(main, MyMessageNewActivity.class);
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.tv_pingtai_red_dot).getVisibility());
+        assertEquals(View.INVISIBLE, messages.findViewById(R.id.tv_yujing_red_dot).getVisibility());
+        assertFalse(texts(messages.findViewById(R.id.mViewPager)).contains("欢迎使用健康服务"));
+        messages.findViewById(R.id.tv_pingtai).performClick();
+        waitFor(() -> texts(messages.findViewById(R.id.mViewPager)).contains("欢迎使用健康服务"));
+        for (JsonElement message : server.members.get("13900070001").getAsJsonArray("messages")) {
+            assertTrue(message.getAsJsonObject().get("read").getAsBoolean());
+        }
+
+        // A long press on the message, confirmed, deletes it.
+        View row = row(messages.findViewById(R.id.mViewPager), "欢迎使用健康服务");
+        row.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> server.members.get("13900070001").getAsJsonArray("messages").size() == 0);
+        settle();
+        RecyclerView list = (RecyclerView) row.getParent();
+        System.out.println("DEBUGD " + list.getAdapter().getItemCount() + " " + list.getChildCount() + " " + list.isShown() + texts(messages.findViewById(R.id.mViewPager)));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        System.out.println("DEBUGD " + list.getAdapter().getItemCount() + " " + list.getChildCount() + " " + list.isShown() + texts(messages.findViewById(R.id.mViewPager)));
+        waitFor(() -> !texts(messages.findViewById(R.id.mViewPager)).contains("欢迎使用健康服务"));
+    }
+}
