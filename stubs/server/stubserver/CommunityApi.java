@@ -42,6 +42,23 @@ public class CommunityApi {
             return item;
         });
 
+        // Follows of people: registered members and the catalogue's experts (searchType 2) and talents (searchType 1).
+        MeApi.SOURCES.put("6", id -> {
+            JsonObject person = person(server, id);
+            if (person == null) {
+                return null;
+            }
+            JsonObject item = new JsonObject();
+            for (String key : new String[]{"userId", "nickname", "picture", "membertypecls", "isHot", "searchType"}) {
+                if (person.has(key)) {
+                    item.add(key, person.get(key));
+                }
+            }
+            item.addProperty("memberId", id);
+            item.addProperty("memberName", str(person, "nickname"));
+            return item;
+        });
+
         // J17: news, its praises, comments and replies.
         server.on("listContentPages", r -> {
             JsonArray found = new JsonArray();

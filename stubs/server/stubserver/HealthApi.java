@@ -31,7 +31,9 @@ public class HealthApi {
         server.onLogin("health/getMemberKetone", r -> {
             // A reply with a message asks for a ketone test: none recorded today.
             JsonObject reply = ok(null);
-            reply.addProperty("message", latest(r.member(), "0602", today()) == null ? "请测试尿酮" : "");
+            JsonObject weighed = latest(r.member(), "0402", today());
+            boolean tested = latest(r.member(), "0602", today()) != null || (weighed != null && !weighed.get("value3").getAsString().isEmpty());
+            reply.addProperty("message", tested ? "" : "请测试尿酮");
             return reply;
         });
         server.onLogin("health/getMaxValue2List", r -> {

@@ -19,8 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class HealthTestCase extends ServerTestCase {
 
     @BeforeClass
-    public static void weatherAndLocation() {
-        System.setProperty("health.weather", server.address() + "weather.do");
+    public static void location() {
         System.setProperty("baidu.location", "39.91,116.40,北京市,东城区");
     }
 

@@ -32,6 +32,7 @@ public abstract class ServerTestCase {
         if (server == null) {
             server = new HealthServer(new File("stubs/server/data")).start(0);
             System.setProperty("health.server", server.setting());
+            System.setProperty("health.weather", server.address() + "weather.do");
         }
     }
 

@@ -141,9 +141,11 @@ public class SysMessageAdapter extends SuperRefreshLayout.DataAdapter
         	// The loading dialog is closed before the result is checked, so it closes whether the
         	// request succeeds or fails.
         	Tools.disShowDialog();
-            // Only a failure gives feedback; on success the list here is left as it is.
+            // A failure gives feedback; on success the listener removes the row.
             if (!result.isSucess()) {
                 MsgUtil.ToastShort("错误，请重试");
+            } else if (onItemDelListener != null) {
+                onItemDelListener.onSuccessDel(longPosition);
             }
         }
     };

@@ -9,13 +9,16 @@ import android.widget.TextView;
 
 import com.dorvinor.health.android.ServerTestCase;
 import com.dorvinor.health.android.activity.FamilyBpReportActivity;
+import com.dorvinor.health.android.activity.QRCodeActivity;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.SchemeActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.dorvinor.health.android.activity.activity5.service.ServiceBookingTest.mainScreen;
@@ -33,12 +36,16 @@ public class FamilyCareTest extends ServerTestCase {
         return next(main, FamilyCareActivity.class);
     }
 
-    @Test
-    public void bindAcceptSeeTheReportThenRemove() throws Exception {
+    @Before
+    public void relations() {
         if (!server.data.getAsJsonObject("suggestions").has("RELATIVES")) { // TEMPORARY until health.json has it
             server.data.getAsJsonObject("suggestions").add("RELATIVES", com.google.gson.JsonParser.parseString(
                 "[{'id':'1','content':'父亲','value':'儿子,女儿'},{'id':'2','content':'母亲','value':'儿子,女儿'},{'id':'3','content':'儿子','value':'父亲,母亲'},{'id':'4','content':'女儿','value':'父亲,母亲'}]"));
         }
+    }
+
+    @Test
+    public void bindAcceptSeeTheReportThenRemove() throws Exception {
         registered("13900040052", "secret4");
         // The relative follows the blood-pressure service (chosen in the update-info wizard, J04).
         JsonArray services = new JsonArray();
@@ -53,7 +60,7 @@ public class FamilyCareTest extends ServerTestCase {
         GridView relations = (GridView) add.findViewById(R.id.myGridView);
         waitFor(() -> relations.getAdapter() != null && relations.getChildCount() > 0);
         add.findViewById(R.id.tv_send).performClick();
-        assertEquals("请选择亲友关系!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择亲友关系!", ShadowToast.getTextOfLatestToast());
         relations.performItemClick(relations.getChildAt(0), 0, 0);
         ((EditText) add.findViewById(R.id.et_phone)).setText("13900040052");
         add.findViewById(R.id.tv_send).performClick();
@@ -82,5 +89,54 @@ public class FamilyCareTest extends ServerTestCase {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.findViewById(R.id.btn_ensure).performClick();
         waitFor(() -> bound.getChildCount() == 0);
+    }
+
+    /** Asks the number to be bound as the first relation of the grid; the reply's toast or dialog follows. */
+    private static AddFriendNewActivity ask(FamilyCareActivity family, String mobile) throws Exception {
+        family.findViewById(R.id.tv_add).performClick();
+        AddFriendNewActivity add = next(family, AddFriendNewActivity.class);
+        GridView relations = (GridView) add.findViewById(R.id.myGridView);
+        waitFor(() -> relations.getAdapter() != null && relations.getChildCount() > 0);
+        relations.performItemClick(relations.getChildAt(0), 0, 0);
+        ((EditText) add.findViewById(R.id.et_phone)).setText(mobile);
+        add.findViewById(R.id.tv_send).performClick();
+        settle();
+        return add;
+    }
+
+    @Test
+    public void unknownNumberRefusedRequestAndARelativeWithoutServices() throws Exception {
+        registered("13900040062", "secret4");
+        registered("13900040063", "secret4");
+        FamilyCareActivity family = familyCare("13900040061");
+        AddFriendNewActivity add = ask(family, " ");
+        assertEquals("请输入手机号!", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13900040069");
+        add.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_download) != null);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_download).performClick();
+        next(add, QRCodeActivity.class);
+        ask(family, "13900040062");
+        ask(family, "13900040063");
+
+        FamilyCareActivity refusing = familyCare("13900040062");
+        ListView asked = (ListView) refusing.findViewById(R.id.lv_unbinds);
+        waitFor(() -> asked.getChildCount() == 1);
+        asked.getChildAt(0).findViewById(R.id.tv_disagree).performClick();
+        waitFor(() -> asked.getChildCount() == 0);
+        FamilyCareActivity accepting = familyCare("13900040063");
+        ListView askedToo = (ListView) accepting.findViewById(R.id.lv_unbinds);
+        waitFor(() -> askedToo.getChildCount() == 1);
+        askedToo.getChildAt(0).findViewById(R.id.tv_agree).performClick();
+        waitFor(() -> askedToo.getChildCount() == 0);
+
+        FamilyCareActivity carer = familyCare("13900040061");
+        ListView bound = (ListView) carer.findViewById(R.id.lv_binds);
+        waitFor(() -> bound.getChildCount() == 1);
+        assertEquals("13900040063", ((TextView) bound.getChildAt(0).findViewById(R.id.tv_phone)).getText().toString());
+        bound.getChildAt(0).findViewById(R.id.tv_findport).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> "对方没有绑定任何服务".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -67,8 +67,7 @@ public class HealthMeasureActivityTest extends HealthTestCase {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_recent_day).performClick();
         settle();
         Dialog history = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BpHistoryZhuDialog).findFirst().get();
-        List<?> points = ReflectionHelpers.getField(history.findViewById(R.id.columnChart1), "data");
-        assertEquals(1, points.size());
+        waitFor(() -> ReflectionHelpers.<List<?>>getField(history.findViewById(R.id.columnChart1), "data").size() == 1);
     }
 
     static Fragment page(HealthMeasureActivity measure, int tab, int page) {
@@ -124,7 +123,7 @@ public class HealthMeasureActivityTest extends HealthTestCase {
     }
 
     @Test
-    public void glucoseAfterAMealGivesItsReportAndHistory() throws Exception {
+    public void fastingGlucoseGivesItsReportAndHistory() throws Exception {
         SchemeActivity main = loggedIn("13900020007", null);
         HealthMeasureActivity measure = measure(main, "血糖");
         BaseFragment bs = (BaseFragment) page(measure, 0, 1);
@@ -132,15 +131,18 @@ public class HealthMeasureActivityTest extends HealthTestCase {
         ((TextView) bs.findViewById(R.id.tv_bs)).setText("9.2");
         bs.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> shadowOf(measure).peekNextStartedActivity() != null);
-        assertEquals(9.2, server.members.get("13900020007").get("glucosefull").getAsDouble(), 0);
+        assertEquals(9.2, server.members.get("13900020007").get("glucose").getAsDouble(), 0);
 
         ReportActivity report = next(measure, ReportActivity.class);
         BaseFragment fragment = (BaseFragment) report.getSupportFragmentManager().getFragments().get(0);
-        assertEquals("您的血糖轻微偏高", ((TextView) fragment.findViewById(R.id.tv_bpresult)).getText().toString());
+        assertEquals("您的血糖明显偏高", ((TextView) fragment.findViewById(R.id.tv_bpresult)).getText().toString());
         fragment.findViewById(R.id.iv_history).performClick();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_recent_week).performClick();
         settle();
         Dialog history = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BsHistoryZhuDialog).findFirst().get();
-        assertEquals(1, ReflectionHelpers.<List<?>>getField(history.findViewById(R.id.columnChart1), "data").size());
+        waitFor(() -> {
+            List<?> points = ReflectionHelpers.getField(history.findViewById(R.id.columnChart1), "mData");
+            return points != null && points.size() == 1;
+        });
     }
 }

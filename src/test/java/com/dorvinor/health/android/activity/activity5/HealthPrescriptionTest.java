@@ -15,7 +15,6 @@ import com.dorvinor.health.android.activity.activity5.recipe.AloneFoodRecipeActi
 import com.dorvinor.health.android.activity.activityv3.ShoppingDetailsActivity;
 import com.dorvinor.health.android.adapter.GalleryAdapter;
 import com.dorvinor.health.android.fragment.BaseFragment;
-import com.dorvinor.health.android.fragment.fragment5.HealthFragment;
 import com.dorvinor.health.android.listener.BreakfastItemClickListener;
 import com.google.gson.JsonObject;
 
@@ -35,7 +34,8 @@ public class HealthPrescriptionTest extends HealthTestCase {
         measured.addProperty("systolicpressure", 150);
         measured.addProperty("diastolicpressure", 95);
         SchemeActivity main = loggedIn("13900020004", "0102");
-        waitFor(() -> HealthFragment.programmemember != null);
+        TextView plan = (TextView) healthTab(main).findViewById(R.id.tv_plan);
+        waitFor(() -> plan.getText().toString().startsWith("血压控制期"));
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
                 new Intent(main, ReportActivity.class).putExtra("type", "血压")).setup().get();
         settle();

@@ -2,18 +2,26 @@ package com.dorvinor.health.android.activity.activityv3;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvinor.health.android.ServerTestCase;
+import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.activity.MyOrderActivity;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.activity4.ConfirmOrderActivity;
+import com.dorvinor.health.android.activity.activity4.TicketChooseActivity;
+import com.dorvinor.health.android.view.SuperRefreshLayout;
 import com.dorvinor.health.android.fragment.fragment4.StoreFrontTest;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +44,12 @@ public class CartCheckoutTest extends ServerTestCase {
         waitFor(adress::isFinishing);
         shadowOf(from).receiveResult(started, shadowOf(adress).getResultCode(), shadowOf(adress).getResultIntent());
         settle();
+    }
+
+    /** A loading dialog left open would be dismissed by the next test, from another run of the main looper. */
+    @After
+    public void noLoadingLeft() {
+        Tools.disShowDialog();
     }
 
     @Test
@@ -73,5 +87,45 @@ public class CartCheckoutTest extends ServerTestCase {
         assertEquals("0", order.get("status").getAsString());
         assertEquals("178.00", order.get("amount").getAsString());
         assertEquals(0, server.members.get("13900060002").getAsJsonArray("cart").size());
+    }
+
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void buyNowWithCouponsPaysTheServiceRateAndShipping() throws Exception {
+        StoreFrontTest.loggedIn("13900060005");
+        Intent searched = new Intent(RuntimeEnvironment.getApplication(), PersonSearchGoodsActivity.class).putExtra("searchname", "体检");
+        PersonSearchGoodsActivity found = Robolectric.buildActivity(PersonSearchGoodsActivity.class, searched).setup().get();
+        RecyclerView list = ((SuperRefreshLayout) found.findViewById(R.id.mSuperRefreshLayout)).mRecyclerView;
+        waitFor(() -> list.getChildCount() > 0 && StoreFrontTest.texts(list).contains("健康体检套餐"));
+        list.getChildAt(0).performClick();
+        ShoppingDetailsActivity details = next(found, ShoppingDetailsActivity.class);
+        waitFor(() -> details.rl_buy_join.getVisibility() == View.VISIBLE);
+        details.tv_buy.performClick();
+        ProductDetailsTest.chooseSpec("基础套餐", R.id.tv_buy);
+        BuyDetailsActivity buy = next(details, BuyDetailsActivity.class);
+        buy.findViewById(R.id.rl_tianjia).performClick();
+        addAddress(buy, "广东 广州市 天河区");
+        waitFor(() -> "卡券兑换 30".equals(((TextView) buy.findViewById(R.id.tv_kedikou)).getText().toString()));
+
+        // The coupon goods must first be covered by coupons: 20 + 10 for 30, of which 10% is paid.
+        buy.findViewById(R.id.tv_buy).performClick();
+        Intent choose = shadowOf(buy).getNextStartedActivity();
+        TicketChooseActivity tickets = Robolectric.buildActivity(TicketChooseActivity.class, choose).setup().get();
+        RecyclerView coupons = ((SuperRefreshLayout) tickets.findViewById(R.id.mSuperRefreshLayout)).mRecyclerView;
+        waitFor(() -> coupons.getChildCount() > 1);
+        coupons.getChildAt(0).performClick();
+        coupons.getChildAt(1).performClick();
+        tickets.findViewById(R.id.tv_ok).performClick();
+        shadowOf(buy).receiveResult(choose, shadowOf(tickets).getResultCode(), shadowOf(tickets).getResultIntent());
+        assertEquals("¥11.00", ((TextView) buy.findViewById(R.id.tv_ss3)).getText().toString());
+
+        buy.findViewById(R.id.tv_buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ln_alipay).performClick();
+        waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
+        next(buy, MyOrderActivity.class);
+        JsonObject order = server.members.get("13900060005").getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals("0", order.get("status").getAsString());
+        assertEquals("11.00", order.get("amount").getAsString());
+        assertEquals(2, order.getAsJsonArray("coupons").size());
     }
 }

@@ -91,7 +91,7 @@ public class CircleTest extends ServerTestCase {
     }
 
     /** Opens the circle tab of the community and the first circle of its list. */
-    static CricleDetailsActivity firstCircle(String mobile) throws Exception {
+    public static CricleDetailsActivity firstCircle(String mobile) throws Exception {
         CommunityFragmentv4 community = communityTab(mobile);
         community.vp_commuity.setCurrentItem(1);
         settle();
@@ -104,7 +104,7 @@ public class CircleTest extends ServerTestCase {
     }
 
     /** What the microphone records into the file that the screen (or view) has MediaRecorder write. */
-    static void speak(Object recording) throws Exception {
+    public static void speak(Object recording) throws Exception {
         Field file = recording.getClass().getDeclaredField("filepath");
         file.setAccessible(true);
         Files.write(((File) file.get(recording)).toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});

@@ -37,9 +37,14 @@ public class PostTest extends ServerTestCase {
         System.clearProperty("baidu.location");
     }
 
-    /** The post at the given row of the first circle. */
-    private static ChatCommentDetailsActivity post(CricleDetailsActivity circle, int position) throws Exception {
-        row((SuperRefreshLayout) circle.findViewById(R.id.mSuperRefreshLayout), position).performClick();
+    /** The post of the given title in the first circle. */
+    private static ChatCommentDetailsActivity post(CricleDetailsActivity circle, String title) throws Exception {
+        SuperRefreshLayout posts = (SuperRefreshLayout) circle.findViewById(R.id.mSuperRefreshLayout);
+        int position = 1;
+        while (!title.equals(((TextView) row(posts, position).findViewById(R.id.tv_name)).getText().toString())) {
+            position++;
+        }
+        row(posts, position).performClick();
         return next(circle, ChatCommentDetailsActivity.class);
     }
 
@@ -51,7 +56,7 @@ public class PostTest extends ServerTestCase {
     public void commentPraiseCollectFollowShareAndViewPictures() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CricleDetailsActivity circle = firstCircle("13900050201");
-        ChatCommentDetailsActivity post = post(circle, 2);
+        ChatCommentDetailsActivity post = post(circle, "今天血压正常了");
         SuperRefreshLayout comments = (SuperRefreshLayout) post.findViewById(R.id.mSuperRefreshLayout);
         assertEquals("今天血压正常了", text(post, R.id.tv_title));
         assertEquals("点赞（2）", text(post, R.id.tv_num_parse));
@@ -96,11 +101,11 @@ public class PostTest extends ServerTestCase {
         GridView pictures = (GridView) post.findViewById(R.id.gv_pic);
         shadowOf(pictures).performItemClick(1);
         BigPicActivity big = next(post, BigPicActivity.class);
-        assertEquals("1 / 2", ((TextView) big.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("2 / 2", ((TextView) big.findViewById(R.id.tv_num)).getText().toString());
         assertEquals(1, ((android.support.v4.view.ViewPager) big.findViewById(R.id.mViewPager)).getCurrentItem());
 
         // Reopened, the post shows what the server now holds for this member.
-        post = post(circle, 2);
+        post = post(circle, "今天血压正常了");
         assertEquals("点赞（3）", text(post, R.id.tv_num_parse));
         assertFalse(post.findViewById(R.id.ll_parse).isEnabled());
         assertTrue(((android.widget.CheckBox) post.findViewById(R.id.cb_collection)).isChecked());
@@ -110,7 +115,7 @@ public class PostTest extends ServerTestCase {
     @Test
     public void enrolInATaskEventThenSignInAndOut() throws Exception {
         CricleDetailsActivity circle = firstCircle("13900050202");
-        ChatCommentDetailsActivity event = post(circle, 1);
+        ChatCommentDetailsActivity event = post(circle, "社区义诊报名");
         assertEquals("我要报名", text(event, R.id.tv_join));
         assertFalse(event.findViewById(R.id.tv_sign_in).isShown());
 
@@ -119,7 +124,7 @@ public class PostTest extends ServerTestCase {
         join.findViewById(R.id.tv_join_right).performClick();
         waitFor(join::isFinishing);
 
-        event = post(circle, 1);
+        event = post(circle, "社区义诊报名");
         assertEquals("报名审核中", text(event, R.id.tv_join));
         assertEquals("签到", text(event, R.id.tv_sign_in));
         event.findViewById(R.id.tv_sign_in).performClick();

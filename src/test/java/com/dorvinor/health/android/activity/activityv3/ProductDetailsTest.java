@@ -7,10 +7,12 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorvinor.health.android.ServerTestCase;
+import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.fragment.fragment4.StoreFrontTest;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,6 +44,12 @@ public class ProductDetailsTest extends ServerTestCase {
         }
         window.findViewById(button).performClick();
         settle();
+    }
+
+    /** A loading dialog left open would be dismissed by the next test, from another run of the main looper. */
+    @After
+    public void noLoadingLeft() {
+        Tools.disShowDialog();
     }
 
     @Test

@@ -10,14 +10,17 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorvinor.health.android.ServerTestCase;
+import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.activity.LoginActivity;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.SchemeActivity;
+import com.dorvinor.health.android.activity.activityv3.ElectricityAllCategoriesActivity;
 import com.dorvinor.health.android.activity.activityv3.PersonGoodsActivity;
 import com.dorvinor.health.android.activity.activityv3.PersonSearchGoodsActivity;
 import com.dorvinor.health.android.activity.activityv3.SearchActivity;
 import com.dorvinor.health.android.view.SuperRefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -86,6 +89,12 @@ public class StoreFrontTest extends ServerTestCase {
         return into.toString();
     }
 
+    /** A loading dialog left open would be dismissed by the next test, from another run of the main looper. */
+    @After
+    public void noLoadingLeft() {
+        Tools.disShowDialog();
+    }
+
     @Test
     public void frontThenSortedListThenSearchWithHistory() throws Exception {
         View store = storeTab();
@@ -122,5 +131,33 @@ public class StoreFrontTest extends ServerTestCase {
         settle();
         assertEquals(View.VISIBLE, again.findViewById(R.id.include_history).getVisibility());
         assertTrue(rows(again.findViewById(R.id.mRecyclerView)).contains("燕"));
+    }
+
+    @Test
+    public void moreOpensAllCategoriesAndAThirdLevelListsItsGoods() throws Exception {
+        View store = storeTab();
+        store.findViewById(R.id.ln_more).performClick();
+        ElectricityAllCategoriesActivity categories = next((android.app.Activity) store.getContext(), ElectricityAllCategoriesActivity.class);
+        waitFor(() -> categories.findViewById(2) != null);
+        categories.findViewById(2).performClick();
+        settle();
+        ViewGroup groups = (ViewGroup) categories.findViewById(R.id.llayout_jd_frg_main);
+        assertEquals("冲调饮品", ((TextView) groups.getChildAt(0)).getText().toString());
+        GridView grid = (GridView) groups.getChildAt(1);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.ln_all).performClick();
+        PersonGoodsActivity goods = next(categories, PersonGoodsActivity.class);
+        View list = goods.findViewById(R.id.mSuperRefreshLayout);
+        waitFor(() -> rows(list).contains("代餐奶昔") && rows(list).contains("健康体检套餐"));
+        assertTrue(!rows(list).contains("燕麦片"));
+        assertEquals("代餐", ((TextView) goods.findViewById(R.id.tv_zh)).getText().toString());
+    }
+
+    @Test
+    public void aSearchWithoutMatchesShowsNoGoods() throws Exception {
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonSearchGoodsActivity.class);
+        PersonSearchGoodsActivity found = Robolectric.buildActivity(PersonSearchGoodsActivity.class, intent.putExtra("searchname", "没有这种商品")).setup().get();
+        SuperRefreshLayout list = (SuperRefreshLayout) found.findViewById(R.id.mSuperRefreshLayout);
+        waitFor(() -> texts(list.mLoadView).contains("暂无数据"));
+        assertEquals(0, list.mRecyclerView.getAdapter().getItemCount());
     }
 }

@@ -19,7 +19,7 @@ public class WeatherTest extends HealthTestCase {
 
     @After
     public void backToBeijing() {
-        weatherAndLocation();
+        location();
     }
 
     @Test

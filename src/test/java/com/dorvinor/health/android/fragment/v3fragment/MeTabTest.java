@@ -106,11 +106,6 @@ public class MeTabTest extends ServerTestCase {
         row.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> server.members.get("13900070001").getAsJsonArray("messages").size() == 0);
-        settle();
-        RecyclerView list = (RecyclerView) row.getParent();
-        System.out.println("DEBUGD " + list.getAdapter().getItemCount() + " " + list.getChildCount() + " " + list.isShown() + texts(messages.findViewById(R.id.mViewPager)));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        System.out.println("DEBUGD " + list.getAdapter().getItemCount() + " " + list.getChildCount() + " " + list.isShown() + texts(messages.findViewById(R.id.mViewPager)));
         waitFor(() -> !texts(messages.findViewById(R.id.mViewPager)).contains("欢迎使用健康服务"));
     }
 }

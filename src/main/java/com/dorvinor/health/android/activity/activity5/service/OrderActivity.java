@@ -51,7 +51,7 @@ public class OrderActivity extends BaseActivity {
         attentionTask.setObjClass(OrderInJsonResult.class);
         // The parameter list is empty, so the request carries no fields. The response is parsed as
         // OrderInJsonResult.
-        attentionTask.execute(new TaskParameters("canteen/organizationList.do", attentionList));
+        attentionTask.execute(new TaskParameters("canteen/organizationList", attentionList));
     }
     private HttpTaskHandler contentHandler = new HttpTaskHandler() {
         @Override

@@ -17,6 +17,7 @@ import com.dorvinor.health.android.ServerTestCase;
 import com.dorvinor.health.android.activity.LoginActivity;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.SchemeActivity;
+import com.dorvinor.health.android.activity.activity5.service.order.OrderActivityMenu;
 import com.dorvinor.health.android.entity.bean.SocietyServiceBean;
 import com.google.gson.Gson;
 
@@ -24,12 +25,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J14: book an elderly-care service near me, from the health tab. */
 public class ServiceBookingTest extends ServerTestCase {
@@ -174,7 +177,9 @@ public class ServiceBookingTest extends ServerTestCase {
         assertEquals("杭州市", services.tv_city.getText().toString());
     }
 
+    /** A tall screen shows every comment. */
     @Test
+    @Config(qualifiers = "h2000dp")
     public void staffPapersAddressAndCommentsByTag() throws Exception {
         ServiceDetailActivity detail = detail("5001");
         assertTrue(screen(detail).contains("上门服务"));
@@ -221,5 +226,28 @@ public class ServiceBookingTest extends ServerTestCase {
         assertEquals("浙江省杭州市西湖区", ((TextView) confirm.findViewById(R.id.tv_address)).getText().toString());
         confirm.findViewById(R.id.tv_place_order).performClick();
         assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void canteensTheirDetailsAndAMealBookedByPhone() throws Exception {
+        LyServiceActivity services = Robolectric.buildActivity(LyServiceActivity.class).setup().get();
+        services.findViewById(R.id.tv_order).performClick();
+        OrderActivity canteens = next(services, OrderActivity.class);
+        waitFor(() -> screen(canteens).contains("文三社区老年食堂"));
+        RecyclerView rows = (RecyclerView) canteens.findViewById(R.id.mRecyclerView);
+        rows.getChildAt(0).findViewById(R.id.tv_detail).performClick();
+        OrderIntroduce introduce = next(canteens, OrderIntroduce.class);
+        assertTrue(screen(introduce).contains("联系方式 :057188881001"));
+        assertTrue(screen(introduce).contains("浙江省杭州市西湖区文三路120号"));
+        rows.getChildAt(0).findViewById(R.id.ll_item_order).performClick();
+        OrderActivityMenu menu = next(canteens, OrderActivityMenu.class);
+        menu.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请先选择", ShadowToast.getTextOfLatestToast());
+        ListView meals = (ListView) menu.findViewById(R.id.lv_menu);
+        meals.getChildAt(1).findViewById(R.id.iv_add).performClick();
+        meals.getChildAt(1).findViewById(R.id.iv_add).performClick();
+        assertEquals("共2份", ((TextView) menu.findViewById(R.id.tv_total)).getText().toString());
+        menu.findViewById(R.id.tv_submit).performClick();
+        assertEquals("tel:057188881002", shadowOf(menu).getNextStartedActivity().getDataString());
     }
 }

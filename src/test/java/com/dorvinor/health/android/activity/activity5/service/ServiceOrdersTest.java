@@ -116,4 +116,31 @@ public class ServiceOrdersTest extends ServerTestCase {
         waitFor(() -> !screen(orders).contains("[取消订单]"));
         assertEquals(2, server.members.get("13900040021").getAsJsonArray("serviceOrders").size());
     }
+
+    @Test
+    public void noOrdersThenARatedOrderOpensItsRating() throws Exception {
+        SchemeActivity main = mainScreen("13900040022", 3);
+        main.findViewById(R.id.rl_my_service).performClick();
+        MyServiceListActivity none = next(main, MyServiceListActivity.class);
+        waitFor(() -> screen(none).contains("暂无数据"));
+
+        JsonObject served = ordered("13900040022", "5004");
+        served.addProperty("orderStatus", "4");
+        AddCommentActivity rating = Robolectric.buildActivity(AddCommentActivity.class, new Intent()
+                .putExtra("orderdetailid", served.get("orderdetailid").getAsString()).putExtra("serviceitemid", "5004")).setup().get();
+        waitFor(() -> screen(rating).contains("价格实惠"));
+        ((RadioButton) rating.findViewById(R.id.rb_bad)).setChecked(true);
+        ((EditText) rating.findViewById(R.id.et_comment)).setText("等了很久");
+        rating.findViewById(R.id.tv_submit).performClick();
+        waitFor(rating::isFinishing);
+
+        main.findViewById(R.id.rl_my_service).performClick();
+        MyServiceListActivity orders = next(main, MyServiceListActivity.class);
+        waitFor(() -> screen(orders).contains("[已评价]"));
+        tap(orders.getWindow().getDecorView(), "已评价");
+        settle();
+        AddCommentActivity again = next(orders, AddCommentActivity.class);
+        waitFor(() -> ((RadioButton) again.findViewById(R.id.rb_bad)).isChecked());
+        assertEquals("等了很久", ((EditText) again.findViewById(R.id.et_comment)).getText().toString());
+    }
 }

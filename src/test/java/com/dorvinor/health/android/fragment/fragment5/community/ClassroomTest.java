@@ -1,0 +1,146 @@
+package com.dorvinor.health.android.fragment.fragment5.community;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.dorvinor.health.android.ServerTestCase;
+import com.dorvinor.health.android.activity.R;
+import com.dorvinor.health.android.activity.activity5.UserActivity;
+import com.dorvinor.health.android.activity.activity5.community.ClassRoomDetailsActivity;
+import com.dorvinor.health.android.activity.activity5.community.ClassRoomPersonActivity;
+import com.dorvinor.health.android.activity.activity5.community.ClassRoomPlayerActivity;
+import com.dorvinor.health.android.activity.activity5.community.NoveltyPlayerActivity;
+import com.dorvinor.health.android.activity.activity5.community.VideoResultActivity;
+import com.dorvinor.health.android.activity.activityv3.FansActivity;
+import com.dorvinor.health.android.fragment.v3fragment.CommunityFragmentv4;
+import com.dorvinor.health.android.view.SuperRefreshLayout;
+import com.dorvinor.health.android.view.custom.SendCommentLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static com.dorvinor.health.android.fragment.NewsTest.communityTab;
+import static com.dorvinor.health.android.fragment.NewsTest.row;
+import static com.dorvinor.health.android.fragment.NewsTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20: classrooms, a lesson with its player and comments, members, a member's page, fans, and the short-video feed. */
+public class ClassroomTest extends ServerTestCase {
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static SuperRefreshLayout list(Activity activity) {
+        return (SuperRefreshLayout) activity.findViewById(R.id.mSuperRefreshLayout);
+    }
+
+    @Test
+    public void followAClassroomWatchALessonAndVisitAMember() throws Exception {
+        CommunityFragmentv4 community = communityTab("13900050301");
+        community.findViewById(R.id.rb_classroom).performClick();
+        settle();
+        ClassRoomFragment classrooms = (ClassRoomFragment) ((FragmentPagerAdapter) community.vp_commuity.getAdapter()).getItem(2);
+        SuperRefreshLayout rooms = (SuperRefreshLayout) classrooms.getView().findViewById(R.id.mSuperRefreshLayout);
+        waitFor(() -> rooms.mRecyclerView.getAdapter().getItemCount() == 2);
+        row(rooms, 0).performClick();
+        ClassRoomDetailsActivity room = next(community.getActivity(), ClassRoomDetailsActivity.class);
+        assertEquals("成员(2)", text(room, R.id.tv_circle_member));
+        room.findViewById(R.id.tv_attention).performClick();
+        settle();
+        assertEquals("取消关注", text(room, R.id.tv_attention));
+        assertEquals("成员(3)", text(room, R.id.tv_circle_member));
+
+        assertEquals("第一课：认识膳食宝塔", ((TextView) row(list(room), 1).findViewById(R.id.tv_title)).getText().toString());
+        row(list(room), 1).performClick();
+        ClassRoomPlayerActivity lesson = next(room, ClassRoomPlayerActivity.class);
+        SendCommentLayout writer = (SendCommentLayout) lesson.findViewById(R.id.send_comment_layout);
+        writer.et_comment.setText("讲得很清楚");
+        writer.tv_send.performClick();
+        settle();
+        lesson.onRefresh();
+        waitFor(() -> list(lesson).mRecyclerView.getAdapter().getItemCount() > 2);
+        lesson.findViewById(R.id.iv_thump).performClick();
+        settle();
+        assertEquals("7", text(lesson, R.id.tv_num_parse));
+        lesson.findViewById(R.id.cb_collection).performClick();
+        settle();
+        assertEquals("已收藏", toast());
+        assertEquals("1", text(lesson, R.id.tv_num_celletion));
+
+        room.findViewById(R.id.tv_circle_member).performClick();
+        ClassRoomPersonActivity people = next(room, ClassRoomPersonActivity.class);
+        assertEquals(3 + 1, list(people).mRecyclerView.getAdapter().getItemCount());
+        assertEquals("跑步达人", ((TextView) row(list(people), 1).findViewById(R.id.tv_name)).getText().toString());
+        row(list(people), 1).performClick();
+        UserActivity runner = next(people, UserActivity.class);
+        assertEquals("粉丝（1）", text(runner, R.id.tv_num_attention));
+        assertEquals("认证：事亲健康认证达人", text(runner, R.id.tv_renzheng));
+        ViewPager tabs = (ViewPager) runner.findViewById(R.id.viewPager);
+        VideoProductionFragment videos = (VideoProductionFragment) ((FragmentPagerAdapter) tabs.getAdapter()).getItem(0);
+        waitFor(() -> ((SuperRefreshLayout) videos.getView().findViewById(R.id.mSuperRefreshLayout)).mRecyclerView.getAdapter().getItemCount() == 2);
+        tabs.setCurrentItem(1);
+        settle();
+        com.dorvinor.health.android.fragment.fragment5.DongtaiFragment posts =
+                (com.dorvinor.health.android.fragment.fragment5.DongtaiFragment) ((FragmentPagerAdapter) tabs.getAdapter()).getItem(1);
+        waitFor(() -> ((SuperRefreshLayout) posts.getView().findViewById(R.id.mSuperRefreshLayout)).mRecyclerView.getAdapter().getItemCount() == 3);
+
+        runner.findViewById(R.id.cb_atention).performClick();
+        settle();
+        assertEquals("关注成功", toast());
+        runner.findViewById(R.id.tv_num_attention).performClick();
+        FansActivity fans = next(runner, FansActivity.class);
+        waitFor(() -> list(fans).mRecyclerView.getAdapter().getItemCount() == 2 + 1);
+    }
+
+    @Test
+    public void watchPraiseAndPostShortVideos() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CommunityFragmentv4 community = communityTab("13900050302");
+        community.findViewById(R.id.rb_novelty).performClick();
+        settle();
+        NoveltyFragment feed = (NoveltyFragment) ((FragmentPagerAdapter) community.vp_commuity.getAdapter()).getItem(4);
+        waitFor(() -> feed.mData.size() == 1);
+        SuperRefreshLayout grid = (SuperRefreshLayout) feed.getView().findViewById(R.id.mSuperRefreshLayout);
+        row(grid, 0).findViewById(R.id.iv_video).performClick();
+        NoveltyPlayerActivity player = next(community.getActivity(), NoveltyPlayerActivity.class);
+        assertEquals("9人点赞", text(player, R.id.tv_zan_number));
+        player.findViewById(R.id.iv_zan).performClick();
+        settle();
+        assertTrue(player.findViewById(R.id.iv_zan).isSelected());
+
+        feed.findViewById(R.id.ll_video_transcribe).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select).performClick();
+        Intent choose = shadowOf(community.getActivity()).getNextStartedActivity();
+        File video = new File(Environment.getExternalStorageDirectory(), "DCIM/stretch.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+        shadowOf(community.getActivity()).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        waitFor(() -> {
+            Intent started = shadowOf(community.getActivity()).peekNextStartedActivity();
+            if (started != null && !VideoResultActivity.class.getName().equals(started.getComponent().getClassName())) {
+                shadowOf(community.getActivity()).getNextStartedActivity();
+            }
+            return started != null && VideoResultActivity.class.getName().equals(started.getComponent().getClassName());
+        });
+        VideoResultActivity result = next(community.getActivity(), VideoResultActivity.class);
+        result.findViewById(R.id.tv_submit).performClick();
+        settle();
+        feed.onRefresh();
+        waitFor(() -> feed.mData.size() == 2);
+        assertEquals(server.members.get("13900050302").get("userId").getAsString(), feed.mData.get(0).getMember().getUserId());
+    }
+}
