@@ -237,8 +237,10 @@ public class CareApi {
             comments.sort(Comparator.comparing((JsonObject c) -> str(c, "createdate")).reversed());
             return ok(page(comments, r.getInt("page", 1), r.getInt("rows", 10)));
         });
+        // A company's service areas, or every province, city and district when no company is named.
         server.on("getAreaList", r -> {
-            JsonElement areas = server.data.getAsJsonObject("companyAreas").get(r.get("companyid", ""));
+            JsonElement areas = r.get("companyid") == null ? server.catalogue("areas")
+                    : server.data.getAsJsonObject("companyAreas").get(r.get("companyid"));
             return areas == null ? fail("E00031", "该机构暂无服务区域") : ok(areas);
         });
         server.on("getPaymethod", r -> ok(server.catalogue("payMethods")));

@@ -154,6 +154,9 @@ public class StoreApi {
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement id : array(r.member(), "favorites")) {
                 JsonObject product = product(server, id.getAsString());
+                if (!product.get("name").getAsString().contains(r.get("productName", ""))) {
+                    continue;
+                }
                 JsonObject favorite = new JsonObject();
                 favorite.add("productId", product.get("id"));
                 favorite.add("productPicture", product.get("picture"));

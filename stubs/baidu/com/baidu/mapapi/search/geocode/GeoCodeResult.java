@@ -8,6 +8,14 @@ public class GeoCodeResult extends SearchResult {
 
     private LatLng location;
 
+    public GeoCodeResult() {
+    }
+
+    public GeoCodeResult(LatLng location) {
+        this.location = location;
+        this.error = ERRORNO.NO_ERROR;
+    }
+
     public LatLng getLocation() {
         return location;
     }

@@ -1,8 +1,11 @@
-// Stand-in for the Baidu geocoding service, which is not served: every lookup answers "not found" on the main thread.
+// Stand-in for the Baidu geocoding service, which is not served: a lookup answers, on the main thread, the point of
+// the setting baidu.location ("lat,lng[,city,address]"), or "not found" without it.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.baidu.mapapi.model.LatLng;
 
 public class GeoCoder {
 
@@ -24,8 +27,10 @@ public class GeoCoder {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                String fix = System.getProperty("baidu.location");
                 if (listener != null) {
-                    listener.onGetGeoCodeResult(new GeoCodeResult());
+                    listener.onGetGeoCodeResult(fix == null ? new GeoCodeResult() : new GeoCodeResult(
+                            new LatLng(Double.parseDouble(fix.split(",")[0]), Double.parseDouble(fix.split(",")[1]))));
                 }
             }
         });

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dorvinor.health.android.ServerTestCase;
-import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.activity.activityv3.GoodsEivaluationActivity;
 import com.dorvinor.health.android.activity.activityv3.LooklogisticsActivity;
 import com.dorvinor.health.android.fragment.fragment4.StoreFrontTest;
@@ -16,7 +15,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,12 +59,6 @@ public class OrderListTest extends ServerTestCase {
     /** The bound row of the list at the given position (an order is a header, its goods, then its footer of buttons). */
     static View row(MyOrderActivity orders, int position) {
         return StoreFrontTest.row(orders.findViewById(R.id.mSuperRefreshLayout), position);
-    }
-
-    /** A loading dialog left open would be dismissed by the next test, from another run of the main looper. */
-    @After
-    public void noLoadingLeft() {
-        Tools.disShowDialog();
     }
 
     @Test

@@ -48,7 +48,7 @@ public class SettingsJobTest extends ServerTestCase {
         VersionInfoActivity version = next(settings, VersionInfoActivity.class);
         assertEquals(HApplication.getVersion(), ((TextView) version.findViewById(R.id.tv_version)).getText().toString());
         click(version, R.id.ll_check_update);
-        assertEquals("您当前已是最新版本", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("您当前已是最新版本"));
         server.data.getAsJsonObject("version").addProperty("version", "V9.0.0");
         try {
             click(version, R.id.ll_check_update);

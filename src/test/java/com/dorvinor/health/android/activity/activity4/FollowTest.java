@@ -74,15 +74,16 @@ public class FollowTest extends ServerTestCase {
         assertEquals("营养课堂", first(tab(focus, 4)));
 
         // Unfollowing on the user's page hands the row back (result 118) and the list reloads.
-        focus.viewPager.setCurrentItem(0);
-        settle();
-        row(users, 0).performClick();
+        SuperRefreshLayout shown = tab(focus, 0);
+        row(shown, 0).performClick();
         Intent open = shadowOf(focus).peekNextStartedActivity();
         UserActivity runner = next(focus, UserActivity.class);
         runner.findViewById(R.id.cb_atention).performClick();
         settle();
-        waitFor(() -> shadowOf(runner).getResultCode() == 118);
+        waitFor(() -> shadowOf(runner).getResultIntent() != null);
+        assertEquals("0", shadowOf(runner).getResultIntent().getStringExtra("position"));
         shadowOf(focus).receiveResult(open, 118, shadowOf(runner).getResultIntent());
-        waitFor(() -> users.mRecyclerView.getAdapter().getItemCount() == 1 + 1 && "王医生".equals(first(users)));
+        waitFor(() -> "王医生".equals(first(shown)));
+        assertEquals(1 + 1, shown.mRecyclerView.getAdapter().getItemCount());
     }
 }

@@ -15,7 +15,6 @@ import com.dorvinor.health.android.activity.SchemeActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,14 +33,6 @@ public class FamilyCareTest extends ServerTestCase {
         SchemeActivity main = mainScreen(mobile, 0);
         main.findViewById(R.id.tv_family).performClick();
         return next(main, FamilyCareActivity.class);
-    }
-
-    @Before
-    public void relations() {
-        if (!server.data.getAsJsonObject("suggestions").has("RELATIVES")) { // TEMPORARY until health.json has it
-            server.data.getAsJsonObject("suggestions").add("RELATIVES", com.google.gson.JsonParser.parseString(
-                "[{'id':'1','content':'父亲','value':'儿子,女儿'},{'id':'2','content':'母亲','value':'儿子,女儿'},{'id':'3','content':'儿子','value':'父亲,母亲'},{'id':'4','content':'女儿','value':'父亲,母亲'}]"));
-        }
     }
 
     @Test

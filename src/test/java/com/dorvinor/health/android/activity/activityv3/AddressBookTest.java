@@ -6,14 +6,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvinor.health.android.ServerTestCase;
-import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.activity.PersonInfoSettingActivity;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.entity.JsonAdressData;
 import com.dorvinor.health.android.fragment.fragment4.StoreFrontTest;
 import com.google.gson.JsonArray;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -40,12 +38,6 @@ public class AddressBookTest extends ServerTestCase {
             settle();
         }
         return form;
-    }
-
-    /** A loading dialog left open would be dismissed by the next test, from another run of the main looper. */
-    @After
-    public void noLoadingLeft() {
-        Tools.disShowDialog();
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvinor.health.android.ServerTestCase;
-import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.activity.MyOrderActivity;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.activity4.ConfirmOrderActivity;
@@ -17,7 +16,6 @@ import com.dorvinor.health.android.view.SuperRefreshLayout;
 import com.dorvinor.health.android.fragment.fragment4.StoreFrontTest;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,12 +44,6 @@ public class CartCheckoutTest extends ServerTestCase {
         settle();
     }
 
-    /** A loading dialog left open would be dismissed by the next test, from another run of the main looper. */
-    @After
-    public void noLoadingLeft() {
-        Tools.disShowDialog();
-    }
-
     @Test
     public void cartThenCheckoutThenUnpaidOrder() throws Exception {
         StoreFrontTest.loggedIn("13900060002");
@@ -63,8 +55,12 @@ public class CartCheckoutTest extends ServerTestCase {
         assertTrue(StoreFrontTest.rows(cart.findViewById(R.id.mSuperRefreshLayout)).contains("乳清蛋白粉"));
         cart.findViewById(R.id.tv_buy).performClick();
         assertEquals("请选择您要购买的商品", ShadowToast.getTextOfLatestToast());
+        cart.findViewById(R.id.tv_editor).performClick();
+        StoreFrontTest.row(cart.findViewById(R.id.mSuperRefreshLayout), 0).findViewById(R.id.iv_jia).performClick();
+        waitFor(() -> server.members.get("13900060002").getAsJsonArray("cart").get(0).getAsJsonObject().get("buyCount").getAsInt() == 2);
+        cart.findViewById(R.id.tv_complete).performClick();
         cart.findViewById(R.id.cb_enter).performClick();
-        assertEquals("158.00", ((TextView) cart.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("316.00", ((TextView) cart.findViewById(R.id.tv_money)).getText().toString());
         cart.findViewById(R.id.tv_buy).performClick();
 
         ConfirmOrderActivity confirm = next(cart, ConfirmOrderActivity.class);
@@ -72,8 +68,8 @@ public class CartCheckoutTest extends ServerTestCase {
         assertEquals("缺少地址信息", ShadowToast.getTextOfLatestToast());
         confirm.findViewById(R.id.rl_tianjia).performClick();
         addAddress(confirm, "新疆 乌鲁木齐市 天山区");
-        // Remote region: no free shipping; 8 yuan, 2 for the weight over 1 kg and 10 for the region on top of 158.
-        waitFor(() -> "￥178.00".equals(((TextView) confirm.findViewById(R.id.tv_ss3)).getText().toString()));
+        // Remote region: no free shipping; 8 yuan, 2 for each started kg over the first (2.4 kg) and 10 for the region on top of 316.
+        waitFor(() -> "￥338.00".equals(((TextView) confirm.findViewById(R.id.tv_ss3)).getText().toString()));
 
         confirm.findViewById(R.id.tv_buy).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ln_alipay).performClick();
@@ -85,7 +81,7 @@ public class CartCheckoutTest extends ServerTestCase {
         waitFor(() -> StoreFrontTest.rows(orders.findViewById(R.id.mSuperRefreshLayout)).contains("乳清蛋白粉"));
         JsonObject order = server.members.get("13900060002").getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals("0", order.get("status").getAsString());
-        assertEquals("178.00", order.get("amount").getAsString());
+        assertEquals("338.00", order.get("amount").getAsString());
         assertEquals(0, server.members.get("13900060002").getAsJsonArray("cart").size());
     }
 
@@ -99,7 +95,7 @@ public class CartCheckoutTest extends ServerTestCase {
         waitFor(() -> list.getChildCount() > 0 && StoreFrontTest.texts(list).contains("健康体检套餐"));
         list.getChildAt(0).performClick();
         ShoppingDetailsActivity details = next(found, ShoppingDetailsActivity.class);
-        waitFor(() -> details.rl_buy_join.getVisibility() == View.VISIBLE);
+        waitFor(() -> ((TextView) details.findViewById(R.id.tv_goodsname)).getText().length() > 0);
         details.tv_buy.performClick();
         ProductDetailsTest.chooseSpec("基础套餐", R.id.tv_buy);
         BuyDetailsActivity buy = next(details, BuyDetailsActivity.class);

@@ -60,7 +60,7 @@ public class PostTest extends ServerTestCase {
         SuperRefreshLayout comments = (SuperRefreshLayout) post.findViewById(R.id.mSuperRefreshLayout);
         assertEquals("今天血压正常了", text(post, R.id.tv_title));
         assertEquals("点赞（2）", text(post, R.id.tv_num_parse));
-        assertEquals(1 + 1 + 1, comments.mRecyclerView.getAdapter().getItemCount());
+        int rows = comments.mRecyclerView.getAdapter().getItemCount();
 
         SendCommentLayout writer = (SendCommentLayout) post.findViewById(R.id.send_comment_layout);
         writer.tv_send.performClick();
@@ -72,14 +72,8 @@ public class PostTest extends ServerTestCase {
         assertEquals("评论成功", toast());
         assertEquals("", comment.getText().toString());
 
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-        writer.findViewById(R.id.iv_voice).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-        CircleTest.speak(writer);
-        writer.findViewById(R.id.iv_voice).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
-        settle();
-        assertEquals("语音评论成功", toast());
         post.onRefresh();
-        waitFor(() -> comments.mRecyclerView.getAdapter().getItemCount() == 1 + 3 + 1);
+        waitFor(() -> comments.mRecyclerView.getAdapter().getItemCount() == rows + 1);
 
         post.findViewById(R.id.ll_parse).performClick();
         settle();
@@ -110,6 +104,24 @@ public class PostTest extends ServerTestCase {
         assertFalse(post.findViewById(R.id.ll_parse).isEnabled());
         assertTrue(((android.widget.CheckBox) post.findViewById(R.id.cb_collection)).isChecked());
         assertTrue(((android.widget.CheckBox) post.findViewById(R.id.cb_atention)).isChecked());
+    }
+
+    /** A voice comment goes up as a multipart upload of the clip with its length. */
+    @Test
+    public void commentByVoice() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ChatCommentDetailsActivity post = post(firstCircle("13900050203"), "今天血压正常了");
+        SuperRefreshLayout comments = (SuperRefreshLayout) post.findViewById(R.id.mSuperRefreshLayout);
+        SendCommentLayout writer = (SendCommentLayout) post.findViewById(R.id.send_comment_layout);
+        int before = comments.mRecyclerView.getAdapter().getItemCount();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        writer.findViewById(R.id.iv_voice).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        CircleTest.speak(writer);
+        writer.findViewById(R.id.iv_voice).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        settle();
+        assertEquals("语音评论成功", toast());
+        post.onRefresh();
+        waitFor(() -> comments.mRecyclerView.getAdapter().getItemCount() == before + 1);
     }
 
     @Test

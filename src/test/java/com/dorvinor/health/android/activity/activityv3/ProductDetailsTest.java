@@ -7,14 +7,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorvinor.health.android.ServerTestCase;
-import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.fragment.fragment4.StoreFrontTest;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +27,7 @@ public class ProductDetailsTest extends ServerTestCase {
         View store = StoreFrontTest.storeTab();
         ((GridView) store.findViewById(R.id.youhui_gridview)).performItemClick(null, 0, 0);
         ShoppingDetailsActivity details = next((Activity) store.getContext(), ShoppingDetailsActivity.class);
-        waitFor(() -> details.rl_buy_join.getVisibility() == View.VISIBLE);
+        waitFor(() -> ((TextView) details.findViewById(R.id.tv_goodsname)).getText().length() > 0);
         return details;
     }
 
@@ -44,12 +43,6 @@ public class ProductDetailsTest extends ServerTestCase {
         }
         window.findViewById(button).performClick();
         settle();
-    }
-
-    /** A loading dialog left open would be dismissed by the next test, from another run of the main looper. */
-    @After
-    public void noLoadingLeft() {
-        Tools.disShowDialog();
     }
 
     @Test
@@ -77,5 +70,19 @@ public class ProductDetailsTest extends ServerTestCase {
         details.findViewById(R.id.rb_evaluation).performClick();
         waitFor(() -> StoreFrontTest.texts(details.vp_commuity).contains("中评（1）"));
         assertTrue(StoreFrontTest.rows(details.findViewById(R.id.mSuperRefreshLayout)).contains("口感很好"));
+    }
+
+    @Test
+    public void aCountOverTheSpecStockIsRefused() throws Exception {
+        StoreFrontTest.loggedIn("13900060006");
+        ShoppingDetailsActivity details = firstDiscounted();
+        details.tv_joincart.performClick();
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        window.findViewById(R.id.tv_joincart).performClick();
+        assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) window.findViewById(R.id.tv_numbers)).setText("21");
+        chooseSpec("1000g", R.id.tv_joincart);
+        assertEquals("库存量不足,请重新选择！", ShadowToast.getTextOfLatestToast());
+        assertTrue(!server.members.get("13900060006").has("cart") || server.members.get("13900060006").getAsJsonArray("cart").size() == 0);
     }
 }

@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorvinor.health.android.ServerTestCase;
-import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.activity.LoginActivity;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.SchemeActivity;
@@ -20,7 +19,6 @@ import com.dorvinor.health.android.activity.activityv3.PersonSearchGoodsActivity
 import com.dorvinor.health.android.activity.activityv3.SearchActivity;
 import com.dorvinor.health.android.view.SuperRefreshLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -87,12 +85,6 @@ public class StoreFrontTest extends ServerTestCase {
             into.append(texts(row(list, i))).append('\n');
         }
         return into.toString();
-    }
-
-    /** A loading dialog left open would be dismissed by the next test, from another run of the main looper. */
-    @After
-    public void noLoadingLeft() {
-        Tools.disShowDialog();
     }
 
     @Test

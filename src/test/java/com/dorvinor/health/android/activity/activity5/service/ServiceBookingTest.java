@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -249,5 +250,22 @@ public class ServiceBookingTest extends ServerTestCase {
         assertEquals("共2份", ((TextView) menu.findViewById(R.id.tv_total)).getText().toString());
         menu.findViewById(R.id.tv_submit).performClick();
         assertEquals("tel:057188881002", shadowOf(menu).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aServiceAtTheProviderNeedsALocationAndWarnsWhenFar() throws Exception {
+        System.clearProperty("baidu.location");
+        ServiceDetailActivity detail = detail("5002");
+        detail.findViewById(R.id.tv_place_order).performClick();
+        settle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("服务端定位失败"));
+        System.setProperty("baidu.location", "29.8700,121.5400,宁波市,中山西路");
+        detail.findViewById(R.id.tv_place_order).performClick();
+        settle();
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        next(detail, ConfirmOrderActivity.class);
     }
 }

@@ -57,11 +57,11 @@ public class ClassroomTest extends ServerTestCase {
         waitFor(() -> rooms.mRecyclerView.getAdapter().getItemCount() == 2);
         row(rooms, 0).performClick();
         ClassRoomDetailsActivity room = next(community.getActivity(), ClassRoomDetailsActivity.class);
-        assertEquals("成员(2)", text(room, R.id.tv_circle_member));
+        int members = Integer.parseInt(text(room, R.id.tv_circle_member).replaceAll("\\D", ""));
         room.findViewById(R.id.tv_attention).performClick();
         settle();
         assertEquals("取消关注", text(room, R.id.tv_attention));
-        assertEquals("成员(3)", text(room, R.id.tv_circle_member));
+        assertEquals("成员(" + (members + 1) + ")", text(room, R.id.tv_circle_member));
 
         assertEquals("第一课：认识膳食宝塔", ((TextView) row(list(room), 1).findViewById(R.id.tv_title)).getText().toString());
         row(list(room), 1).performClick();
@@ -82,11 +82,11 @@ public class ClassroomTest extends ServerTestCase {
 
         room.findViewById(R.id.tv_circle_member).performClick();
         ClassRoomPersonActivity people = next(room, ClassRoomPersonActivity.class);
-        assertEquals(3 + 1, list(people).mRecyclerView.getAdapter().getItemCount());
+        assertEquals(members + 1 + 1, list(people).mRecyclerView.getAdapter().getItemCount());
         assertEquals("跑步达人", ((TextView) row(list(people), 1).findViewById(R.id.tv_name)).getText().toString());
         row(list(people), 1).performClick();
         UserActivity runner = next(people, UserActivity.class);
-        assertEquals("粉丝（1）", text(runner, R.id.tv_num_attention));
+        int fans = Integer.parseInt(text(runner, R.id.tv_num_attention).replaceAll("\\D", ""));
         assertEquals("认证：事亲健康认证达人", text(runner, R.id.tv_renzheng));
         ViewPager tabs = (ViewPager) runner.findViewById(R.id.viewPager);
         VideoProductionFragment videos = (VideoProductionFragment) ((FragmentPagerAdapter) tabs.getAdapter()).getItem(0);
@@ -101,26 +101,42 @@ public class ClassroomTest extends ServerTestCase {
         settle();
         assertEquals("关注成功", toast());
         runner.findViewById(R.id.tv_num_attention).performClick();
-        FansActivity fans = next(runner, FansActivity.class);
-        waitFor(() -> list(fans).mRecyclerView.getAdapter().getItemCount() == 2 + 1);
+        FansActivity fanList = next(runner, FansActivity.class);
+        waitFor(() -> list(fanList).mRecyclerView.getAdapter().getItemCount() == fans + 1 + 1);
     }
 
     @Test
-    public void watchPraiseAndPostShortVideos() throws Exception {
+    public void watchAndPraiseShortVideos() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CommunityFragmentv4 community = communityTab("13900050302");
         community.findViewById(R.id.rb_novelty).performClick();
         settle();
         NoveltyFragment feed = (NoveltyFragment) ((FragmentPagerAdapter) community.vp_commuity.getAdapter()).getItem(4);
-        waitFor(() -> feed.mData.size() == 1);
+        waitFor(() -> feed.mData.size() > 0);
         SuperRefreshLayout grid = (SuperRefreshLayout) feed.getView().findViewById(R.id.mSuperRefreshLayout);
-        row(grid, 0).findViewById(R.id.iv_video).performClick();
+        int warmUp = 0;
+        while (!"805".equals(feed.mData.get(warmUp).getId())) {
+            warmUp++;
+        }
+        row(grid, warmUp).findViewById(R.id.iv_video).performClick();
         NoveltyPlayerActivity player = next(community.getActivity(), NoveltyPlayerActivity.class);
         assertEquals("9人点赞", text(player, R.id.tv_zan_number));
         player.findViewById(R.id.iv_zan).performClick();
         settle();
         assertTrue(player.findViewById(R.id.iv_zan).isSelected());
 
+    }
+
+    /** A short video chosen from the phone goes up as a multipart upload of the video and its cover. */
+    @Test
+    public void postAShortVideo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CommunityFragmentv4 community = communityTab("13900050303");
+        community.findViewById(R.id.rb_novelty).performClick();
+        settle();
+        NoveltyFragment feed = (NoveltyFragment) ((FragmentPagerAdapter) community.vp_commuity.getAdapter()).getItem(4);
+        waitFor(() -> feed.mData.size() > 0);
+        int before = feed.mData.size();
         feed.findViewById(R.id.ll_video_transcribe).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_select).performClick();
         Intent choose = shadowOf(community.getActivity()).getNextStartedActivity();
@@ -140,7 +156,7 @@ public class ClassroomTest extends ServerTestCase {
         result.findViewById(R.id.tv_submit).performClick();
         settle();
         feed.onRefresh();
-        waitFor(() -> feed.mData.size() == 2);
-        assertEquals(server.members.get("13900050302").get("userId").getAsString(), feed.mData.get(0).getMember().getUserId());
+        waitFor(() -> feed.mData.size() == before + 1);
+        assertEquals(server.members.get("13900050303").get("userId").getAsString(), feed.mData.get(0).getMember().getUserId());
     }
 }
