@@ -324,8 +324,10 @@ public class StoreApi {
             if (!r.get("token", "").equals(string(member, "orderToken"))) {
                 return fail("E00107", "订单已失效，请重新下单");
             }
+            // A virtual good (a sport video) is bought with no address (selectAddressID -1) and ships free.
+            boolean virtual = "-1".equals(r.get("selectAddressID"));
             JsonObject address = byId(array(member, "addresses"), r.get("selectAddressID", ""));
-            if (address == null) {
+            if (address == null && !virtual) {
                 return fail("E00104", "请选择收货地址");
             }
             // The goods: the chosen cart rows, or one product bought at once.
@@ -397,8 +399,8 @@ public class StoreApi {
             for (Map.Entry<String, double[]> seller : sellers.entrySet()) {
                 double[] sums = seller.getValue();
                 giftGoods += sums[1];
-                String province = string(address, "pcadetail");
-                double fee = Double.parseDouble(express(server, seller.getKey(), province.substring(0, Math.min(2, province.length())),
+                String province = virtual ? "" : string(address, "pcadetail");
+                double fee = virtual ? 0 : Double.parseDouble(express(server, seller.getKey(), province.substring(0, Math.min(2, province.length())),
                         sums[0] + sums[1], sums[2]).get("fee").getAsString());
                 amount += sums[0] + (used.size() > 0 ? sums[1] * servicerate : sums[1]) + fee;
             }
@@ -418,7 +420,7 @@ public class StoreApi {
             order.addProperty("amount", String.format("%.2f", amount));
             order.addProperty("paymethod189", "0");
             order.add("orderdetail", details);
-            order.add("address", address.deepCopy());
+            order.add("address", virtual ? new JsonObject() : address.deepCopy());
             order.add("coupons", used);
             order.addProperty("createdate", now);
             orders.add(order);

@@ -87,14 +87,10 @@ public class SportVideoTest extends ServerTestCase {
         video.getActiveData();
         Dialog pay = ShadowDialog.getLatestDialog();
         pay.findViewById(R.id.ln_alipay).performClick();
-        // The pay command's refusal, or the payment stand-in's unpaid answer: either way the video stays locked.
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        settle();
-        assertTrue(!"支付成功".equals(ShadowToast.getTextOfLatestToast()));
-        if (server.members.get("13900070032").has("orders")) {
-            for (JsonElement order : server.members.get("13900070032").getAsJsonArray("orders")) {
-                assertEquals("0", order.getAsJsonObject().get("status").getAsString());
-            }
-        }
+        // The payment stand-in answers unpaid: the order stays to pay and the video stays locked.
+        waitFor(() -> ShadowToast.showedToast("支付失败"));
+        JsonElement order = server.members.get("13900070032").getAsJsonArray("orders").get(0);
+        assertEquals("0", order.getAsJsonObject().get("status").getAsString());
+        assertTrue(video.needBuy);
     }
 }
