@@ -165,7 +165,8 @@ public class HealthServer {
     private void exchange(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            String name = path.replaceAll("/+", "/").replaceAll("^/(app/)?", "");
+            // A picture's address may carry options after "&" (e.g. "&thumbnail=1"): the file is the part before.
+            String name = path.replaceAll("/+", "/").replaceAll("^/(app/)?", "").replaceAll("&.*", "");
             byte[] file = name.startsWith("img/") ? Picture.png(name) : files.get(name);
             if (file != null) {
                 send(exchange, 200, "application/octet-stream", file);

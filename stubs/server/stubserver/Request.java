@@ -13,7 +13,7 @@ public class Request {
 
     public final String command;
     public final Map<String, String> params = new HashMap<>();
-    /** Uploaded parts: part name to the path the server now serves the file at. */
+    /** Uploaded parts: part name to the paths the server now serves the files at, comma-separated. */
     public final Map<String, String> files = new HashMap<>();
     private final HealthServer server;
     String session;
@@ -34,7 +34,7 @@ public class Request {
         byte[] body = HealthServer.readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+            parseMultipart(body, type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));
         } else {
             HealthServer.parseQuery(new String(body, StandardCharsets.UTF_8), params);
         }
@@ -77,7 +77,7 @@ public class Request {
             if (filename != null) {
                 String path = "upload/" + server.newId() + filename.substring(Math.max(0, filename.lastIndexOf('.')));
                 server.files.put(path, content.getBytes(StandardCharsets.ISO_8859_1));
-                files.put(name, path);
+                files.merge(name, path, (first, next) -> first + "," + next);
             } else {
                 params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

@@ -27,7 +27,6 @@ import com.dorvinor.health.android.fragment.v3fragment.CricleFragment;
 import com.dorvinor.health.android.view.SuperRefreshLayout;
 import com.google.gson.JsonObject;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -119,7 +118,6 @@ public class CircleTest extends ServerTestCase {
     }
 
     @Test
-    @Ignore("needs the multipart fix of stubserver.Request proposed in the J17-J20 report: boundary up to ';', repeated part names joined with ','")
     public void joinACirclePostWithPhotosVoiceAndVideoThenLeave() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CricleDetailsActivity circle = firstCircle("13900050101");

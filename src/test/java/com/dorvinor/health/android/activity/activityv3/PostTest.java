@@ -16,7 +16,6 @@ import com.dorvinor.health.android.view.SuperRefreshLayout;
 import com.dorvinor.health.android.view.custom.SendCommentLayout;
 
 import org.junit.After;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -111,7 +110,6 @@ public class PostTest extends ServerTestCase {
 
     /** A voice comment goes up as a multipart upload of the clip with its length. */
     @Test
-    @Ignore("needs the multipart fix of stubserver.Request proposed in the J17-J20 report: boundary up to ';', repeated part names joined with ','")
     public void commentByVoice() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ChatCommentDetailsActivity post = post(firstCircle("13900050203"), "今天血压正常了");

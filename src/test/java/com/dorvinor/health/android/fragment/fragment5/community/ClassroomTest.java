@@ -21,7 +21,6 @@ import com.dorvinor.health.android.fragment.v3fragment.CommunityFragmentv4;
 import com.dorvinor.health.android.view.SuperRefreshLayout;
 import com.dorvinor.health.android.view.custom.SendCommentLayout;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -130,7 +129,6 @@ public class ClassroomTest extends ServerTestCase {
 
     /** A short video chosen from the phone goes up as a multipart upload of the video and its cover. */
     @Test
-    @Ignore("needs the multipart fix of stubserver.Request proposed in the J17-J20 report: boundary up to ';', repeated part names joined with ','")
     public void postAShortVideo() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CommunityFragmentv4 community = communityTab("13900050303");

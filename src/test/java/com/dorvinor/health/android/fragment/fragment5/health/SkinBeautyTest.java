@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.dorvinor.health.android.ServerTestCase;
 import com.dorvinor.health.android.activity.R;
+import com.dorvinor.health.android.activity.activity4.NeifuSearchActivity;
 import com.dorvinor.health.android.activity.activity4.PaihangbangActivity;
 import com.dorvinor.health.android.activity.activity4.YanzhiReportActivity;
 import com.dorvinor.health.android.activity.activity4.YanzhiTestActivity;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -180,6 +182,16 @@ public class SkinBeautyTest extends ServerTestCase {
         assertEquals("62", text(report, R.id.tv_current_yanzhi));
         assertEquals("第1名", text(report, R.id.tv_current_paiming));
         assertEquals("1天/28天", text(report, R.id.tv_progress_count));
+        // The skin diet: the inner-skin tab's categories, then a search of its foods.
+        report.findViewById(R.id.tv_neifu).performClick();
+        waitFor(() -> report.findViewById(R.id.listview_title) != null
+                && ((ListView) report.findViewById(R.id.listview_title)).getAdapter() != null);
+        assertEquals(3, ((ListView) report.findViewById(R.id.listview_title)).getAdapter().getCount());
+        report.findViewById(R.id.iv_share_search).performClick();
+        NeifuSearchActivity search = next(report, NeifuSearchActivity.class);
+        ((android.widget.EditText) search.findViewById(R.id.et_search)).setText("银耳");
+        search.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> ((java.util.List<?>) ReflectionHelpers.getField(search, "searchData")).size() == 1);
 
         skin.findViewById(R.id.tv_look).performClick();
         PaihangbangActivity ranking = next(measure, PaihangbangActivity.class);
