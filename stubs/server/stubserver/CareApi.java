@@ -474,24 +474,6 @@ public class CareApi {
         });
     }
 
-    /** A payment notice from Alipay or WeChat for a service order or a top-up: marks it paid. */
-    public static boolean paid(HealthServer server, String orderid) {
-        for (JsonObject member : server.members.values()) {
-            JsonObject order = find(array(member, "serviceOrders"), "orderid", orderid);
-            if (order != null && "0".equals(str(order, "orderStatus"))) {
-                order.addProperty("orderStatus", "1");
-                return true;
-            }
-            JsonObject recharge = find(array(member, "recharges"), "id", orderid);
-            if (recharge != null && !recharge.get("paid").getAsBoolean()) {
-                recharge.addProperty("paid", true);
-                recharge.addProperty("recordtime", now());
-                return true;
-            }
-        }
-        return false;
-    }
-
     // ---- J33 top up a relative's care card.
 
     private static void registerRecharge(final HealthServer server) {

@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.CareApi;
-
 import static com.dorvinor.health.android.activity.activity5.service.ServiceBookingTest.mainScreen;
 import static com.dorvinor.health.android.activity.activity5.service.ServiceBookingTest.screen;
 import static org.junit.Assert.assertEquals;
@@ -54,7 +52,9 @@ public class RechargeTest extends ServerTestCase {
         RechargeDetailActivity unpaid = next(recharge, RechargeDetailActivity.class);
         assertTrue(screen(unpaid), !screen(unpaid).contains("陈奶奶"));
         JsonArray topUps = server.members.get("13900040031").getAsJsonArray("recharges");
-        assertTrue(CareApi.paid(server, topUps.get(0).getAsJsonObject().get("id").getAsString()));
+        // The payment notice Alipay would send, played by the test: the top-up turns paid.
+        topUps.get(0).getAsJsonObject().addProperty("paid", true);
+        topUps.get(0).getAsJsonObject().addProperty("recordtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         recharge.findViewById(R.id.tv_detail).performClick();
         RechargeDetailActivity paid = next(recharge, RechargeDetailActivity.class);
         waitFor(() -> screen(paid).contains("陈奶奶"));

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.CareApi;
 
 import static com.dorvinor.health.android.activity.activity5.service.ServiceBookingTest.mainScreen;
 import static com.dorvinor.health.android.activity.activity5.service.ServiceBookingTest.screen;
@@ -73,7 +72,7 @@ public class ServiceOrdersTest extends ServerTestCase {
         JsonObject served = ordered("13900040021", "5002");
         JsonObject paid = ordered("13900040021", "5004");
         JsonObject unpaid = ordered("13900040021", "5002");
-        assertTrue(CareApi.paid(server, paid.get("orderid").getAsString()));
+        paid.addProperty("orderStatus", "1"); // the payment notice Alipay would send, played by the test
         served.addProperty("orderStatus", "4");
 
         main.findViewById(R.id.rl_my_service).performClick();
