@@ -68,11 +68,11 @@ public class BPSportsFragment extends BaseFragment  implements View.OnClickListe
 
     @Override
     public void initView() {
-        mLoadingView = (LoadView) findViewById(com.dorvinor.health.android.activity.R.id.mLoadingView);
-        tv_sport_heart = (TextView) findViewById(com.dorvinor.health.android.activity.R.id.tv_sport_heart);
-        tv_tag_heart = (TextView) findViewById(com.dorvinor.health.android.activity.R.id.tv_tag_heart);
-        tv_max_heart = (TextView) findViewById(com.dorvinor.health.android.activity.R.id.tv_max_heart);
-        listview = (ListView) findViewById(com.dorvinor.health.android.activity.R.id.listview);
+        mLoadingView = (LoadView) findViewById(R.id.mLoadingView);
+        tv_sport_heart = (TextView) findViewById(R.id.tv_sport_heart);
+        tv_tag_heart = (TextView) findViewById(R.id.tv_tag_heart);
+        tv_max_heart = (TextView) findViewById(R.id.tv_max_heart);
+        listview = (ListView) findViewById(R.id.listview);
         // A sport opens its video, key points and reviews.
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -176,11 +176,11 @@ public class BPSportsFragment extends BaseFragment  implements View.OnClickListe
             // Inflates a fresh row on every call and never reuses convertView.
             View view = LayoutInflater.from(getActivity()).inflate(com.dorvinor.health.android.activity.R.layout.item_sports_chufang, parent, false);
             ImageView iv = (ImageView) view.findViewById(cn.sharesdk.onekeyshare.R.id.imageView);
-            TextView tv_type = (TextView) view.findViewById(com.dorvinor.health.android.activity.R.id.tv_type);
-            TextView tv_detail = (TextView) view.findViewById(com.dorvinor.health.android.activity.R.id.tv_detail);
-            TextView tv_qiangdu = (TextView) view.findViewById(com.dorvinor.health.android.activity.R.id.tv_qiangdu);
-            TextView tv_money = (TextView) view.findViewById(com.dorvinor.health.android.activity.R.id.tv_money);
-            TextView tv_money_detail = (TextView) view.findViewById(com.dorvinor.health.android.activity.R.id.tv_money_detail);
+            TextView tv_type = (TextView) view.findViewById(R.id.tv_type);
+            TextView tv_detail = (TextView) view.findViewById(R.id.tv_detail);
+            TextView tv_qiangdu = (TextView) view.findViewById(R.id.tv_qiangdu);
+            TextView tv_money = (TextView) view.findViewById(R.id.tv_money);
+            TextView tv_money_detail = (TextView) view.findViewById(R.id.tv_money_detail);
 
             //设置宽高比例
             int wid = getResources().getDisplayMetrics().widthPixels;
