@@ -21,6 +21,7 @@ import com.dorvinor.health.android.activity.SchemeActivity;
 import com.dorvinor.health.android.activity.activity5.service.order.OrderActivityMenu;
 import com.dorvinor.health.android.entity.bean.SocietyServiceBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -207,7 +208,7 @@ public class ServiceBookingTest extends ServerTestCase {
     }
 
     @Test
-    public void theOrderFormChecksNamePhoneAddressAndDetail() throws Exception {
+    public void theOrderFormChecksItsFieldsThenBooksAHomeVisit() throws Exception {
         mainScreen("13900040012", 0);
         ServiceDetailActivity detail = detail("5001");
         detail.findViewById(R.id.tv_place_order).performClick();
@@ -227,6 +228,19 @@ public class ServiceBookingTest extends ServerTestCase {
         assertEquals("浙江省杭州市西湖区", ((TextView) confirm.findViewById(R.id.tv_address)).getText().toString());
         confirm.findViewById(R.id.tv_place_order).performClick();
         assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
+
+        // A home visit: the address is geocoded (the location setting's point), then ordered and left unpaid.
+        ((TextView) confirm.findViewById(R.id.et_address_detail)).setText("文三路100号");
+        confirm.findViewById(R.id.tv_time).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        confirm.findViewById(R.id.tv_place_order).performClick();
+        settle();
+        ((BottomSheetDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_zfb).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject order = server.members.get("13900040012").getAsJsonArray("serviceOrders").get(0).getAsJsonObject();
+        assertEquals("5001", order.get("serviceitemid").getAsString());
+        assertEquals("0", order.get("orderStatus").getAsString());
     }
 
     @Test
