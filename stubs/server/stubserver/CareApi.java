@@ -15,6 +15,10 @@ import java.util.TreeMap;
 
 import static stubserver.HealthServer.fail;
 import static stubserver.HealthServer.ok;
+import static stubserver.HealthServer.array;
+import static stubserver.HealthServer.now;
+import static stubserver.HealthServer.str;
+import static stubserver.HealthServer.find;
 
 public class CareApi {
 
@@ -607,26 +611,6 @@ public class CareApi {
         return reply;
     }
 
-    static JsonArray array(JsonObject owner, String name) {
-        if (!owner.has(name)) {
-            owner.add(name, new JsonArray());
-        }
-        return owner.getAsJsonArray(name);
-    }
-
-    static String str(JsonObject object, String name) {
-        return object == null || !object.has(name) || object.get(name).isJsonNull() ? "" : object.get(name).getAsString();
-    }
-
-    static JsonObject find(JsonArray array, String key, String value) {
-        for (JsonElement e : array) {
-            if (value.equals(str(e.getAsJsonObject(), key))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static JsonObject memberById(HealthServer server, String userId) {
         for (JsonObject member : server.members.values()) {
             if (userId.equals(str(member, "userId"))) {
@@ -651,9 +635,5 @@ public class CareApi {
             result.add(list.get(i));
         }
         return result;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -13,6 +13,10 @@ import java.util.Map;
 
 import static stubserver.HealthServer.fail;
 import static stubserver.HealthServer.ok;
+import static stubserver.HealthServer.array;
+import static stubserver.HealthServer.now;
+import static stubserver.HealthServer.str;
+import static stubserver.HealthServer.find;
 
 /**
  * State: "contentComments", "posts" (conversations; type 1 topic, 4 circle or classroom post, 6 short video) and
@@ -600,32 +604,8 @@ public class CommunityApi {
         return reply;
     }
 
-    private static JsonArray array(JsonObject owner, String name) {
-        if (!owner.has(name)) {
-            owner.add(name, new JsonArray());
-        }
-        return owner.getAsJsonArray(name);
-    }
-
-    private static String str(JsonObject object, String name) {
-        return object == null || !object.has(name) || object.get(name).isJsonNull() ? "" : object.get(name).getAsString();
-    }
-
-    private static JsonObject find(JsonArray array, String key, String value) {
-        for (JsonElement e : array) {
-            if (value.equals(str(e.getAsJsonObject(), key))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** The time of a post or comment as the app's beans read it (they cut the last seven characters). */
     private static String sendtime() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

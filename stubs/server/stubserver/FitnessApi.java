@@ -22,6 +22,7 @@ import javax.imageio.ImageIO;
 
 import static stubserver.HealthServer.fail;
 import static stubserver.HealthServer.ok;
+import static stubserver.HealthServer.now;
 
 public class FitnessApi {
 
@@ -400,9 +401,5 @@ public class FitnessApi {
             }
         }
         return null;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

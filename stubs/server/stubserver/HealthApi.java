@@ -13,6 +13,8 @@ import java.util.concurrent.TimeUnit;
 
 import static stubserver.HealthServer.fail;
 import static stubserver.HealthServer.ok;
+import static stubserver.HealthServer.array;
+import static stubserver.HealthServer.now;
 
 /**
  * A member keeps "plans" (one Programmemember per service, made from the catalogue's programme on the
@@ -481,13 +483,6 @@ public class HealthApi {
         return reply;
     }
 
-    static JsonArray array(JsonObject member, String name) {
-        if (!member.has(name)) {
-            member.add(name, new JsonArray());
-        }
-        return member.getAsJsonArray(name);
-    }
-
     private static String number(JsonObject member, String name) {
         return member.has(name) ? member.get(name).getAsString() : "0";
     }
@@ -498,9 +493,5 @@ public class HealthApi {
 
     static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -219,6 +219,34 @@ public class HealthServer {
         request.session = request.newSession;
     }
 
+    /** The list of the given name in a member (or any object), made empty where it has none. */
+    public static JsonArray array(JsonObject owner, String name) {
+        if (!owner.has(name)) {
+            owner.add(name, new JsonArray());
+        }
+        return owner.getAsJsonArray(name);
+    }
+
+    /** A field as text, "" where the object or the field is missing. */
+    public static String str(JsonObject object, String name) {
+        return object == null || !object.has(name) || object.get(name).isJsonNull() ? "" : object.get(name).getAsString();
+    }
+
+    /** The first object of the list whose field has the value, or null. */
+    public static JsonObject find(JsonArray array, String key, String value) {
+        for (JsonElement e : array) {
+            if (value.equals(str(e.getAsJsonObject(), key))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The time now, as the app shows times. */
+    public static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];

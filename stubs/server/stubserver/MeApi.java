@@ -16,6 +16,8 @@ import java.util.function.Function;
 
 import static stubserver.HealthServer.fail;
 import static stubserver.HealthServer.ok;
+import static stubserver.HealthServer.array;
+import static stubserver.HealthServer.now;
 
 /**
  * A member's state kept here, in their JsonObject: "messages" (shared with AccountApi's member/messageCount),
@@ -330,13 +332,6 @@ public class MeApi {
         return "";
     }
 
-    private static JsonArray array(JsonObject member, String name) {
-        if (!member.has(name)) {
-            member.add(name, new JsonArray());
-        }
-        return member.getAsJsonArray(name);
-    }
-
     private static boolean removeById(JsonArray array, String id) {
         for (int i = 0; i < array.size(); i++) {
             if (array.get(i).getAsJsonObject().get("id").getAsString().equals(id)) {
@@ -362,10 +357,6 @@ public class MeApi {
         JsonObject reply = ok(data);
         reply.addProperty("total", total);
         return reply;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static String day(long time) {

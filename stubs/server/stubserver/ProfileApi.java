@@ -13,6 +13,7 @@ import java.util.Map;
 
 import static stubserver.HealthServer.fail;
 import static stubserver.HealthServer.ok;
+import static stubserver.HealthServer.now;
 
 public class ProfileApi {
 
@@ -150,9 +151,5 @@ public class ProfileApi {
         double height = member.get("height").getAsDouble() / 100;
         double weight = member.get("weight").getAsDouble();
         member.addProperty("bmi", height > 0 && weight > 0 ? Math.round(weight / height / height * 10) / 10.0 : 0);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

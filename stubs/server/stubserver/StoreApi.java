@@ -17,6 +17,7 @@ import java.util.Map;
 
 import static stubserver.HealthServer.fail;
 import static stubserver.HealthServer.ok;
+import static stubserver.HealthServer.array;
 
 /**
  * Catalogue: storeBanners, storeCatalogs (three levels), storeProducts (with specs, params and html), storeSellers
@@ -647,14 +648,6 @@ public class StoreApi {
             }
         }
         return null;
-    }
-
-    /** A list of the member's own, made on first use. */
-    static JsonArray array(JsonObject member, String name) {
-        if (!member.has(name)) {
-            member.add(name, new JsonArray());
-        }
-        return member.getAsJsonArray(name);
     }
 
     private static String string(JsonObject object, String name) {
