@@ -93,7 +93,13 @@ public class SuperRefreshLayout extends FrameLayout {
         return mRecyclerView;
     }
 
+    /**
+     * Adds a header above the data rows; null (a header its caller never made) adds none.
+     */
     public void addHeaderView(View view) {
+        if (view == null) {
+            return;
+        }
         headerViews.add(view);
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();

@@ -82,7 +82,7 @@ public class WheelView extends FrameLayout {
 
     /**
      * Fills the slots with the items around the current one; slots before the first item or
-     * after the last are empty.
+     * after the last are empty, and stay blank where the adapter gives no empty item.
      */
     private void buildItems() {
         itemsLayout.removeAllViews();
@@ -95,6 +95,9 @@ public class WheelView extends FrameLayout {
             View cached = slot < itemViews.size() ? itemViews.get(slot) : null;
             View view = index >= 0 && index < viewAdapter.getItemsCount()
                     ? viewAdapter.getItem(index, cached, itemsLayout) : viewAdapter.getEmptyItem(cached, itemsLayout);
+            if (view == null) {
+                view = new View(getContext());
+            }
             if (slot < itemViews.size()) {
                 itemViews.set(slot, view);
             } else {

@@ -8,7 +8,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 /**
  * The jiecao standard video player, with the surface container and the full-screen state that
- * the screens read and set.
+ * the screens read and set, and a progress event (13) that the library itself does not send.
  */
 public class MyVideoPlayView extends JCVideoPlayerStandard {
 
@@ -30,5 +30,15 @@ public class MyVideoPlayView extends JCVideoPlayerStandard {
     public void init(Context context) {
         super.init(context);
         surface_container = textureViewContainer;
+    }
+
+    /**
+     * Called by the player's progress timer while it plays; reports event 13, on which the
+     * screens check how much of a free trial has been watched.
+     */
+    @Override
+    public void setProgressAndText() {
+        super.setProgressAndText();
+        onEvent(13);
     }
 }

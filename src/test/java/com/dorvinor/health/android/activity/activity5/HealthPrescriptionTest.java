@@ -1,6 +1,7 @@
 package com.dorvinor.health.android.activity.activity5;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,9 +13,11 @@ import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.SchemeActivity;
 import com.dorvinor.health.android.activity.TodayMealActivity;
 import com.dorvinor.health.android.activity.activity5.recipe.AloneFoodRecipeActivity;
+import com.dorvinor.health.android.activity.activityv3.BwReportActivity;
 import com.dorvinor.health.android.activity.activityv3.ShoppingDetailsActivity;
 import com.dorvinor.health.android.adapter.GalleryAdapter;
 import com.dorvinor.health.android.fragment.BaseFragment;
+import com.dorvinor.health.android.fragment.fragment4.StoreFrontTest;
 import com.dorvinor.health.android.listener.BreakfastItemClickListener;
 import com.google.gson.JsonObject;
 
@@ -72,5 +75,11 @@ public class HealthPrescriptionTest extends HealthTestCase {
         settle();
         ShoppingDetailsActivity product = next(precept, ShoppingDetailsActivity.class);
         assertEquals("107", ((com.dorvinor.health.android.entity.electricity.JsonAllGoodsData) product.getIntent().getSerializableExtra("data")).getId());
+
+        BwReportActivity weight = Robolectric.buildActivity(BwReportActivity.class, new Intent(main, BwReportActivity.class)).setup().get();
+        weight.findViewById(R.id.tv_food).performClick();
+        AloneFoodRecipeActivity weightDiet = next(weight, AloneFoodRecipeActivity.class);
+        View recipes = ((BaseFragment) weightDiet.getSupportFragmentManager().getFragments().get(0)).findViewById(R.id.mSuperRefreshLayout);
+        waitFor(() -> StoreFrontTest.rows(recipes).contains("凉拌黄瓜"));
     }
 }

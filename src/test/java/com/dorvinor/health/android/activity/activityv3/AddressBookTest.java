@@ -1,7 +1,9 @@
 package com.dorvinor.health.android.activity.activityv3;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,11 +12,13 @@ import com.dorvinor.health.android.activity.PersonInfoSettingActivity;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.entity.JsonAdressData;
 import com.dorvinor.health.android.fragment.fragment4.StoreFrontTest;
+import com.dorvinor.health.android.view.WheelView.WheelView;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,13 +27,33 @@ import static org.robolectric.Shadows.shadowOf;
 /** J27: my shipping addresses: the form's checks, add, set default, edit, delete, pick one. */
 public class AddressBookTest extends ServerTestCase {
 
-    /** Fills the address form the book opened (the region typed where the region dialog puts it), saves it and hands the result back. */
-    private static AdressActivity save(MyAdressActivity book, String name, String phone, String details) throws Exception {
+    /** Picks a province on the region dialog of an address form, with its first city and district. */
+    public static void pickRegion(AdressActivity form, String province) throws Exception {
+        form.findViewById(R.id.rl_adress).performClick();
+        Dialog dialog = ReflectionHelpers.getField(form, "selectDialog");
+        WheelView wheel = (WheelView) dialog.findViewById(R.id.wv_province);
+        waitFor(() -> shown(wheel).length() > 0);
+        for (int i = 1; !shown(wheel).equals(province) && i < 50; i++) {
+            wheel.setCurrentItem(i);
+        }
+        dialog.findViewById(R.id.tv_ensure).performClick();
+    }
+
+    /** The text of a wheel's middle row, the current item, or "" before the wheel has rows. */
+    private static String shown(WheelView wheel) {
+        ViewGroup rows = (ViewGroup) wheel.getChildAt(0);
+        return rows.getChildCount() == 0 ? "" : ((TextView) rows.getChildAt(rows.getChildCount() / 2)).getText().toString();
+    }
+
+    /** Fills the address form the book opened (the region picked unless null), saves it and hands the result back. */
+    private static AdressActivity save(MyAdressActivity book, String name, String phone, String province, String details) throws Exception {
         Intent started = shadowOf(book).getNextStartedActivity();
         AdressActivity form = Robolectric.buildActivity(AdressActivity.class, started).setup().get();
         ((EditText) form.findViewById(R.id.et_name)).setText(name);
         ((EditText) form.findViewById(R.id.et_phoneNum)).setText(phone);
-        ((TextView) form.findViewById(R.id.tv_city)).setText("广东 广州市 天河区");
+        if (province != null) {
+            pickRegion(form, province);
+        }
         ((EditText) form.findViewById(R.id.et_details)).setText(details);
         form.findViewById(R.id.tv_center).performClick();
         settle();
@@ -49,15 +73,18 @@ public class AddressBookTest extends ServerTestCase {
         View list = book.findViewById(R.id.mRecyclerView);
 
         book.findViewById(R.id.bt_add).performClick();
-        assertTrue(!save(book, "", "13900060004", "健康路1号").isFinishing());
+        assertTrue(!save(book, "", "13900060004", "浙江省", "健康路1号").isFinishing());
         assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
         book.findViewById(R.id.bt_add).performClick();
-        assertTrue(!save(book, "张三", "12345", "健康路1号").isFinishing());
+        assertTrue(!save(book, "张三", "12345", "浙江省", "健康路1号").isFinishing());
         assertEquals("手机号输入有误，请重新输入", ShadowToast.getTextOfLatestToast());
         book.findViewById(R.id.bt_add).performClick();
-        save(book, "张三", "13900060004", "健康路1号");
+        assertTrue(!save(book, "张三", "13900060004", null, "健康路1号").isFinishing());
+        assertEquals("请选择您的所在城市", ShadowToast.getTextOfLatestToast());
         book.findViewById(R.id.bt_add).performClick();
-        save(book, "李四", "13900060005", "长寿街2号");
+        save(book, "张三", "13900060004", "浙江省", "健康路1号");
+        book.findViewById(R.id.bt_add).performClick();
+        save(book, "李四", "13900060005", "四川省", "长寿街2号");
         waitFor(() -> StoreFrontTest.rows(list).contains("李四"));
         assertTrue(StoreFrontTest.rows(list).indexOf("张三") < StoreFrontTest.rows(list).indexOf("李四"));
 
@@ -65,10 +92,11 @@ public class AddressBookTest extends ServerTestCase {
         waitFor(() -> StoreFrontTest.rows(list).indexOf("李四") < StoreFrontTest.rows(list).indexOf("张三"));
 
         StoreFrontTest.row(list, 0).findViewById(R.id.ln_check).performClick();
-        save(book, "李四", "13900060005", "长寿街8号");
+        save(book, "李四", "13900060005", null, "长寿街8号");
         waitFor(() -> StoreFrontTest.rows(list).contains("长寿街8号"));
         JsonArray addresses = server.members.get("13900060004").getAsJsonArray("addresses");
         assertEquals(2, addresses.size());
+        assertTrue(addresses.toString().contains("\"pcadetail\":\"四川省成都市锦江区\""));
 
         StoreFrontTest.row(list, 1).findViewById(R.id.ln_del).performClick();
         waitFor(() -> addresses.size() == 1 && !StoreFrontTest.rows(list).contains("张三"));

@@ -30,13 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** J24: the cart, the checkout with an address and its shipping fee, paying (unpaid), landing in my orders. */
 public class CartCheckoutTest extends ServerTestCase {
 
-    /** Adds an address on the address screen the given one starts (the region typed where the region dialog puts it), and hands its result back. */
-    public static void addAddress(Activity from, String region) throws Exception {
+    /** Adds an address in the given province on the address screen the given one starts, and hands its result back. */
+    public static void addAddress(Activity from, String province) throws Exception {
         Intent started = shadowOf(from).getNextStartedActivity();
         AdressActivity adress = Robolectric.buildActivity(AdressActivity.class, started).setup().get();
         ((EditText) adress.findViewById(R.id.et_name)).setText("张三");
         ((EditText) adress.findViewById(R.id.et_phoneNum)).setText("13900060099");
-        ((TextView) adress.findViewById(R.id.tv_city)).setText(region);
+        AddressBookTest.pickRegion(adress, province);
         ((EditText) adress.findViewById(R.id.et_details)).setText("健康路1号");
         adress.findViewById(R.id.tv_center).performClick();
         waitFor(adress::isFinishing);
@@ -67,7 +67,7 @@ public class CartCheckoutTest extends ServerTestCase {
         confirm.findViewById(R.id.tv_buy).performClick();
         assertEquals("缺少地址信息", ShadowToast.getTextOfLatestToast());
         confirm.findViewById(R.id.rl_tianjia).performClick();
-        addAddress(confirm, "新疆 乌鲁木齐市 天山区");
+        addAddress(confirm, "新疆维吾尔自治区");
         // Remote region: no free shipping; 8 yuan, 2 for each started kg over the first (2.4 kg) and 10 for the region on top of 316.
         waitFor(() -> "￥338.00".equals(((TextView) confirm.findViewById(R.id.tv_ss3)).getText().toString()));
 
@@ -100,7 +100,7 @@ public class CartCheckoutTest extends ServerTestCase {
         ProductDetailsTest.chooseSpec("基础套餐", R.id.tv_buy);
         BuyDetailsActivity buy = next(details, BuyDetailsActivity.class);
         buy.findViewById(R.id.rl_tianjia).performClick();
-        addAddress(buy, "广东 广州市 天河区");
+        addAddress(buy, "浙江省");
         waitFor(() -> "卡券兑换 30".equals(((TextView) buy.findViewById(R.id.tv_kedikou)).getText().toString()));
 
         // The coupon goods must first be covered by coupons: 20 + 10 for 30, of which 10% is paid.

@@ -384,6 +384,7 @@ public class RechargeActivity extends BaseActivity {
                     tv_card_number.setText(userInfo.getData().getCardnumber());
                     // Shows "无" when the address is empty, so the row is never blank.
                     tv_address.setText(TextUtils.isEmpty(userInfo.getData().getAddress()) ? "无" : userInfo.getData().getAddress());
+                    tv_orgnization.setText("");
                     if (!TextUtils.isEmpty(userInfo.getData().getOrganizationname())
                             && !userInfo.getData().getOrganizationname().equals(userInfo.getData().getCompanyname()))
                         tv_orgnization.setText(userInfo.getData().getCompanyname() + "\n");

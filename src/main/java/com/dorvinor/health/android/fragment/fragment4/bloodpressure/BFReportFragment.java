@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.TodayMealActivity;
-import com.dorvinor.health.android.activity.activity5.WeightPreceptActivity;
 import com.dorvinor.health.android.activity.activity5.recipe.AloneFoodRecipeActivity;
+import com.dorvinor.health.android.activity.activity5.recipe.AloneSportRecipeActivity;
 import com.dorvinor.health.android.activity.activity5.zhibiaoYiyi.BfYiyiActivity;
 import com.dorvinor.health.android.dialog.SssDialog;
 import com.dorvinor.health.android.entity.frame.SuggestObject;
@@ -155,10 +155,7 @@ public class BFReportFragment extends BaseFragment implements OnClickListener {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intent2 = new Intent(getActivity(), WeightPreceptActivity.class);
-				intent2.putExtra("type", "2");
-				intent2.putExtra("title", "心脑血管管理方案");
-				startActivity(intent2);
+				startActivity(new Intent(getActivity(), AloneSportRecipeActivity.class).putExtra("type", "血脂处方"));
 			}
 		});
 		tv_time = (TextView) findViewById(R.id.tv_time);

@@ -28,6 +28,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.activity.LoginActivity;
 import com.dorvinor.health.android.activity.R;
+import com.dorvinor.health.android.activity.activity5.UserActivity;
 import com.dorvinor.health.android.activity.activity5.community.NoveltyPlayerActivity;
 import com.dorvinor.health.android.activity.activity5.community.VideoResultActivity;
 import com.dorvinor.health.android.adapter.BaseViewHolder;
@@ -273,6 +274,17 @@ public class NoveltyFragment extends BaseFragment implements SuperRefreshLayout.
             viewHolder.iv_head.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    startActivity(new Intent(getActivity(), UserActivity.class).putExtra("Member", mData.get(position).getMember().getUserId())
+                            .putExtra("username", mData.get(position).getMember().getUsername()).putExtra("position", ""));
+                }
+            });
+            // As in the player, a like is sent only while the row is not yet liked.
+            viewHolder.iv_zan.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!viewHolder.iv_zan.isSelected()) {
+                        praise(mData.get(position).getId(), position);
+                    }
                 }
             });
         }

@@ -2,15 +2,21 @@ package com.dorvinor.health.android.activity.activity4.sports;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvinor.health.android.ServerTestCase;
 import com.dorvinor.health.android.activity.R;
+import com.dorvinor.health.android.activity.activity5.ReportActivity;
 import com.dorvinor.health.android.activity.activity5.recipe.AloneSportRecipeActivity;
+import com.dorvinor.health.android.fragment.fragment4.StoreFrontTest;
+import com.dorvinor.health.android.fragment.fragment4.sportChufang.EvaluateFragment;
 import com.dorvinor.health.android.fragment.fragment4.sportChufang.VideoFragment;
 import com.dorvinor.health.android.fragment.fragment4.sportChufang.YaolingFragment;
+import com.dorvinor.health.android.view.custom.MyVideoPlayView;
 
 import com.google.gson.JsonElement;
 
@@ -18,23 +24,31 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import fm.jiecao.jcvideoplayer_lib.JCUserAction;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
 import static com.dorvinor.health.android.fragment.v3fragment.MeTabTest.meTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J35: a sport prescription's video opened from its list: watch, key points, played to the end, buy when paid. */
 public class SportVideoTest extends ServerTestCase {
 
-    /** Logs in, opens the sport prescription and taps its paid sport (太极拳). */
+    /** Logs in, opens the lipid report's sport prescription and taps its paid sport (太极拳). */
     private static DetailActivity detail(String mobile) throws Exception {
         meTab(mobile);
-        AloneSportRecipeActivity recipe = Robolectric.buildActivity(AloneSportRecipeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AloneSportRecipeActivity.class).putExtra("type", "血脂处方")).setup().get();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("type", "血脂")).setup().get();
+        report.findViewById(R.id.tv_sport).performClick();
+        AloneSportRecipeActivity recipe = next(report, AloneSportRecipeActivity.class);
+        assertEquals("血脂处方", recipe.getIntent().getStringExtra("type"));
         ListView sports = (ListView) recipe.findViewById(R.id.listview);
         waitFor(() -> sports.getAdapter() != null);
         sports.performItemClick(sports.getAdapter().getView(1, null, sports), 1, 1);
@@ -67,6 +81,8 @@ public class SportVideoTest extends ServerTestCase {
         assertEquals("云手", text(points, R.id.tv_title));
         points.getView().findViewById(R.id.iv_right).performClick();
         assertEquals("已是最后一页！", ShadowToast.getTextOfLatestToast());
+        EvaluateFragment reviews = fragment(detail, EvaluateFragment.class);
+        waitFor(() -> StoreFrontTest.rows(reviews.getView().findViewById(R.id.mSuperRefreshLayout)).contains("口感很好"));
 
         // The player stand-in reaching the end of the video.
         java.lang.reflect.Field event = JCVideoPlayer.class.getDeclaredField("JC_USER_EVENT");
@@ -84,7 +100,19 @@ public class SportVideoTest extends ServerTestCase {
         VideoFragment video = fragment(detail, VideoFragment.class);
         assertTrue(video.needBuy);
         settle();
-        video.getActiveData();
+        // The player at the end of the free minute: its progress timer reports the position.
+        MyVideoPlayView player = (MyVideoPlayView) video.getView().findViewById(R.id.videoplayer);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("taichi"), new ShadowMediaPlayer.MediaInfo(1200000, 0));
+        MediaPlayer media = new MediaPlayer();
+        media.setDataSource("taichi");
+        shadowOf(media).setState(ShadowMediaPlayer.State.STARTED);
+        shadowOf(media).setCurrentPosition(60000);
+        JCMediaManager.instance().mediaPlayer = media;
+        JCVideoPlayerManager.setFirstFloor(player);
+        player.currentState = JCVideoPlayer.CURRENT_STATE_PLAYING;
+        player.setProgressAndText();
+        assertEquals(View.VISIBLE, video.getView().findViewById(R.id.ll_small_window_needbuy).getVisibility());
+        video.getView().findViewById(R.id.tv_small_buy).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();
         pay.findViewById(R.id.ln_alipay).performClick();
         // The payment stand-in answers unpaid: the order stays to pay and the video stays locked.

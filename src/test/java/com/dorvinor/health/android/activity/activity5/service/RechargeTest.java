@@ -4,6 +4,7 @@ import android.support.design.widget.BottomSheetDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorvinor.health.android.ServerTestCase;
 import com.dorvinor.health.android.activity.R;
@@ -63,5 +64,9 @@ public class RechargeTest extends ServerTestCase {
         number.setText("88000002");
         recharge.findViewById(R.id.tv_pay).performClick();
         assertEquals("卡号不一致，请重新搜索", ShadowToast.getTextOfLatestToast());
+        // A second search shows that card's organisation alone.
+        recharge.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> screen(recharge).contains("[周爷爷][88000002][无]"));
+        assertEquals("甬城护理站", ((TextView) recharge.findViewById(R.id.tv_orgnization)).getText().toString());
     }
 }

@@ -118,6 +118,16 @@ public class ClassroomTest extends ServerTestCase {
         while (!"805".equals(feed.mData.get(warmUp).getId())) {
             warmUp++;
         }
+        // In the feed, the heart likes a video and the avatar opens its author's page.
+        int other = warmUp == 0 ? 1 : 0;
+        int likes = feed.mData.get(other).getPraisetotal();
+        row(grid, other).findViewById(R.id.iv_zan).performClick();
+        waitFor(() -> "1".equals(feed.mData.get(other).getPraisecls()));
+        assertEquals(likes + 1, feed.mData.get(other).getPraisetotal());
+        row(grid, other).findViewById(R.id.iv_head).performClick();
+        UserActivity author = next(community.getActivity(), UserActivity.class);
+        assertEquals(feed.mData.get(other).getMember().getUserId(), author.getIntent().getStringExtra("Member"));
+
         row(grid, warmUp).findViewById(R.id.iv_video).performClick();
         NoveltyPlayerActivity player = next(community.getActivity(), NoveltyPlayerActivity.class);
         assertEquals("9人点赞", text(player, R.id.tv_zan_number));
