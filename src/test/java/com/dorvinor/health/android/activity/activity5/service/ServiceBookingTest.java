@@ -230,7 +230,7 @@ public class ServiceBookingTest extends ServerTestCase {
         assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
 
         // A home visit: the address is geocoded (the location setting's point), then ordered and left unpaid.
-        ((TextView) confirm.findViewById(R.id.et_address_detail)).setText("文三路100号");
+        ((EditText) confirm.findViewById(R.id.et_address_detail)).setText("文三路100号");
         confirm.findViewById(R.id.tv_time).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
