@@ -1,7 +1,6 @@
 package com.dorvinor.health.android;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.junit.After;
@@ -11,10 +10,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.HealthServer;
 
@@ -26,6 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ServerTestCase {
 
     protected static HealthServer server;
+    private static final AtomicInteger requests = new AtomicInteger();
+    private static final ExecutorService requestThread = Executors.newSingleThreadExecutor();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -49,13 +53,29 @@ public abstract class ServerTestCase {
         com.dorvinor.health.android.utils.Tools.disShowDialog();
     }
 
+    /**
+     * Runs the app's background requests one at a time, in order, as AsyncTask does, and counts
+     * those handed out and not yet finished, so that settle can tell when they are all done.
+     */
+    @Before
+    public void countRequests() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            requests.incrementAndGet();
+            requestThread.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    requests.decrementAndGet();
+                }
+            });
+        });
+    }
+
     /** Runs the main looper and waits for the app's background requests until both are quiet. */
     protected static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int quiet = 0, rounds = 0; quiet < 3 && rounds < 1000; rounds++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
-            quiet = busy ? 0 : quiet + 1;
+            quiet = requests.get() > 0 ? 0 : quiet + 1;
             Thread.sleep(10);
         }
     }
