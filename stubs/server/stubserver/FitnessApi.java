@@ -28,7 +28,7 @@ public class FitnessApi {
         final JsonObject tests = server.data.getAsJsonObject("fitnessTests");
         final JsonObject skin = server.data.getAsJsonObject("skincareRules");
 
-        // The demo of a self-test: its description and pictures, and the training levels.
+        // The demo of a self-test: its description and pictures, and the category's training levels.
         server.on("baseLibrary/getFiveMatter", r -> {
             JsonObject test = tests.getAsJsonObject(r.get("category", ""));
             if (test == null) {
@@ -42,7 +42,7 @@ public class FitnessApi {
             for (Map.Entry<String, JsonElement> cover : training.getAsJsonObject("covers").entrySet()) {
                 reply.add(cover.getKey(), cover.getValue());
             }
-            reply.add("strongList", training.get("levels"));
+            reply.add("strongList", test.get("levels"));
             return reply;
         });
         // A test's score: graded by the category's rules, kept as the member's latest result of that category.

@@ -176,15 +176,15 @@ public class HealthApi {
                 JsonObject record = normal.deepCopy();
                 record.addProperty("listcls", "1");
                 if ("0102".equals(servicecls) && latest(member, "0102", "") != null) {
-                    record.addProperty("testvalue1", number(member, "systolicpressure"));
-                    record.addProperty("testvalue2", number(member, "diastolicpressure"));
+                    record.addProperty("testvalue1", measured(member, "systolicpressure", "mmHg"));
+                    record.addProperty("testvalue2", measured(member, "diastolicpressure", "mmHg"));
                 } else if ("0202".equals(servicecls) && latest(member, "0202", "") != null) {
-                    record.addProperty("testvalue1", number(member, "glucose"));
+                    record.addProperty("testvalue1", measured(member, "glucose", "mmol/L"));
                 } else if ("0302".equals(servicecls) && latest(member, "0302", "") != null) {
-                    record.addProperty("testvalue1", number(member, "cholesterol"));
-                    record.addProperty("testvalue2", number(member, "triglyceride"));
-                    record.addProperty("testvalue3", number(member, "lowDensityLipoprotein"));
-                    record.addProperty("testvalue4", number(member, "highDensityLipoprotein"));
+                    record.addProperty("testvalue1", measured(member, "cholesterol", "mmol/L"));
+                    record.addProperty("testvalue2", measured(member, "triglyceride", "mmol/L"));
+                    record.addProperty("testvalue3", measured(member, "lowDensityLipoprotein", "mmol/L"));
+                    record.addProperty("testvalue4", measured(member, "highDensityLipoprotein", "mmol/L"));
                 } else {
                     continue;
                 }
@@ -373,6 +373,7 @@ public class HealthApi {
         reading.addProperty("valueType1", valueType1);
         reading.addProperty("inserttime", now());
         JsonObject fields = new JsonObject();
+        String warning = null;
         switch (servicecls) {
             case "0402":
                 fields.addProperty("weight", values[1]);
@@ -390,6 +391,9 @@ public class HealthApi {
                 fields.addProperty("describe", "01" + grade + "1");
                 fields.addProperty("damage", "01" + grade + "2");
                 fields.addProperty("suggestion", "01" + grade + "3");
+                if (!"3".equals(grade)) {
+                    warning = "您的血压为" + r.get("value1") + "/" + r.get("value2") + "mmHg，" + ("1".equals(grade) ? "高于" : "低于") + "正常范围，请注意休息，必要时就医。";
+                }
                 break;
             case "0202":
                 fields.addProperty("2".equals(valueType1) ? "glucosefull" : "glucose", values[2]);
@@ -409,6 +413,17 @@ public class HealthApi {
                 return fail("E00013", "服务类型错误");
         }
         array(member, "readings").add(reading);
+        if (warning != null) {
+            // A reading out of range leaves the member a health-warning message (kind 3).
+            JsonObject message = new JsonObject();
+            message.addProperty("id", server.newId());
+            message.addProperty("kind", 3);
+            message.addProperty("read", false);
+            message.addProperty("title", "健康预警");
+            message.addProperty("content", warning);
+            message.addProperty("inserttime", now());
+            array(member, "messages").add(message);
+        }
         for (String name : fields.keySet()) {
             member.add(name, fields.get(name));
         }
@@ -450,7 +465,7 @@ public class HealthApi {
         record.addProperty("stepAmount", 0);
         record.addProperty("distanceAmount", 0.0);
         record.addProperty("energyAmount", 0.0);
-        record.addProperty("createTime", day + " 00:00:00");
+        record.addProperty("createTime", day);
         steps.add(record);
         return stepDay(server, member, day);
     }
@@ -485,6 +500,11 @@ public class HealthApi {
 
     private static String number(JsonObject member, String name) {
         return member.has(name) ? member.get(name).getAsString() : "0";
+    }
+
+    /** A measured value with its unit, as the archive cuts it at the unit: 5.3mmol/L, 120mmHg. */
+    private static String measured(JsonObject member, String name, String unit) {
+        return new BigDecimal(number(member, name)).stripTrailingZeros().toPlainString() + unit;
     }
 
     private static double round(double value) {

@@ -63,9 +63,9 @@ public class MeApi {
                 message.addProperty("read", true);
                 JsonObject row = message.deepCopy();
                 row.addProperty("infotypecls", infotype);
-                if (!row.has("inserttime")) {
-                    row.addProperty("inserttime", r.member().get("registertime").getAsString());
-                }
+                String time = row.has("inserttime") ? row.get("inserttime").getAsString() : r.member().get("registertime").getAsString();
+                // The time with microseconds: the app cuts its last 7 characters.
+                row.addProperty("inserttime", time + ".000000");
                 shown.add(row);
             }
             return list(shown, found.size());

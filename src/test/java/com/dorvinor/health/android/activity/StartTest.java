@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.ServerTestCase;
 import com.dorvinor.health.android.activity.activity4.AdvertisementActivity;
+import com.dorvinor.health.android.activity.activityv3.ShoppingDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,9 +37,15 @@ public class StartTest extends ServerTestCase {
         assertTrue(HApplication.isLogin);
         assertEquals("13800000001", HApplication.member.getMobilenum());
 
+        // A tap on the advert opens its product; back from there goes on to the main screen.
         AdvertisementActivity advert = next(splash, AdvertisementActivity.class);
-        advert.findViewById(R.id.ll_skip).performClick();
-        SchemeActivity main = next(advert, SchemeActivity.class);
+        waitFor(() -> ReflectionHelpers.getField(advert, "mData") != null);
+        advert.findViewById(R.id.img).performClick();
+        ShoppingDetailsActivity product = next(advert, ShoppingDetailsActivity.class);
+        waitFor(() -> ((TextView) product.findViewById(R.id.tv_goodsname)).getText().length() > 0);
+        assertEquals("乳清蛋白粉", ((TextView) product.findViewById(R.id.tv_goodsname)).getText().toString());
+        product.onBackPressed();
+        SchemeActivity main = next(product, SchemeActivity.class);
         assertEquals(4, ((ViewPager) main.findViewById(R.id.mViewPager)).getAdapter().getCount());
         waitFor(() -> main.findViewById(R.id.ll_red_dot).getVisibility() == View.VISIBLE);
     }

@@ -64,5 +64,8 @@ public class StepsActivityTest extends HealthTestCase {
         steps.findViewById(R.id.ll_history).performClick();
         StepsHistoryActivity history = next(steps, StepsHistoryActivity.class);
         assertEquals("2", ((TextView) history.findViewById(R.id.tv_total_steps)).getText().toString());
+        // The day's row shows its date: year and month above, the day of the month in its own text.
+        waitFor(() -> history.findViewById(R.id.tv_day) != null);
+        assertEquals(new java.text.SimpleDateFormat("dd").format(new java.util.Date()) + "日", ((TextView) history.findViewById(R.id.tv_day)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.dorvinor.health.android.activity.activity5;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorvinor.health.android.HealthTestCase;
@@ -14,6 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ArchiveReportTest extends HealthTestCase {
 
@@ -21,11 +23,27 @@ public class ArchiveReportTest extends HealthTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Types a reading into the given page of the measuring screen's first tab and submits it. */
+    static void record(SchemeActivity main, String type, int page, int[] fields, String... values) throws Exception {
+        HealthMeasureActivity measure = HealthMeasureActivityTest.measure(main, type);
+        View form = HealthMeasureActivityTest.page(measure, 0, page).getView();
+        for (int i = 0; i < fields.length; i++) {
+            ((TextView) form.findViewById(fields[i])).setText(values[i]);
+        }
+        form.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> shadowOf(measure).peekNextStartedActivity() != null);
+        shadowOf(measure).getNextStartedActivity();
+    }
+
     @Test
     public void theArchiveShowsRecordsHistoryExamsAndAssessments() throws Exception {
         SchemeActivity main = loggedIn("13900020012", null);
+        record(main, "血糖", 1, new int[]{R.id.tv_weight, R.id.tv_bs}, "65", "5.3");
+        record(main, "血脂", 2, new int[]{R.id.tv_weight, R.id.tv_dgc, R.id.tv_gysz, R.id.tv_dmdzdb, R.id.tv_gmdzdb}, "65", "6.5", "1.2", "3.1", "1.3");
         healthTab(main).findViewById(R.id.tv_report).performClick();
         MyReportActivity archive = next(main, MyReportActivity.class);
+        assertEquals("5.3mmol/L", text(archive, R.id.tv_test_xuetang));
+        assertEquals("6.5mmol/L", text(archive, R.id.tv_test_danguchun));
         assertEquals("高血压5年", text(archive, R.id.tv_history_of_disease));
         assertEquals("4.8", text(archive, R.id.right_vision));
         assertEquals("轻度失能", text(archive, R.id.tv_evaluate_result));

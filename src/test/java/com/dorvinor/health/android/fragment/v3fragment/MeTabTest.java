@@ -2,6 +2,7 @@ package com.dorvinor.health.android.fragment.v3fragment;
 
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,15 +16,22 @@ import com.dorvinor.health.android.activity.LoginActivity;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.SchemeActivity;
 import com.dorvinor.health.android.activity.activity4.MyMessageNewActivity;
+import com.dorvinor.health.android.activity.activity5.HealthMeasureActivity;
+import com.dorvinor.health.android.fragment.fragment5.health.BpMonitorFragment;
+import com.dorvinor.health.android.fragment.fragment5.health.ExcessiveFragment;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J25: the Me tab's counts, and my messages in three kinds. */
 public class MeTabTest extends ServerTestCase {
@@ -103,9 +111,25 @@ public class MeTabTest extends ServerTestCase {
 
         // A long press on the message, confirmed, deletes it.
         View row = row(messages.findViewById(R.id.mViewPager), "欢迎使用健康服务");
+        assertTrue(text(row, R.id.tv_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         row.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> server.members.get("13900070001").getAsJsonArray("messages").size() == 0);
         waitFor(() -> !texts(messages.findViewById(R.id.mViewPager)).contains("欢迎使用健康服务"));
+
+        // A blood pressure out of range leaves a message under the warning tab.
+        HealthMeasureActivity measure = Robolectric.buildActivity(HealthMeasureActivity.class, new Intent().putExtra("type", "血压")).setup().get();
+        settle();
+        BpMonitorFragment bp = (BpMonitorFragment) ((ExcessiveFragment) ReflectionHelpers.<List<?>>getField(measure, "fragmentList").get(0)).fragmentList.get(0);
+        bp.tv_weight.setText("70");
+        bp.tv_shousuo.setText("150");
+        bp.tv_shuzhang.setText("95");
+        bp.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> shadowOf(measure).peekNextStartedActivity() != null);
+        shadowOf(measure).getNextStartedActivity();
+        main.findViewById(R.id.rl_message).performClick();
+        MyMessageNewActivity again = next(main, MyMessageNewActivity.class);
+        again.findViewById(R.id.tv_yujing).performClick();
+        waitFor(() -> texts(again.findViewById(R.id.mViewPager)).contains("您的血压为150/95mmHg，高于正常范围"));
     }
 }

@@ -15,17 +15,21 @@ import com.dorvinor.health.android.activity.LoginActivity;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.ResultReportActivity;
 import com.dorvinor.health.android.activity.activity5.HealthMeasureActivity;
+import com.dorvinor.health.android.activity.activity5.recipe.AloneSportRecipeActivity;
 import com.dorvinor.health.android.entity.prescription.ExamnationListEntity;
+import com.dorvinor.health.android.entity.prescription.TrainExerciseEntity;
 import com.dorvinor.health.android.view.ClockView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +64,15 @@ public class FitnessSelfTestTest extends ServerTestCase {
         return excessive.fragmentList.get(index);
     }
 
+    /** The first training of the sport prescription that the report opens. */
+    static String firstTraining(ResultReportActivity report) throws Exception {
+        report.findViewById(R.id.tv_sport).performClick();
+        AloneSportRecipeActivity recipe = next(report, AloneSportRecipeActivity.class);
+        Object adapter = ReflectionHelpers.getField(ReflectionHelpers.getField(recipe, "sportFragment"), "balanceAdapter");
+        waitFor(() -> !ReflectionHelpers.<List<?>>getField(adapter, "strongList").isEmpty());
+        return ReflectionHelpers.<List<List<TrainExerciseEntity>>>getField(adapter, "strongList").get(0).get(0).getSportname();
+    }
+
     @Test
     public void balanceIsTimedOnTheClockThenScoredWithAPrescription() throws Exception {
         loggedIn("13900030001");
@@ -83,6 +96,7 @@ public class FitnessSelfTestTest extends ServerTestCase {
         assertEquals("平衡性测试报告", ((TextView) report.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("平衡能力一般", ((TextView) report.findViewById(R.id.tv_content1)).getText().toString());
         assertEquals("3", server.members.get("13900030001").getAsJsonObject("fitnessScores").getAsJsonObject("5").get("result").getAsString());
+        assertEquals("扶墙单脚站", firstTraining(report));
     }
 
     @Test
@@ -97,6 +111,7 @@ public class FitnessSelfTestTest extends ServerTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         cardio.findViewById(R.id.tv_test).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
         assertEquals(View.VISIBLE, cardio.findViewById(R.id.layout_countnum).getVisibility());
         ((EditText) cardio.findViewById(R.id.et_num_examnation)).setText("88");
         cardio.findViewById(R.id.btn_admitt_num).performClick();
@@ -128,5 +143,6 @@ public class FitnessSelfTestTest extends ServerTestCase {
         ResultReportActivity report = next(count, ResultReportActivity.class);
         assertEquals("肌肉力量良好", ((TextView) report.findViewById(R.id.tv_content1)).getText().toString());
         assertEquals(View.VISIBLE, report.findViewById(R.id.tv_sport).getVisibility());
+        assertEquals("靠墙静蹲", firstTraining(report));
     }
 }
