@@ -19,10 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ArchiveReportTest extends HealthTestCase {
 
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Types a reading into the given page of the measuring screen's first tab and submits it. */
     static void record(SchemeActivity main, String type, int page, int[] fields, String... values) throws Exception {
         HealthMeasureActivity measure = HealthMeasureActivityTest.measure(main, type);

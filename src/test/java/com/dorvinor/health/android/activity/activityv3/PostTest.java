@@ -48,10 +48,6 @@ public class PostTest extends ServerTestCase {
         return next(circle, ChatCommentDetailsActivity.class);
     }
 
-    private static String text(ChatCommentDetailsActivity post, int id) {
-        return ((TextView) post.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void commentPraiseCollectFollowShareAndViewPictures() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -37,10 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FoodLibraryTest extends HealthTestCase {
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
         for (Fragment fragment : fragments) {
             if (type.isInstance(fragment)) {

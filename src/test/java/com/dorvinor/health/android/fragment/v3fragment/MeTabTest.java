@@ -85,10 +85,6 @@ public class MeTabTest extends ServerTestCase {
         return null;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void countsThenMessagesByKindMarkedRead() throws Exception {
         SchemeActivity main = meTab("13900070001");

@@ -66,7 +66,7 @@ public class SportVideoTest extends ServerTestCase {
     }
 
     private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+        return text(fragment.getView(), id);
     }
 
     @Test

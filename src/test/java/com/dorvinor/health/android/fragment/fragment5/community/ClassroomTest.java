@@ -39,10 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J20: classrooms, a lesson with its player and comments, members, a member's page, fans, and the short-video feed. */
 public class ClassroomTest extends ServerTestCase {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static SuperRefreshLayout list(Activity activity) {
         return (SuperRefreshLayout) activity.findViewById(R.id.mSuperRefreshLayout);
     }

@@ -72,14 +72,6 @@ public class SkinBeautyTest extends ServerTestCase {
         return measure;
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /**
      * The mask, played through Robolectric's Bluetooth shadows: it answers each frame the app writes, a status
      * query (0x09) with whether it runs, for how long and how strong, every other frame with the frame itself.
