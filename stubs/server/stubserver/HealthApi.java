@@ -414,15 +414,8 @@ public class HealthApi {
         }
         array(member, "readings").add(reading);
         if (warning != null) {
-            // A reading out of range leaves the member a health-warning message (kind 3).
-            JsonObject message = new JsonObject();
-            message.addProperty("id", server.newId());
-            message.addProperty("kind", 3);
-            message.addProperty("read", false);
-            message.addProperty("title", "健康预警");
-            message.addProperty("content", warning);
-            message.addProperty("inserttime", now());
-            array(member, "messages").add(message);
+            // A reading out of range leaves the member a health-warning message.
+            server.leaveMessage(member, 3, "健康预警", warning);
         }
         for (String name : fields.keySet()) {
             member.add(name, fields.get(name));

@@ -125,6 +125,18 @@ public class HealthServer {
         return String.valueOf(nextId++);
     }
 
+    /** Leaves a member an unread message of a kind (1 my, 2 system, 3 health), dated now. */
+    public void leaveMessage(JsonObject member, int kind, String title, String content) {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", newId());
+        message.addProperty("kind", kind);
+        message.addProperty("read", false);
+        message.addProperty("title", title);
+        message.addProperty("content", content);
+        message.addProperty("inserttime", now());
+        array(member, "messages").add(message);
+    }
+
     public JsonArray catalogue(String name) {
         return data.getAsJsonArray(name);
     }

@@ -154,14 +154,7 @@ public class MeApi {
                     given.addProperty("id", server.newId());
                     given.addProperty("status", "0");
                     coupons(server, to).add(given);
-                    JsonObject message = new JsonObject();
-                    message.addProperty("id", server.newId());
-                    message.addProperty("kind", 1);
-                    message.addProperty("read", false);
-                    message.addProperty("title", "收到优惠券");
-                    message.addProperty("content", r.member().get("nickname").getAsString() + "赠送给您一张" + coupon.get("couponname").getAsString());
-                    message.addProperty("inserttime", now());
-                    to.getAsJsonArray("messages").add(message);
+                    server.leaveMessage(to, 1, "收到优惠券", r.member().get("nickname").getAsString() + "赠送给您一张" + coupon.get("couponname").getAsString());
                     JsonObject reply = ok(null);
                     reply.addProperty("message", "赠送成功");
                     return reply;
