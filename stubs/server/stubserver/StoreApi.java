@@ -608,10 +608,13 @@ public class StoreApi {
         return line;
     }
 
+    /** The products the store lists: a product in no catalogue (a sport video) is sold from its own screen only. */
     private static List<JsonObject> products(HealthServer server) {
         List<JsonObject> products = new ArrayList<>();
         for (JsonElement p : server.catalogue("storeProducts")) {
-            products.add(listed(p.getAsJsonObject()));
+            if (!p.getAsJsonObject().get("catalogID").getAsString().isEmpty()) {
+                products.add(listed(p.getAsJsonObject()));
+            }
         }
         return products;
     }

@@ -120,6 +120,15 @@ public class PostTest extends ServerTestCase {
         assertEquals("语音评论成功", toast());
         post.onRefresh();
         waitFor(() -> comments.mRecyclerView.getAdapter().getItemCount() == before + 1);
+        voiceAndTextRows(comments, 1);
+    }
+
+    /** Newest first from the given row: the voice comment shows its bubble with its length, the text comment its text alone. */
+    public static void voiceAndTextRows(SuperRefreshLayout comments, int first) {
+        assertTrue(row(comments, first).findViewById(R.id.tv_yy_time).isShown());
+        assertEquals("4''", text(row(comments, first), R.id.tv_yy_time));
+        assertFalse(row(comments, first + 1).findViewById(R.id.tv_yuying).isShown());
+        assertFalse(row(comments, first + 1).findViewById(R.id.tv_yy_time).isShown());
     }
 
     @Test

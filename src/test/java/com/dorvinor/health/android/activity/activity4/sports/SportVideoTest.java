@@ -18,7 +18,8 @@ import com.dorvinor.health.android.fragment.fragment4.sportChufang.VideoFragment
 import com.dorvinor.health.android.fragment.fragment4.sportChufang.YaolingFragment;
 import com.dorvinor.health.android.view.custom.MyVideoPlayView;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,7 +83,7 @@ public class SportVideoTest extends ServerTestCase {
         points.getView().findViewById(R.id.iv_right).performClick();
         assertEquals("已是最后一页！", ShadowToast.getTextOfLatestToast());
         EvaluateFragment reviews = fragment(detail, EvaluateFragment.class);
-        waitFor(() -> StoreFrontTest.rows(reviews.getView().findViewById(R.id.mSuperRefreshLayout)).contains("口感很好"));
+        waitFor(() -> StoreFrontTest.rows(reviews.getView().findViewById(R.id.mSuperRefreshLayout)).contains("动作讲解清楚"));
 
         // The player stand-in reaching the end of the video.
         java.lang.reflect.Field event = JCVideoPlayer.class.getDeclaredField("JC_USER_EVENT");
@@ -117,8 +118,12 @@ public class SportVideoTest extends ServerTestCase {
         pay.findViewById(R.id.ln_alipay).performClick();
         // The payment stand-in answers unpaid: the order stays to pay and the video stays locked.
         waitFor(() -> ShadowToast.showedToast("支付失败"));
-        JsonElement order = server.members.get("13900070032").getAsJsonArray("orders").get(0);
-        assertEquals("0", order.getAsJsonObject().get("status").getAsString());
+        JsonArray orders = server.members.get("13900070032").getAsJsonArray("orders");
+        assertEquals(1, orders.size());
+        JsonObject order = orders.get(0).getAsJsonObject();
+        assertEquals("0", order.get("status").getAsString());
+        assertEquals("9.90", order.get("amount").getAsString());
+        assertEquals("太极拳", order.getAsJsonArray("orderdetail").get(0).getAsJsonObject().get("productName").getAsString());
         assertTrue(video.needBuy);
     }
 }

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.dorvinor.health.android.ServerTestCase;
@@ -16,7 +18,9 @@ import com.dorvinor.health.android.activity.activity5.community.ClassRoomPersonA
 import com.dorvinor.health.android.activity.activity5.community.ClassRoomPlayerActivity;
 import com.dorvinor.health.android.activity.activity5.community.NoveltyPlayerActivity;
 import com.dorvinor.health.android.activity.activity5.community.VideoResultActivity;
+import com.dorvinor.health.android.activity.activityv3.CircleTest;
 import com.dorvinor.health.android.activity.activityv3.FansActivity;
+import com.dorvinor.health.android.activity.activityv3.PostTest;
 import com.dorvinor.health.android.fragment.v3fragment.CommunityFragmentv4;
 import com.dorvinor.health.android.view.SuperRefreshLayout;
 import com.dorvinor.health.android.view.custom.SendCommentLayout;
@@ -130,6 +134,22 @@ public class ClassroomTest extends ServerTestCase {
         player.findViewById(R.id.iv_zan).performClick();
         settle();
         assertTrue(player.findViewById(R.id.iv_zan).isSelected());
+
+        // A text comment, then a voice comment, under the video.
+        SendCommentLayout writer = (SendCommentLayout) player.findViewById(R.id.send_comment_layout);
+        writer.et_comment.setText("热身很有用");
+        writer.tv_send.performClick();
+        settle();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        writer.findViewById(R.id.iv_voice).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        CircleTest.speak(writer);
+        writer.findViewById(R.id.iv_voice).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        settle();
+        assertEquals("语音评论成功", toast());
+        player.onRefresh();
+        SuperRefreshLayout comments = (SuperRefreshLayout) player.findViewById(R.id.mSuperRefreshLayout);
+        waitFor(() -> comments.mRecyclerView.getAdapter().getItemCount() >= 2);
+        PostTest.voiceAndTextRows(comments, 0);
 
     }
 
