@@ -112,15 +112,20 @@ public class PostTest extends ServerTestCase {
         SuperRefreshLayout comments = (SuperRefreshLayout) post.findViewById(R.id.mSuperRefreshLayout);
         SendCommentLayout writer = (SendCommentLayout) post.findViewById(R.id.send_comment_layout);
         int before = comments.mRecyclerView.getAdapter().getItemCount();
+        speakComment(writer);
+        post.onRefresh();
+        waitFor(() -> comments.mRecyclerView.getAdapter().getItemCount() == before + 1);
+        voiceAndTextRows(comments, 1);
+    }
+
+    /** Holds the writer's microphone for a 4-second clip and sends it as a voice comment. */
+    public static void speakComment(SendCommentLayout writer) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         writer.findViewById(R.id.iv_voice).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
         CircleTest.speak(writer);
         writer.findViewById(R.id.iv_voice).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
         settle();
         assertEquals("语音评论成功", toast());
-        post.onRefresh();
-        waitFor(() -> comments.mRecyclerView.getAdapter().getItemCount() == before + 1);
-        voiceAndTextRows(comments, 1);
     }
 
     /** Newest first from the given row: the voice comment shows its bubble with its length, the text comment its text alone. */

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.dorvinor.health.android.ServerTestCase;
@@ -18,7 +16,6 @@ import com.dorvinor.health.android.activity.activity5.community.ClassRoomPersonA
 import com.dorvinor.health.android.activity.activity5.community.ClassRoomPlayerActivity;
 import com.dorvinor.health.android.activity.activity5.community.NoveltyPlayerActivity;
 import com.dorvinor.health.android.activity.activity5.community.VideoResultActivity;
-import com.dorvinor.health.android.activity.activityv3.CircleTest;
 import com.dorvinor.health.android.activity.activityv3.FansActivity;
 import com.dorvinor.health.android.activity.activityv3.PostTest;
 import com.dorvinor.health.android.fragment.v3fragment.CommunityFragmentv4;
@@ -140,12 +137,7 @@ public class ClassroomTest extends ServerTestCase {
         writer.et_comment.setText("热身很有用");
         writer.tv_send.performClick();
         settle();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-        writer.findViewById(R.id.iv_voice).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-        CircleTest.speak(writer);
-        writer.findViewById(R.id.iv_voice).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
-        settle();
-        assertEquals("语音评论成功", toast());
+        PostTest.speakComment(writer);
         player.onRefresh();
         SuperRefreshLayout comments = (SuperRefreshLayout) player.findViewById(R.id.mSuperRefreshLayout);
         waitFor(() -> comments.mRecyclerView.getAdapter().getItemCount() >= 2);
