@@ -69,8 +69,8 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
     private int currentPage = 1, total;
     private List<Programmeitem> newSports = new ArrayList<Programmeitem>();
     /**
-     * Built as "id1,id2," from the incoming items. sportHandler filters with String.contains on
-     * this text, which is a substring test, not a match against each id.
+     * Built as "id1,id2," from the incoming items. sportHandler matches each whole id against this
+     * text, using the commas as delimiters.
      */
     private String hasIds = "";//已选的运动id列表
     /**
@@ -253,7 +253,7 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onLoad() {
-        // The page number is advanced before the request, whatever its outcome.
+        // The page number is advanced before the request and stepped back if the request fails.
         currentPage++;
         if ("".equals(et_search.getText().toString().trim())) {
             getSports("%");
@@ -408,13 +408,15 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
                     }
                     for (SuggestObject object : resultList) {
                         // Sports already chosen before opening are not offered again.
-                        if (!hasIds.contains(object.getId())) {
+                        if (!("," + hasIds).contains("," + object.getId() + ",")) {
                             addSports.add(object);
                         }
                     }
                 }
                 total = ((JsonResultSuggestObject) result).getTotal();
                 mAdapter.notifyUpdate(addSports.size());
+            } else if (currentPage > 1) {
+                currentPage--;
             }
         }
 
