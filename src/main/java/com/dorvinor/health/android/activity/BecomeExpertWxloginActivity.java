@@ -136,6 +136,7 @@ public class BecomeExpertWxloginActivity extends BaseActivity implements View.On
 					postOpenid(openid);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(BecomeExpertWxloginActivity.this, "通过code获取数据没有成功", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
