@@ -75,8 +75,10 @@ public class BfReportActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onPostExecute(JsonResult result) {
-            for (SuggestObject suggestObject : ((JsonResultSuggestObject) result).getData()) {
-                advices.put(suggestObject.getId(), suggestObject.getContent());
+            if (result.isSucess() && ((JsonResultSuggestObject) result).getData() != null) {
+                for (SuggestObject suggestObject : ((JsonResultSuggestObject) result).getData()) {
+                    advices.put(suggestObject.getId(), suggestObject.getContent());
+                }
             }
             initData();
         }
