@@ -209,10 +209,12 @@ public class BpReportActivity extends BaseActivity{
 
 		@Override
 		public void onPostExecute(JsonResult result) {
-			for(SuggestObject suggestObject:((JsonResultSuggestObject)result).getData()){
-				// A repeated id keeps the content of its last entry. Map keys are stored as
-				// received, without trimming.
-				advices.put(suggestObject.getId(), suggestObject.getContent());
+			if (result.isSucess() && ((JsonResultSuggestObject)result).getData() != null) {
+				for(SuggestObject suggestObject:((JsonResultSuggestObject)result).getData()){
+					// A repeated id keeps the content of its last entry. Map keys are stored as
+					// received, without trimming.
+					advices.put(suggestObject.getId(), suggestObject.getContent());
+				}
 			}
 			// The plan request starts only after every advice entry is stored.
 			BpReportActivity.this.initData();
