@@ -108,9 +108,9 @@ public class BsBMIReportActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean returnFlag = false;
-		// Any key press, not only Back, leaves for SchemeActivity just like the complete button,
+		// The first Back press leaves for SchemeActivity just like the complete button,
 		// and the event is reported as unhandled (false).
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Intent intent = new Intent(BsBMIReportActivity.this,
 					SchemeActivity.class);
 			startActivity(intent);
