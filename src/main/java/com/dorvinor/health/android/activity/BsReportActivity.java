@@ -174,14 +174,15 @@ public class BsReportActivity extends BaseActivity {
 
         @Override
         public void onPostExecute(JsonResult result) {
-            for (SuggestObject suggestObject : ((JsonResultSuggestObject) result)
-                    .getData()) {
-                advices.put(suggestObject.getId(), suggestObject.getContent());
+            if (result.isSucess() && ((JsonResultSuggestObject) result).getData() != null) {
+                for (SuggestObject suggestObject : ((JsonResultSuggestObject) result)
+                        .getData()) {
+                    advices.put(suggestObject.getId(), suggestObject.getContent());
 
+                }
             }
             // The plan request starts only after the advice map is filled. This ordering
-            // guarantees the lookups in initPlan see every SuggestObject. The result's success
-            // flag is not checked before getData is read.
+            // guarantees the lookups in initPlan see every SuggestObject.
             initData();
         }
 
