@@ -322,6 +322,7 @@ public class CardTextActivity extends BaseActivity implements View.OnClickListen
                 setResult(RESULT_OK, return_data);
             } else {
                 MsgUtil.ToastError();
+                cb_attention.setChecked(false);
             }
         }
     };
@@ -362,6 +363,7 @@ public class CardTextActivity extends BaseActivity implements View.OnClickListen
                 setResult(RESULT_OK, return_data);
             } else {
                 MsgUtil.ToastError();
+                cb_attention.setChecked(true);
             }
         }
     };
@@ -426,21 +428,23 @@ public class CardTextActivity extends BaseActivity implements View.OnClickListen
                     mData.addAll(conversationList.getData());
                 } else {
                     if (requestPage == 1) {
-                        // An empty first page undoes the last checkbox change and clears the
+                        // An empty first page unchecks the box and clears the
                         // filter, so the "only original poster" toggle falls back to showing
                         // everyone. This runs on any page-1 fetch, including refresh and reverse
                         // order.
-                        cb_lz.setChecked(cb_lz.isChecked() ? false : true);
+                        cb_lz.setChecked(false);
                         userid = "";
                     }
                 }
             } else {
                 MsgUtil.ToastError();
                 if (requestPage == 1) {
-                    // Same rollback as the empty-data case: a failed page-1 request flips "only
-                    // original poster" back and drops the user filter.
-                    cb_lz.setChecked(cb_lz.isChecked() ? false : true);
+                    // Same rollback as the empty-data case: a failed page-1 request unchecks "only
+                    // original poster" and drops the user filter.
+                    cb_lz.setChecked(false);
                     userid = "";
+                } else {
+                    requestPage--;
                 }
             }
             // Runs on success and failure alike. On failure the adapter is told the previous
@@ -478,15 +482,14 @@ public class CardTextActivity extends BaseActivity implements View.OnClickListen
                 if (requestCode == 157) {// 回复获取到的结果
                     total++;
                     // With 21, 41, 61… replies loaded (one past a multiple of the page size of
-                    // 20), the new reply is not appended and the comment count is not bumped. Only
-                    // total grows. The count shown below is rewritten either way.
+                    // 20), the new reply is not appended, but total and the comment count
+                    // still grow. The count shown below is rewritten either way.
                     if (mData.size() > 1 && (mData.size() % 20) == 1) {
-
+                        bean.setCommenttotal(bean.getCommenttotal() + 1);
                     } else {
                         Conversation conversation = (Conversation) data.getSerializableExtra("conversation");
                         mData.add(conversation);
-                        // The post's comment count only rises when the reply is actually appended
-                        // to the list.
+                        // The post's comment count rises for every posted reply.
                         bean.setCommenttotal(bean.getCommenttotal() + 1);
                         mAdapter.notifyUpdate(total);
                     }
