@@ -101,6 +101,7 @@ public class ChufangSearchActivity extends BaseActivity implements PersonCollect
         // gets no adapter.
         Cursor cursor = helper.getReadableDatabase().query("chufang", null, null, null, null, null, null);
         int count = cursor.getCount();
+        cursor.close();
         if (count > 0) {
             include_history.setVisibility(View.VISIBLE);
             queryData("chufang");
@@ -205,7 +206,9 @@ public class ChufangSearchActivity extends BaseActivity implements PersonCollect
         // Returns true when at least one row matches the name exactly.
         Cursor cursor = helper.getReadableDatabase().rawQuery("select id as id,name from chufang where name =?", new String[]{tempName});
         //判断是否有下一个
-        return cursor.moveToNext();
+        boolean hasNext = cursor.moveToNext();
+        cursor.close();
+        return hasNext;
     }
 
     /**
@@ -228,6 +231,7 @@ public class ChufangSearchActivity extends BaseActivity implements PersonCollect
             allHistory.add(c.getString(c.getColumnIndex("name")));
             c.moveToNext();
         }
+        c.close();
     }
 
     /**
