@@ -337,9 +337,13 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 				commentTotal++;
 				// With 21, 41, … rows loaded, the new reply is not appended and only commentTotal
 				// is raised. With 20 rows it is appended, making 21. The parent count and result
-				// are updated only in the appending branch.
+				// are updated in both branches.
 				if (this.data.size() > 1 && this.data.size() % 20 == 1) {
 					//刷新的数据直接忽视
+					comment.setCommenttotal(comment.getCommenttotal() + 1);
+					mAdapter.setTotal(commentTotal);
+					return_data.putExtra("getCommenttotal", comment.getCommenttotal());
+					setResult(RESULT_OK, return_data);
 				} else {
 					// The Intent parameter shadows the field, which is why the list is reached as
 					// this.data.
