@@ -91,6 +91,7 @@ public class CommunitySearchActivity extends BaseActivity implements PersonColle
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = 	db.query("community",null,null, null,null, null, null);
 		int count = cursor.getCount();
+		cursor.close();
 		if(count>0){
 			include_history.setVisibility(View.VISIBLE);
 			// Fills allHistory with the name column of every stored row.
@@ -220,9 +221,9 @@ public class CommunitySearchActivity extends BaseActivity implements PersonColle
 				"select id as id,name from community where name =?",
 				new String[]{tempName});
 		// Returns true if at least one row matches.
-		if (cursor.moveToNext()) {
-			return true;
-		} else return false;
+		boolean found = cursor.moveToNext();
+		cursor.close();
+		return found;
 	}
 
 	private void insertData(String tempName) {
@@ -240,6 +241,7 @@ public class CommunitySearchActivity extends BaseActivity implements PersonColle
 			allHistory.add(c.getString(c.getColumnIndex("name")));
 			c.moveToNext();
 		}
+		c.close();
 	}
 
 	private void clearTable(String tableName) {
