@@ -1,6 +1,7 @@
 package com.dorvinor.health.android.activity;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,6 +59,8 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 	private ListView lv_comment;
 	private LinearLayout layout_back,ll_loading;
 	private TextView tv_more,tv_comment,tv_praise_count;;
+	private CharSequence moreText;
+	private ColorStateList moreColors;
 	private ContentPages contentPages;
 	private String id, url,select;
 	private CheckBox cb_collection;
@@ -127,6 +130,8 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 		tv_comment.setOnClickListener(this);
 
 		tv_more = (TextView) findViewById(R.id.tv_more);
+		moreText = tv_more.getText();
+		moreColors = tv_more.getTextColors();
 		tv_more.setOnClickListener(this);
 
 		cb_collection = (CheckBox) findViewById(R.id.cb_collection);
@@ -205,6 +210,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 	}
 	private ContentPages praiseData;
 	private int praiseCount;
+	private boolean isPraised;
 	private HttpTaskHandler praiseHandler = new HttpTaskHandler() {
 		
 		@Override
@@ -429,9 +435,10 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 				praiseYesOrNo();
 				// praiseYesOrNo runs asynchronously, so this check reads praiseData from the
 				// earlier response, not the one just requested.
-				if(praiseData.getHasPraise() != null && praiseData.getHasPraise().equals("1")){
+				if(isPraised || (praiseData != null && praiseData.getHasPraise() != null && praiseData.getHasPraise().equals("1"))){
 					MsgUtil.ToastShort("已点赞！");
-				}else if(praiseData.getHasPraise() == null){
+				}else if(praiseData != null && praiseData.getHasPraise() == null){
+					isPraised = true;
 					// The icon and count are updated before the server confirms the praise.
 					iv_praise.setImageResource(R.mipmap.praise_yes);
 					tv_praise_count.setTextColor(Color.rgb(40, 213, 188));
@@ -574,7 +581,18 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 					// The adapter reads the activity's data field on every call, so reassigning it
 					// here is picked up by notifyDataSetChanged.
 					this.data = returnList;
-					adapter.notifyDataSetChanged();
+					if (adapter == null) {
+						adapter = new CommentAdapter();
+						lv_comment.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
+					if (this.data.size() > 0) {
+						setListViewHeightBasedOnChildren(lv_comment);
+						tv_more.setText(moreText);
+						tv_more.setTextColor(moreColors);
+						tv_more.setOnClickListener(this);
+					}
 				}
 				if (HApplication.theLoginStateChanged) {
 					setResult(RESULT_OK, return_data);
