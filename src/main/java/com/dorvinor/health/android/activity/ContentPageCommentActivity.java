@@ -103,6 +103,9 @@ public class ContentPageCommentActivity extends BaseActivity implements
 					setResult(RESULT_OK, return_data);
 				}
 			} else {
+				if (commentPage > 1) {
+					commentPage--;
+				}
 				MsgUtil.ToastError();
 			}
 			// Reset after every response, including failures, so later page loads never overwrite
@@ -129,6 +132,9 @@ public class ContentPageCommentActivity extends BaseActivity implements
 				isHasAdd = true;
 				et_card_text.getText().clear();
 				data.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				commentPage = 1;
 				initData();
 			} else {
