@@ -190,6 +190,7 @@ public class ContentPageCommentListActivity extends BaseActivity implements
 			isOnLoad = false;
 			if (result.isSucess()) {
 				JsonResultContentPagerConversationList conversationList = (JsonResultContentPagerConversationList) result;
+				commentTotal = conversationList.getTotal();
 				if (conversationList.getData() != null) {
 					// Each page is appended, so rows accumulate in server order. A null data field
 					// adds nothing, but the adapter is still attached.
@@ -250,6 +251,7 @@ public class ContentPageCommentListActivity extends BaseActivity implements
 			if (result.isSucess()) {
 				et_card_text.setText("");
 				bean.setCommenttotal(bean.getCommenttotal() + 1);
+				commentTotal++;
 				ContentPagesConversation conversation = new ContentPagesConversation();
 				if (HApplication.member != null) {
 					conversation.setMember(HApplication.member);
@@ -263,7 +265,12 @@ public class ContentPageCommentListActivity extends BaseActivity implements
 						.currentTimeMillis())));
 				// The new comment is appended locally rather than fetched again.
 				data.add(conversation);
-				adapter.notifyDataSetChanged();
+				if (adapter == null) {
+					adapter = new CommentAdapter();
+					lv_comment.setAdapter(adapter);
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 			} else {
 				MsgUtil.ToastError();
 				return;
@@ -380,13 +387,14 @@ public class ContentPageCommentListActivity extends BaseActivity implements
 		et_card_text.setFocusableInTouchMode(true);
 		et_card_text.requestFocus();
 		// The keyboard is requested 100 ms after the focus request.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) et_card_text
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et_card_text, 0);
+				timer.cancel();
 			}
 		}, 100);
 	}
