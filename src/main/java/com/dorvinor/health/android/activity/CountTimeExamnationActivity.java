@@ -166,6 +166,14 @@ public class CountTimeExamnationActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		isStop = true;
+		handler.removeMessages(1);
+		HesvitUtil.getInstance().setOnGetDataListener(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 默认隐藏软键盘，弹出时平移界面
