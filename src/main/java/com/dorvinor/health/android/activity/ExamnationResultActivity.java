@@ -260,14 +260,16 @@ public class ExamnationResultActivity extends BaseActivity implements View.OnCli
         // Strengthen entries are grouped by getSport3: "0101" is basic, "0102" is middle and
         // "0103" is high. Any other code is dropped. These lists are only added to here, never
         // cleared.
-        for (List<TrainExerciseEntity> entity : hardtrain) {
-            for (TrainExerciseEntity e : entity) {
-                if ("0101".equals(e.getSport3())) {
-                    BasicData.add(e);
-                } else if ("0102".equals(e.getSport3())) {
-                    MiddleData.add(e);
-                } else if ("0103".equals(e.getSport3())) {
-                    HighData.add(e);
+        if (hardtrain != null) {
+            for (List<TrainExerciseEntity> entity : hardtrain) {
+                for (TrainExerciseEntity e : entity) {
+                    if ("0101".equals(e.getSport3())) {
+                        BasicData.add(e);
+                    } else if ("0102".equals(e.getSport3())) {
+                        MiddleData.add(e);
+                    } else if ("0103".equals(e.getSport3())) {
+                        HighData.add(e);
+                    }
                 }
             }
         }
@@ -331,8 +333,10 @@ public class ExamnationResultActivity extends BaseActivity implements View.OnCli
             } else {
                 MsgUtil.ToastError();
             }
-            // This runs on failure too, passing the last known total.
-            mAdapter.notifyUpdate(CommentTotal);
+            // This runs on failure too, passing the last known total, while the comment tab is shown.
+            if (isStrengthen) {
+                mAdapter.notifyUpdate(CommentTotal);
+            }
         }
     };
 
@@ -365,19 +369,21 @@ public class ExamnationResultActivity extends BaseActivity implements View.OnCli
         public void onPostExecute(JsonResult result) {
             if (result.isSucess()) {
                 List<SuggestObject> resultList = ((JsonResultSuggestObject) result).getData();
-                // An empty or missing page leaves the list as it was. The count passed on is the
-                // list size, unlike comments, which pass the server total.
+                // Page 1 replaces the list, and an empty or missing later page leaves it as it was.
+                // The count passed on is the list size, unlike comments, which pass the server total.
+                if (currentSportPage == 1) {
+                    mData_sport.clear();
+                }
                 if (resultList != null && resultList.size() > 0) {
-                    if (currentSportPage == 1) {
-                        mData_sport.clear();
-                    }
                     for (SuggestObject object : resultList) {
                         mData_sport.add(object);
                     }
                 }
 
             }
-            mAdapter.notifyUpdate(mData_sport.size());
+            if (!isStrengthen) {
+                mAdapter.notifyUpdate(mData_sport.size());
+            }
         }
     };
 
@@ -547,6 +553,7 @@ public class ExamnationResultActivity extends BaseActivity implements View.OnCli
                 // Clears the list so the reload fills it from scratch. CommentTotal stays 1 until
                 // the comment response replaces it.
                 mData_comment.clear();
+                currentCommentPage = 1;
                 CommentTotal = 1;
                 tv_comment.setVisibility(View.VISIBLE);
                 ll_comment_area.setVisibility(View.GONE);
@@ -572,7 +579,10 @@ public class ExamnationResultActivity extends BaseActivity implements View.OnCli
         super.onNewIntent(intent);
         level = intent.getIntExtra("type",0);
         // A "type" of 10, 20 or 30 keeps only the low, middle or high row visible. Any other value
-        // changes nothing, and rows hidden here are never shown again by this method.
+        // shows all three rows.
+        ll_low_train.setVisibility(View.VISIBLE);
+        ll_middle_train.setVisibility(View.VISIBLE);
+        ll_high_train.setVisibility(View.VISIBLE);
         switch (level){
             case 10:
 
