@@ -44,7 +44,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Screen that switches one paged list between sport and food items under a shared header. isSport
- * decides which adapter is shown and which page counter refresh, search and load-more change.
+ * decides which adapter is shown and which page counter load-more changes.
  */
 public class ExerciseSportFoodActivity extends BaseActivity
         implements View.OnClickListener, TextView.OnEditorActionListener,  SuperRefreshLayout.OnLoadListener,
@@ -82,7 +82,9 @@ public class ExerciseSportFoodActivity extends BaseActivity
         MobclickAgent.onPageStart("ExerciseSportFood"); // 统计页面
         MobclickAgent.onResume(this);
         TCAgent.onPageStart(this, "ExerciseSportFood");
-        // Sends all three requests on every resume, using the current page numbers.
+        // Sends all three requests on every resume, starting both lists again from page 1.
+        currentSportPage = 1;
+        currentFoodPage = 1;
         initData();
     }
 
@@ -141,7 +143,7 @@ public class ExerciseSportFoodActivity extends BaseActivity
 
         // The screen opens on the food list, so the food adapter is attached first.
         isSport = false;
-        cb_state.setChecked(false);
+        cb_state.setChecked(true);
         mAdapter = mSuperRefreshLayout.setDataAdapter(foodAdapter);
     }
 
@@ -208,7 +210,7 @@ public class ExerciseSportFoodActivity extends BaseActivity
                 MsgUtil.ToastShort(result.getMessage());
             } else {
                 JsonResultTrainResult trainResult = (JsonResultTrainResult) result;
-                MsgUtil.LogTag(trainResult.getDescribe() + ";" + trainResult.getPicture() + ";" + trainResult.getTestList().size());
+                MsgUtil.LogTag(trainResult.getDescribe() + ";" + trainResult.getPicture() + ";" + (trainResult.getTestList() == null ? 0 : trainResult.getTestList().size()));
                 if (trainResult != null) {
                     describe = trainResult.getDescribe();
                     testList = trainResult.getTestList();
@@ -235,9 +237,9 @@ public class ExerciseSportFoodActivity extends BaseActivity
         public void onPostExecute(JsonResult result) {
             if (result.isSucess()) {
                 List<SuggestObject> resultList = ((JsonResultSuggestObject) result).getData();
-                // A null or empty page changes nothing, even on page 1, so earlier items stay in
-                // the list.
-                if (resultList != null && resultList.size() > 0) {
+                // A null page changes nothing. Page 1 replaces the cached sport items, even when
+                // it is empty.
+                if (resultList != null) {
                     if (currentSportPage == 1) {
                         mData_sport.clear();
                     }
@@ -349,13 +351,9 @@ public class ExerciseSportFoodActivity extends BaseActivity
             if ("".equals(name)) {
                 return true;
             }
-            // Only the active list goes back to page 1. initData still requests both lists, each
-            // at its own page.
-            if (isSport) {
-                currentSportPage = 1;
-            } else {
-                currentFoodPage = 1;
-            }
+            // Both lists go back to page 1, since initData requests both with the new name filter.
+            currentSportPage = 1;
+            currentFoodPage = 1;
             initData();
             //隐藏软键盘
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -369,11 +367,8 @@ public class ExerciseSportFoodActivity extends BaseActivity
     public void onRefresh() {
     	// Clearing the search box first makes both lists reload without a name filter.
     	et_search.setText("");
-    	if (isSport) {
-            currentSportPage = 1;
-        } else {
-            currentFoodPage = 1;
-        }
+        currentSportPage = 1;
+        currentFoodPage = 1;
         initData();
     }
 
@@ -386,12 +381,12 @@ public class ExerciseSportFoodActivity extends BaseActivity
     @Override
     public void onLoad() {
         if (isSport) {
-            // Only the active list advances a page; the other list is requested again at its
-            // current page.
+            // Only the active list advances a page, and only that list is requested.
             currentSportPage++;
+            getSport();
         } else {
             currentFoodPage++;
+            getFood();
         }
-        initData();
     }
 }
