@@ -180,8 +180,10 @@ public class FamilyBfReportActivity extends BaseActivity {
         public void onPostExecute(JsonResult result) {
             // Fills advices from id to content. If an id appears twice, the later entry replaces
             // the earlier one.
-            for (SuggestObject suggestObject : ((JsonResultSuggestObject) result).getData()) {
-                advices.put(suggestObject.getId(), suggestObject.getContent());
+            if (result.isSucess() && ((JsonResultSuggestObject) result).getData() != null) {
+                for (SuggestObject suggestObject : ((JsonResultSuggestObject) result).getData()) {
+                    advices.put(suggestObject.getId(), suggestObject.getContent());
+                }
             }
             initData();
         }
@@ -210,7 +212,7 @@ public class FamilyBfReportActivity extends BaseActivity {
         @Override
         public void onPostExecute(JsonResult result) {
             // Only the first member in the list is used. If the request fails or the list is
-            // empty, nothing changes and the load view stays as it is.
+            // empty, the load view shows no data.
             if (result.isSucess() && ((JsonResultProgrammememberList) result).getData() != null
                     && ((JsonResultProgrammememberList) result).getData().size() > 0) {
                 programmemember = ((JsonResultProgrammememberList) result).getData().get(0);
@@ -222,6 +224,9 @@ public class FamilyBfReportActivity extends BaseActivity {
                     mLoadView.noData();
                     MsgUtil.ToastLong("对方还没有生成任何方案，请在对方生成方案后再试");
                 }
+            } else {
+                mLoadView.noData();
+                MsgUtil.ToastShort(result.isSucess() ? "对方还没有生成任何方案，请在对方生成方案后再试" : "打开对方报告失败！");
             }
         }
     };
