@@ -345,10 +345,12 @@ public class FamilyBpReportActivity extends BaseActivity {
 
 		@Override
 		public void onPostExecute(JsonResult result) {
-			for (SuggestObject advice : ((JsonResultSuggestObject) result).getData()) {
-				// Tips are keyed by ID. When an ID repeats, the later entry replaces the earlier
-				// one.
-				advices.put(advice.getId(), advice.getContent());
+			if (result.isSucess() && ((JsonResultSuggestObject) result).getData() != null) {
+				for (SuggestObject advice : ((JsonResultSuggestObject) result).getData()) {
+					// Tips are keyed by ID. When an ID repeats, the later entry replaces the earlier
+					// one.
+					advices.put(advice.getId(), advice.getContent());
+				}
 			}
 			// Chains the plan request after the tips arrive, because initPlan looks up tip text in
 			// advices. Starting both at once could leave the map empty when the plan is drawn.
@@ -386,6 +388,9 @@ public class FamilyBpReportActivity extends BaseActivity {
 					MsgUtil.ToastLong("对方还没有生成任何方案，请在对方生成方案后再试");
 				}
 
+			} else {
+				mLoadView.noData();
+				MsgUtil.ToastShort("打开对方报告失败！");
 			}
 		}
 	};
