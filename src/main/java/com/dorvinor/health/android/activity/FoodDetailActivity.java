@@ -177,7 +177,9 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
             }
             // The checkbox has already toggled when onClick runs, so checked means the user wants
             // to add.
-            if (cb_collection.isChecked()) {
+            if (food == null) {
+                cb_collection.setChecked(!cb_collection.isChecked());
+            } else if (cb_collection.isChecked()) {
                 collectionUtil.addCollection(food.getFoodid(), "1", this);
             } else {
                 collectionUtil.delCollection(food.getFoodid(), this);
