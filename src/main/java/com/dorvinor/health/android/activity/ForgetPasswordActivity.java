@@ -64,6 +64,14 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		TCAgent.onPageEnd(this, "ForgetPassword");
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forget_password);
