@@ -229,8 +229,10 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
         List<Attentservice> atts = HApplication.member.getAttentservices();
         // Adds one "serviceId" pair per followed service, so the key repeats once for each
         // service.
-        for (Attentservice s : atts) {
-            list.add(new BasicNameValuePair("serviceId", s.getServiceId()));
+        if (atts != null) {
+            for (Attentservice s : atts) {
+                list.add(new BasicNameValuePair("serviceId", s.getServiceId()));
+            }
         }
         list.add(new BasicNameValuePair("systolicpressure", tv_shousuo.getText().toString().trim()));
         list.add(new BasicNameValuePair("diastolicpressure", tv_shuzhang.getText().toString().trim()));
