@@ -148,7 +148,26 @@ public class HotDarenActivity extends BaseActivity implements SuperRefreshLayout
         // Pages are 1-based, with 20 conversations requested per page.
         conversationList.add(new BasicNameValuePair("page", currentPage + ""));//页码
         conversationList.add(new BasicNameValuePair("rows", "20"));//每页显示话题数量
-        HttpRequestTask conversationTask = new HttpRequestTask(convesationTaskHandler);
+        final int requestPage = currentPage;
+        HttpRequestTask conversationTask = new HttpRequestTask(new HttpTaskHandler() {
+            @Override
+            public void onPreExecute() {
+                convesationTaskHandler.onPreExecute();
+            }
+
+            @Override
+            public void onProgressUpdate(Integer... values) {
+                convesationTaskHandler.onProgressUpdate(values);
+            }
+
+            @Override
+            public void onPostExecute(JsonResult result) {
+                // A reply for a page other than the current one is outdated and is dropped.
+                if (requestPage == currentPage) {
+                    convesationTaskHandler.onPostExecute(result);
+                }
+            }
+        });
         conversationTask.setObjClass(JsonResultConversationList.class);
         conversationTask.execute(new TaskParameters("/getConversationList", conversationList));
 
@@ -210,9 +229,13 @@ public class HotDarenActivity extends BaseActivity implements SuperRefreshLayout
                     }
                     mData.addAll(conversationList.getData());
                     total = conversationList.getTotal();
+                } else if (currentPage > 1) {
+                    currentPage--;
                 }
                 // Shows the last known total, which is 0 until a non-empty page arrives.
                 tv_num_conversation.setText(total + "");
+            } else if (currentPage > 1) {
+                currentPage--;
             }
             // Called whether or not the request succeeded, always with the last known total.
             mAdapter.notifyUpdate(total);
