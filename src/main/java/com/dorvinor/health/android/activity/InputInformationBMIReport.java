@@ -68,12 +68,15 @@ public class InputInformationBMIReport extends BaseActivity implements
 			tv_current_bmi.setText(HApplication.member.getBmi() + "");
 			// These texts are parsed as HTML, so markup in them is rendered as formatting, not
 			// shown as tags.
-			tv_describtion.setText(Html.fromHtml(HApplication.member
-					.getDescribeName()));
-			tv_dangerous.setText(Html.fromHtml(HApplication.member
-					.getDamageName()));
-			tv_suggestion.setText(Html.fromHtml(HApplication.member
-					.getSuggestionName()));
+			if (HApplication.member.getDescribeName() != null)
+				tv_describtion.setText(Html.fromHtml(HApplication.member
+						.getDescribeName()));
+			if (HApplication.member.getDamageName() != null)
+				tv_dangerous.setText(Html.fromHtml(HApplication.member
+						.getDamageName()));
+			if (HApplication.member.getSuggestionName() != null)
+				tv_suggestion.setText(Html.fromHtml(HApplication.member
+						.getSuggestionName()));
 			weight_bv.setCurrentValue(HApplication.member.getBmi());
 		}
 
