@@ -12,6 +12,7 @@ import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * Birth date step. It writes a date string and a calendar index into the global member, then moves
@@ -81,7 +82,7 @@ public class InputInformationBirthActivity extends BaseActivity implements OnCli
 		np_month.setValue(1);
 		np_month.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 		
-		// The day always runs 1 to 31, whatever month is chosen.
+		// The day runs 1 to the length of the chosen month (at most 30 for a lunar month).
 		np_day.setMaxValue(31);
 		np_day.setMinValue(1);
 		np_day.setValue(1);
@@ -96,8 +97,27 @@ public class InputInformationBirthActivity extends BaseActivity implements OnCli
 		np_calendar.setMaxValue(name.length-1);
 		np_calendar.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 		
+		NumberPicker.OnValueChangeListener dayRangeListener=new NumberPicker.OnValueChangeListener() {
+			@Override
+			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+				updateDayRange();
+			}
+		};
+		np_year.setOnValueChangedListener(dayRangeListener);
+		np_month.setOnValueChangedListener(dayRangeListener);
+		np_calendar.setOnValueChangedListener(dayRangeListener);
+		updateDayRange();
 		
 		
+		
+	}
+
+	private void updateDayRange(){
+		int maxDay=30;
+		if(np_calendar.getValue()==1){
+			maxDay=new GregorianCalendar(np_year.getValue(), np_month.getValue()-1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+		}
+		np_day.setMaxValue(maxDay);
 	}
 
 	@Override
