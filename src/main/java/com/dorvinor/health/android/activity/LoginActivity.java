@@ -82,8 +82,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		if (sp == null) {
 			sp = getSharedPreferences("health", Context.MODE_PRIVATE);
 		}
-		et_input_phoneNum.setText(sp.getString("autoPhone", ""));
-		et_input_password.setText(sp.getString("autoPwd", ""));
+		if (TextUtils.isEmpty(et_input_phoneNum.getText())) {
+			et_input_phoneNum.setText(sp.getString("autoPhone", ""));
+			et_input_password.setText(sp.getString("autoPwd", ""));
+		}
 		update();
 	}
 
