@@ -117,20 +117,22 @@ public class MealDetailActivity extends BaseActivity implements View.OnClickList
 				// The character class splits on ',', '|', '。' and '，'. The '|' characters are
 				// literal here, not alternation.
 				String[] cailiao = meal.getFeature().split("[,|。|，]");
-				// The piece count goes into length_cailiao even when Tools.regex leaves a name or
-				// amount null and no row is added. The adapter's index arithmetic assumes one row
+				// length_cailiao counts only the pieces that Tools.regex splits into a name and
+				// amount and that add a row. The adapter's index arithmetic assumes one row
 				// per counted piece.
-				length_cailiao = cailiao.length;
+				length_cailiao = 0;
 				for (int i = 0; i < cailiao.length; i++) {
 					String[] meal = Tools.regex(cailiao[i]);
 					String mealname = meal[0];
 					String mealamount = meal[1];
 					if (mealname != null && mealamount != null) {
 						data.add(mealname + mealamount);
+						length_cailiao++;
 					}
 				}
 			} else {
 				data.add("无");
+				length_cailiao = 1;
 			}
 
 			// This condition has to match the one in getItemViewType, or the title positions
@@ -138,13 +140,14 @@ public class MealDetailActivity extends BaseActivity implements View.OnClickList
 			if (meal.getEatingway() != null && !meal.getEatingway().equals("")) {
 				data.add("调味料");
 				String[] tiaoweiliao = meal.getEatingway().split("[,|。|，]");
-				length_tiaoweiliao = tiaoweiliao.length;
+				length_tiaoweiliao = 0;
 				for (int i = 0; i < tiaoweiliao.length; i++) {
 					String[] meal = Tools.regex(tiaoweiliao[i]);
 					String mealname = meal[0];
 					String mealamount = meal[1];
 					if (mealname != null && mealamount != null) {
 						data.add(mealname + mealamount);
+						length_tiaoweiliao++;
 					}
 				}
 
@@ -161,6 +164,7 @@ public class MealDetailActivity extends BaseActivity implements View.OnClickList
 				}
 			} else {
 				data.add("无");
+				length_cooking = 1;
 			}
 
 			data.add("功效");
@@ -174,6 +178,7 @@ public class MealDetailActivity extends BaseActivity implements View.OnClickList
 				}
 			} else {
 				data.add("无");
+				length_fun = 1;
 			}
 		} catch (Exception e) {
 			MsgUtil.LogException(e);
@@ -446,7 +451,7 @@ public class MealDetailActivity extends BaseActivity implements View.OnClickList
 				// two text views.
 				String[] meal = Tools.regex(str);
 
-				holder2.tv_cailiaoname.setText(meal[0]);
+				holder2.tv_cailiaoname.setText(meal[0] != null ? meal[0] : str);
 
 				holder2.tv_cailiaoamout.setText(meal[1]);
 
