@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.dorvinor.health.android.R;
 import com.dorvinor.health.android.entity.frame.SuggestObject;
 import com.dorvinor.health.android.fragment.MealFoodFragment;
 import com.dorvinor.health.android.task.HttpRequestTask;
