@@ -141,7 +141,9 @@ public class MedicalDetailActivity extends BaseActivity implements CollectionUti
                 collectionUtil.setOnCancelCollectionListener(this);
                 collectionUtil.setOnAddCollectionListener(this);
             }
-            if (cb_collection.isChecked()) {//收藏
+            if (food == null) {
+                cb_collection.setChecked(!cb_collection.isChecked());
+            } else if (cb_collection.isChecked()) {//收藏
                 collectionUtil.addCollection(food.getFoodid(), "1", this);
             } else {//取消收藏
                 collectionUtil.delCollection(food.getFoodid(), this);
@@ -166,6 +168,11 @@ public class MedicalDetailActivity extends BaseActivity implements CollectionUti
                 break;
             case R.id.cb_collection:
                 collection();
+                break;
+            case R.id.iv_pic:
+                if (food != null) {
+                    ImageBrower(0, food.getFoodPic());
+                }
                 break;
         }
     }
