@@ -244,6 +244,7 @@ public class MyCollectionActivity extends BaseActivity implements SuperRefreshLa
 	public void onCancelSuccess() {
 		mData.removeAll(delList);
 		total -= delList.size();
+		delList.clear();
 		superAdapter.notifyUpdate(total);
 
 	}
@@ -288,6 +289,9 @@ public class MyCollectionActivity extends BaseActivity implements SuperRefreshLa
 
 		} else {
 			MsgUtil.ToastError();
+			if (requestPage > 1) {
+				requestPage--;
+			}
 		}
 
 		// Runs on failure too, so the list is redrawn with the previous total.
