@@ -308,7 +308,8 @@ public class MyTopicNewActivity extends BaseActivity implements
 		case R.id.tv_delete_choose:
 			// Ids come from the current edit adapter. With none chosen the user gets a hint and no
 			// dialog opens.
-			idsChoosed = topicEditAdapter.choosedDeleteIds();
+			idsChoosed = topicEditAdapter != null ? topicEditAdapter.choosedDeleteIds()
+					: new ArrayList<String>();
 
 			if (idsChoosed.size() == 0) {
 				MsgUtil.ToastShort("亲，您还没有选择话题！");
