@@ -201,6 +201,11 @@ public class NutrimentDetailActivity extends BaseActivity implements View.OnClic
 				collectionUtil.setOnAddCollectionListener(this);
 			}
 
+			if (food == null) {
+				cb_collection.setChecked(!cb_collection.isChecked());
+				return;
+			}
+
 			// Read after the click toggled the box: checked means add, unchecked means remove.
 			if (cb_collection.isChecked()) {
 				collectionUtil.addCollection(food.getFoodid(), "1", this);
