@@ -87,7 +87,18 @@ public class PersonInfoSettingActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_info_setting);
+        if (savedInstanceState != null) {
+            photoZoomOutFile = (File) savedInstanceState.getSerializable("photoZoomOutFile");
+            pictureOutUri = savedInstanceState.getParcelable("pictureOutUri");
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoZoomOutFile", photoZoomOutFile);
+        outState.putParcelable("pictureOutUri", pictureOutUri);
     }
 
     private void initView() {
