@@ -175,6 +175,8 @@ public class PrescationFoodDetailActivity extends BaseActivity implements
 		if (!HApplication.isLogin) {
 			startActivityForResult(new Intent(this, LoginActivity.class),707);
 			cb_collection.setChecked(false);
+		} else if (food == null) {
+			cb_collection.setChecked(!cb_collection.isChecked());
 		} else {
 			if (collectionUtil == null) {
 				collectionUtil = new CollectionUtil();
