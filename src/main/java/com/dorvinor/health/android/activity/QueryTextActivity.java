@@ -294,6 +294,10 @@ public class QueryTextActivity extends BaseActivity implements OnClickListener, 
 				}
 			} else {
 				MsgUtil.ToastError();
+				// A failed page is requested again on the next scroll to the bottom.
+				if (commentPage > 1) {
+					commentPage--;
+				}
 			}
 			isOnLoad = false;
 			// The adapter is created on the first response, even a failed one, so the list gets
@@ -371,6 +375,9 @@ public class QueryTextActivity extends BaseActivity implements OnClickListener, 
 					holder.gv_pic
 							.setAdapter(new PicGivAdapter(pics, commemtList.get(position).getPicture(), holder.gv_pic));
 				}
+			} else {
+				holder.gv_pic.setAdapter(null);
+				holder.gv_pic.setTag(null);
 			}
 
 			return convertView;
@@ -670,10 +677,19 @@ public class QueryTextActivity extends BaseActivity implements OnClickListener, 
 				// "2000-01-01 12:00:00.000".
 				conversation.setSendtime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(System
 						.currentTimeMillis())));
-				// The new comment is appended at the end of the list rather than re-fetched. The
-				// count shown in the header is raised by one.
-				commemtList.add(conversation);
-				adapter.notifyDataSetChanged();
+				// Once every page is loaded, the new comment is appended at the end of the list
+				// rather than re-fetched. The server lists newest first, so while pages remain the
+				// list is fetched again from page 1. The count shown in the header is raised by one.
+				if (adapter != null && commemtList.size() >= commentTotal) {
+					commemtList.add(conversation);
+					adapter.notifyDataSetChanged();
+					commentTotal++;
+				} else if (!isOnLoad) {
+					commemtList.clear();
+					commentPage = 1;
+					initData();
+					adapter.notifyDataSetChanged();
+				}
 				return_data.putExtra("getCommenttotal", bean.getCommenttotal());
 				setResult(RESULT_OK, return_data);
 			} else {
