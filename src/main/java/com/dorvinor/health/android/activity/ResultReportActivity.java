@@ -104,11 +104,11 @@ public class ResultReportActivity extends BaseActivity implements View.OnClickLi
 			tv_content_suggest.setText(Html.fromHtml(p.getSuggestion()));
 
 		if (p.getSuggestion() != null) {
-			if ("高级".contains(p.getSuggestion())) {
+			if (p.getSuggestion().contains("高级")) {
 				type = HIGH;
-			} else if ("中级".contains(p.getSuggestion())) {
+			} else if (p.getSuggestion().contains("中级")) {
 				type = MIDDLE;
-			} else if ("初级".contains(p.getSuggestion())) {
+			} else if (p.getSuggestion().contains("初级")) {
 				type = LOW;
 			}
 		}
