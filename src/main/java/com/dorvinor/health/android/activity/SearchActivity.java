@@ -154,6 +154,8 @@ public class SearchActivity extends BaseActivity implements SuperRefreshLayout.O
 					}
 					mData.addAll(foodList.getData());
 				}
+			} else if (requestPage > 1) {
+				requestPage--;
 			}
 			// This runs on failure too, reusing the last known total, so the layout is told to
 			// update either way.
