@@ -96,6 +96,8 @@ public class SelectPictureActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+		packages.clear();
+		picData.clear();
 		while (data.moveToNext()) {
 			packages.put(
 					data.getString(data
@@ -136,9 +138,11 @@ public class SelectPictureActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		fragments.add(new SelectDirectoryFragment());
-		imageFragment = new SelectImageFragment();
-		fragments.add(imageFragment);
+		if (fragments.isEmpty()) {
+			fragments.add(new SelectDirectoryFragment());
+			imageFragment = new SelectImageFragment();
+			fragments.add(imageFragment);
+		}
 
 		mViewPager.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager()));
 	}
