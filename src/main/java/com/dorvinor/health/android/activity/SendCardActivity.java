@@ -210,6 +210,8 @@ public class SendCardActivity extends BaseActivity implements OnClickListener{
 			if(result.isSucess()){
 				setResult(RESULT_OK);
 				finish();
+			} else {
+				MsgUtil.ToastShort("发送失败，请重试");
 			}
 		}
 	};
@@ -354,7 +356,7 @@ public class SendCardActivity extends BaseActivity implements OnClickListener{
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 135:
-			if(resultCode == RESULT_OK) {
+			if(resultCode == RESULT_OK && cameraOutFile != null) {
 				picList.add(0, BitmapUtil.getDiskBitmap(cameraOutFile.getAbsolutePath()));
 				pathList.add(cameraOutFile.getAbsolutePath());
 				adapter.notifyDataSetChanged();
