@@ -100,6 +100,9 @@ public class SendCommentActivity extends BaseActivity implements OnClickListener
 		firstPath = getIntent().getStringExtra("firstPath");
 		bean = (Conversation) getIntent().getSerializableExtra("bean");
 		type = getIntent().getStringExtra("type");
+		if(savedInstanceState != null && savedInstanceState.getString("cameraOutFile") != null) {
+			cameraOutFile = new File(savedInstanceState.getString("cameraOutFile"));
+		}
 		initView();
 	}
 
@@ -370,7 +373,7 @@ public class SendCommentActivity extends BaseActivity implements OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 135:
-			if(resultCode == RESULT_OK) {
+			if(resultCode == RESULT_OK && cameraOutFile != null) {
 				picList.add(0, BitmapUtil.getDiskBitmap(cameraOutFile.getAbsolutePath()));
 				pathList.add(cameraOutFile.getAbsolutePath());
 				adapter.notifyDataSetChanged();
@@ -390,6 +393,14 @@ public class SendCommentActivity extends BaseActivity implements OnClickListener
 			break;
 		default:
 			break;
+		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if(cameraOutFile != null) {
+			outState.putString("cameraOutFile", cameraOutFile.getAbsolutePath());
 		}
 	}
 	
