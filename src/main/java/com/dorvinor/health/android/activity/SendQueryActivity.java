@@ -208,6 +208,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 								}
 								ll_mp3.setVisibility(View.GONE);
 								filepath.delete();
+								tokinaga = 0;
 							}
 						}).show();
 				return true;
@@ -397,7 +398,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		if (note.length() > 1000) {
-			MsgUtil.LogTag("内容不多于1000字");
+			MsgUtil.ToastShort("内容不多于1000字");
 			return;
 		}
 		HttpRequestTask sendRequestTask = new HttpRequestTask(sendTaskHandler);
@@ -455,8 +456,8 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 
 	private void stopVoice() {
 
-		// MediaRecorder.stop throws when nothing valid was recorded. The empty catch lets the
-		// duration check below still run and discard the file.
+		// MediaRecorder.stop throws when nothing valid was recorded. The catch releases the
+		// recorder and lets the duration check below still run and discard the file.
 		if (filepath != null) {
 			try {
 				mRecorder.setOnErrorListener(null);
@@ -466,12 +467,17 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 				mRecorder.release();
 				mRecorder = null;
 			} catch (Exception e) {
+				if (mRecorder != null) {
+					mRecorder.release();
+					mRecorder = null;
+				}
 			}
 			try {
 				MediaPlayer media = new MediaPlayer();
 				media.setDataSource(filepath.getPath());
 				media.prepare();
 				int duration = media.getDuration();
+				media.release();
 				// Clips under 2000 ms are deleted and ll_mp3 stays hidden, so send() does not
 				// attach them.
 				if (duration < 2000) {
@@ -522,6 +528,11 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 		if (!cacheFile.exists()) {
 			cacheFile.mkdirs();
 		}
+		if (filepath != null && filepath.exists()) {
+			filepath.delete();
+		}
+		ll_mp3.setVisibility(View.GONE);
+		tokinaga = 0;
 		// Each recording gets a new file named by the current time in milliseconds. The AMR_NB
 		// container and encoder below match.
 		filepath = new File(cacheFile, System.currentTimeMillis() + ".amr");
@@ -545,6 +556,9 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			if (!HApplication.isLogin) {
+				return false;
+			}
 			Log.e("tag5", "按下");
 			down_y = (int) event.getY();
 			showDialog.show();
@@ -631,6 +645,10 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 	// 打开摄像头
 	private void camera() {
 		selectorWindow.dismiss();
+		if (pathList.size() >= 9) {
+			MsgUtil.ToastShort("最多选择9张图片");
+			return;
+		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File cacheFile = new File(MemoryUtil.getPicCacheDir());
@@ -661,9 +679,11 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 			switch (requestCode) {
 			case 135:
 				// 拍照
-				picList.add(BitmapUtil.getDiskBitmap(cameraOutFile.getAbsolutePath()));
-				pathList.add(cameraOutFile.getAbsolutePath());
-				adapter.notifyDataSetChanged();
+				if (cameraOutFile != null) {
+					picList.add(BitmapUtil.getDiskBitmap(cameraOutFile.getAbsolutePath()));
+					pathList.add(cameraOutFile.getAbsolutePath());
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			case 136:
 				// 本地图库
@@ -688,6 +708,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 						int mime_type_num = cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE);
 						String _data = cursor.getString(_data_num);
 						String mime_type = cursor.getString(mime_type_num);
+						cursor.close();
 						// DATA and MIME_TYPE are read from the chosen row. The pick is rejected
 						// unless the type contains "video" and a path came back.
 						if (TextUtils.isEmpty(mime_type) || !mime_type.contains("video") || TextUtils.isEmpty(_data)) {
@@ -696,6 +717,9 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 						}
 						startCompressVideo(_data);
 					} else {
+						if (cursor != null) {
+							cursor.close();
+						}
 						// When the resolver gives no row, the raw URI path is accepted only if it
 						// ends in ".mp4".
 						if (!TextUtils.isEmpty(uri.getPath()) && uri.getPath().toLowerCase().endsWith(".mp4")) {
@@ -823,7 +847,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 	 * @param path
 	 */
 	private void startCompressVideo(String path) {
-		new MediaPlayer();
+		new MediaPlayer().release();
 		try {
 			startVideo2(path);
 		} catch (Exception e) {
