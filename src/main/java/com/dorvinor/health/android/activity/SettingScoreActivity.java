@@ -27,8 +27,8 @@ public class SettingScoreActivity extends BaseActivity implements View.OnClickLi
 	private RelativeLayout rl_back;
 
 	/**
-	 * The five boxes act as one single-choice rating. score holds the value of the last box
-	 * tapped, and 0 means nothing has been picked yet.
+	 * The five boxes act as one single-choice rating. score holds the value of the checked box,
+	 * and 0 means no box is checked.
 	 */
 	private CheckBox cb1, cb2, cb3, cb4, cb5;
 	private int score = 0;
@@ -67,42 +67,42 @@ public class SettingScoreActivity extends BaseActivity implements View.OnClickLi
 		case R.id.rl_back:
 			finish();
 			break;
-		// Each case clears the other four boxes so at most one stays checked, and boxN sets score
-		// to N. For example, tapping cb3 gives score 3.
+		// Each case clears the other four boxes so at most one stays checked, and checking boxN sets
+		// score to N while unchecking it sets 0. For example, checking cb3 gives score 3.
 		case R.id.cb1:
 			cb2.setChecked(false);
 			cb3.setChecked(false);
 			cb4.setChecked(false);
 			cb5.setChecked(false);
-			score = 1;
+			score = cb1.isChecked() ? 1 : 0;
 			break;
 		case R.id.cb2:
 			cb1.setChecked(false);
 			cb3.setChecked(false);
 			cb4.setChecked(false);
 			cb5.setChecked(false);
-			score = 2;
+			score = cb2.isChecked() ? 2 : 0;
 			break;
 		case R.id.cb3:
 			cb1.setChecked(false);
 			cb2.setChecked(false);
 			cb4.setChecked(false);
 			cb5.setChecked(false);
-			score = 3;
+			score = cb3.isChecked() ? 3 : 0;
 			break;
 		case R.id.cb4:
 			cb1.setChecked(false);
 			cb2.setChecked(false);
 			cb3.setChecked(false);
 			cb5.setChecked(false);
-			score = 4;
+			score = cb4.isChecked() ? 4 : 0;
 			break;
 		case R.id.cb5:
 			cb1.setChecked(false);
 			cb2.setChecked(false);
 			cb3.setChecked(false);
 			cb4.setChecked(false);
-			score = 5;
+			score = cb5.isChecked() ? 5 : 0;
 			break;
 		case R.id.bt_enter:
 			Send();
