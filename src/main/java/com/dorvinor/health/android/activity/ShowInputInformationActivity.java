@@ -277,9 +277,10 @@ public class ShowInputInformationActivity extends BaseActivity implements
 					.getWaist() + ""));
 			list.add(new BasicNameValuePair("workkind", HApplication.member
 					.getWorkkind()));
-			// Weight and both blood pressures are always sent as 0 from this screen, whatever
-			// weight is shown above.
-			list.add(new BasicNameValuePair("weight", 0 + ""));
+			// Both blood pressures are always sent as 0 from this screen; weight is sent as
+			// shown above.
+			list.add(new BasicNameValuePair("weight", HApplication.member
+					.getWeight() + ""));
 			list.add(new BasicNameValuePair("serviceId", "0102"));
 
 			list.add(new BasicNameValuePair("systolicpressure", 0 + ""));
