@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvinor.health.android.HApplication;
+import com.dorvinor.health.android.R;
 import com.dorvinor.health.android.service.StepCounterService;
 import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
@@ -69,6 +70,15 @@ public class StepsActivity extends BaseActivity implements View.OnClickListener{
 		MobclickAgent.onPause(this); 
 		TCAgent.onPageEnd(this, "计步页面");
 	}
+	@Override
+	protected void onDestroy() {
+		if (thread != null) {
+			thread.interrupt();
+			thread = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -125,7 +135,7 @@ public class StepsActivity extends BaseActivity implements View.OnClickListener{
 						try {
 							Thread.sleep(300);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 						if (StepCounterService.FLAG==true) {
 							Message msg = new Message();
@@ -173,15 +183,15 @@ public class StepsActivity extends BaseActivity implements View.OnClickListener{
 		edit.commit();
 		//设置目标步数
 		tv_num_target_steps.setText(HApplication.member.getTargetNum()+"");
+		//距离
+		countDistance();
+		//步数
+		countStep();
 		// 记录当前步数，取StepDetector.steps，为0则从SharedPreference中读取
 		total_step = StepDetector.steps;
 		if(total_step == 0){
 			total_step = HApplication.getSharedPreferences().getInt("totalSteps",0);
 		}
-		//距离
-		countDistance();
-		//步数
-		countStep();
 		
 		// 热量
 		timer += tempTime;
@@ -203,8 +213,8 @@ public class StepsActivity extends BaseActivity implements View.OnClickListener{
 			tv_energy.setText(formatDouble(calories));
 		}
 			tv_num_countSteps.setText(total_step+"");		
-			// Progress here is a fraction, e.g. 2500 steps against a target of 10000 gives 0.25.
-			progress = (double)total_step/Integer.parseInt(tv_num_target_steps.getText().toString().trim());
+			// Progress here is a percentage, e.g. 2500 steps against a target of 10000 gives 25.0.
+			progress = (double)total_step*100/Integer.parseInt(tv_num_target_steps.getText().toString().trim());
 			mCircleprogressView.setCurrentProgress(progress);
 	}
 	//监听事件 
@@ -233,10 +243,6 @@ public class StepsActivity extends BaseActivity implements View.OnClickListener{
 			break;
 		case R.id.tv_ensure:
 			ensure();
-			// 空输入时保留原目标步数，避免解析空字符串
-			if (!"".equals(targetSteps)) {
-				tv_num_target_steps.setText(targetSteps);
-			}
 			break;
 		}
 	}
@@ -291,6 +297,7 @@ public class StepsActivity extends BaseActivity implements View.OnClickListener{
 				MsgUtil.LogTag("success");
 				// The local target changes only after the server accepts it.
 				HApplication.member.setTargetNum(Integer.parseInt(targetSteps));
+				tv_num_target_steps.setText(targetSteps);
 			}else{
 				MsgUtil.ToastShort(result.getMessage());
 			}
