@@ -47,7 +47,7 @@ public class TodayMealActivity extends BaseActivity implements View.OnClickListe
 	public  RecyclerView rv_lunch;
 	public  RecyclerView rv_dinner;
 	/**
-	 * Static, so these outlive this activity; every initData call replaces them.
+	 * Static; every initData call replaces them, and onDestroy clears the ones this screen set.
 	 */
 	public static GalleryAdapter breakfastAdapter,lunchAdapter,dinnerAdapter;
 
@@ -116,9 +116,10 @@ public class TodayMealActivity extends BaseActivity implements View.OnClickListe
 		tv_dinner_heat.setText(HealthFragment.programmemember.getProgrammestage().getProgrammeexecute().getCalorieDinner()+"");
 
 		if (this != null) {
-			// The shared meal lists are filled only when the breakfast list is empty; otherwise
+			// The shared meal lists are filled only when all three are empty; otherwise
 			// all three are reused as they are.
-			if (HealthFragment.breakfastItems.size() == 0) {
+			if (HealthFragment.breakfastItems.size() == 0 && HealthFragment.lunchItems.size() == 0
+					&& HealthFragment.dinnerItems.size() == 0) {
 				List<Programmeitem> programmeitemList = HealthFragment.programmemember.getProgrammestage().getProgrammeitemList();
 				// A null item list is treated as empty, so the adapters start with no items.
 				if (programmeitemList == null) {
@@ -323,6 +324,21 @@ public class TodayMealActivity extends BaseActivity implements View.OnClickListe
 			break;
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		// Drop the static adapters only if they still belong to this screen's lists.
+		if (breakfastAdapter != null && rv_breakfast.getAdapter() == breakfastAdapter) {
+			breakfastAdapter = null;
+		}
+		if (lunchAdapter != null && rv_lunch.getAdapter() == lunchAdapter) {
+			lunchAdapter = null;
+		}
+		if (dinnerAdapter != null && rv_dinner.getAdapter() == dinnerAdapter) {
+			dinnerAdapter = null;
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 		// The result is set before finishing so the caller still receives RESULT_OK.
