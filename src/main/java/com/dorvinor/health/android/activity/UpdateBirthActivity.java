@@ -79,7 +79,7 @@ public class UpdateBirthActivity  extends BaseActivity implements View.OnClickLi
         np_month.setValue(1);
         np_month.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        // The day range is 1 to 31 whatever month is selected.
+        // The day range starts at 1 to 31 and follows the selected year, month and calendar.
         np_day.setMaxValue(31);
         np_day.setMinValue(1);
         np_day.setValue(1);
@@ -93,6 +93,30 @@ public class UpdateBirthActivity  extends BaseActivity implements View.OnClickLi
         np_calendar.setMaxValue(calendars.length-1);
         np_calendar.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
+        NumberPicker.OnValueChangeListener dayRangeListener = new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                updateDayRange();
+            }
+        };
+        np_year.setOnValueChangedListener(dayRangeListener);
+        np_month.setOnValueChangedListener(dayRangeListener);
+        np_calendar.setOnValueChangedListener(dayRangeListener);
+        updateDayRange();
+    }
+
+    /**
+     * 按年月和历法调整日的最大值（农历月最多30天）
+     */
+    private void updateDayRange(){
+        int max = 30;
+        if (np_calendar.getValue() == 1) {
+            Calendar c = Calendar.getInstance();
+            c.clear();
+            c.set(np_year.getValue(), np_month.getValue() - 1, 1);
+            max = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+        }
+        np_day.setMaxValue(max);
     }
 
 
