@@ -68,7 +68,7 @@ public class UserEvaluationActivity extends BaseActivity implements SuperRefresh
     }
     @Override
     public void onLoad() {
-        // page is advanced before the request and is not rolled back if the request fails.
+        // page is advanced before the request and is rolled back by the handler if the request fails.
         page++;
         initData();
     }
@@ -109,6 +109,8 @@ public class UserEvaluationActivity extends BaseActivity implements SuperRefresh
                     toal=evalueResult.getTotal();
 
                 }
+            } else if (page>1){
+                page--;
             }
                 // This runs even on failure or null data, using the previous total, so the layout
                 // can end its loading state.
