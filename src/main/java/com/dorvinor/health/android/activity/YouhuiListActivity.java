@@ -159,13 +159,19 @@ public class YouhuiListActivity extends BaseActivity implements SuperRefreshLayo
                 // The total is stored even when the data list is null.
                 total = activityProductListResult.getTotal();
                 if (activityProductListResult.getData() != null) {
-                    // Appends, so items from every loaded page build up in mData, which the
-                    // adapter shares.
+                    // The first page replaces the list and later pages are appended, so items
+                    // from every loaded page build up in mData, which the adapter shares.
+                    if (page == 1) {
+                        mData.clear();
+                    }
                     mData.addAll(activityProductListResult.getData());
                     mAdapter.notifyUpdate(total);
                 }
             } else {
                 MsgUtil.ToastError();
+                if (page > 1) {
+                    page--;
+                }
                 // Failures also put the load view into its network-error state.
                 mSuperRefreshLayout.mLoadView.errorNet();
             }
