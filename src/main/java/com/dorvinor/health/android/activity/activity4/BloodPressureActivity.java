@@ -89,7 +89,15 @@ public class BloodPressureActivity extends BaseActivity {
         // Only the report fragment is added up front. The others are added the first time their
         // tab is chosen.
         currentFragment = reportFragment;
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_context, reportFragment).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (getSupportFragmentManager().getFragments() != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment != null && fragment.getId() == R.id.fl_context) {
+                    transaction.remove(fragment);
+                }
+            }
+        }
+        transaction.add(R.id.fl_context, reportFragment).commit();
     }
 
     private void initView() {
