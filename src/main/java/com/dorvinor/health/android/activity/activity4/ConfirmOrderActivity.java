@@ -161,7 +161,12 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     // Only state "1" lets payment continue; any other state shows the server's
                     // memo. A reply with no data does nothing.
                     if (!"1".equals(jsonStateData.getState())) {
+                        ClickNum = Math.max(1, ClickNum - 1);
                         MsgUtil.ToastShort(jsonStateData.getMemo());
+                    } else if (tokendata == null) {
+                        ClickNum = Math.max(1, ClickNum - 1);
+                        getToken();
+                        MsgUtil.ToastShort("请稍后重试");
                     } else {
                         // sort is read when the reply arrives, so it must be set before getsate is
                         // called, as pay() and onClick do.
@@ -175,6 +180,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             } else {
+                ClickNum = Math.max(1, ClickNum - 1);
                 MsgUtil.ToastShort(result.getMessage());
             }
         }
@@ -209,6 +215,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             } else {
+                ClickNum = Math.max(1, ClickNum - 1);
                 MsgUtil.ToastShort(result.getMessage());
             }
         }
@@ -246,6 +253,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     Log.e("tag", "payresult.getData().getZfb_data()=" + payresult.getData().getZfb_data());
                 }
             } else {
+                ClickNum = Math.max(1, ClickNum - 1);
                 MsgUtil.ToastShort(result.getMessage());
                 Log.e("tag", "错了");
             }
@@ -374,6 +382,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 }
 
             } else {
+                ClickNum = Math.max(1, ClickNum - 1);
                 MsgUtil.ToastShort(result.getMessage());
             }
 
@@ -563,7 +572,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      */
     private void getTelecompayinformation() {
         // ClickNum starts at 1 and each pay() choice adds one, so only the first choice from the
-        // dialog reaches the server (1 becomes 2). A second choice makes it 3 and is refused here.
+        // dialog reaches the server (1 becomes 2). A refused or failed request gives its count
+        // back, so only a choice after a submitted request makes it 3 and is refused here.
         // The zero-amount path in onClick calls getsate(2) without counting. The same guard sits
         // in the Alipay and WeChat builders.
         if (ClickNum <= 2) {
