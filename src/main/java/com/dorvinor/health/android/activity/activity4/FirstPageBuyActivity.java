@@ -99,7 +99,7 @@ public class FirstPageBuyActivity extends BaseActivity implements View.OnClickLi
     /**
      * Starts at 1 and is raised once per payment choice. The order builders refuse when it is
      * above 2, so only the first choice in this screen's life gets an order sent: first choice 1→2
-     * passes, second 2→3 is refused.
+     * passes, second 2→3 is refused. A refused or failed pay check gives its count back.
      */
     private int ClickNum = 1;  //预防重复提交
     private String activityType, price;
@@ -146,6 +146,10 @@ public class FirstPageBuyActivity extends BaseActivity implements View.OnClickLi
                         tv_kuaidi_fee.setText("快递 ￥" + String.format("%.2f", kuaidiFee));
                     }
                     MsgUtil.LogTag("kuaidiFee............." + kuaidiFee);
+                    if (TextUtils.isEmpty(mgoodsData.getGiftID())) {
+                        tv_ss3.setText("¥" + String.format("%.2f", allPrice + kuaidiFee));
+                        totalPrice = allPrice + kuaidiFee;
+                    }
                 }
             }
         }
@@ -351,6 +355,9 @@ public class FirstPageBuyActivity extends BaseActivity implements View.OnClickLi
                     // Only state "1" allows paying. Any other state shows the server's memo and
                     // stops.
                     if (!"1".equals(jsonStateData.getState())) {
+                        if (ClickNum > 1) {
+                            ClickNum--;
+                        }
                         MsgUtil.ToastShort(jsonStateData.getMemo());
                     } else {
                         if (sort == 2) {
@@ -363,6 +370,9 @@ public class FirstPageBuyActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             } else {
+                if (ClickNum > 1) {
+                    ClickNum--;
+                }
                 MsgUtil.ToastShort(result.getMessage());
             }
         }
@@ -420,8 +430,8 @@ public class FirstPageBuyActivity extends BaseActivity implements View.OnClickLi
                 queryList.add(new BasicNameValuePair("selectAddressID", adressData.get(0).getId()));
             }
             queryList.add(new BasicNameValuePair("productID", mgoodsData.getId()));
-            // Unlike the Alipay and WeChat builders, this one sends buyCount and specID empty.
-            queryList.add(new BasicNameValuePair("buyCount", ""));
+            // Like the Alipay and WeChat builders, this one sends buyCount and leaves specID empty.
+            queryList.add(new BasicNameValuePair("buyCount", numbers + ""));
             queryList.add(new BasicNameValuePair("specID", ""));
 
             String ticketIds = "";
@@ -593,7 +603,7 @@ public class FirstPageBuyActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onPostExecute(JsonResult result) {
-            // Dismisses any loading dialog. If the token request fails, tokendata stays null.
+            // Dismisses any loading dialog. If no token arrives, the screen closes.
             Tools.disShowDialog();
             if (result.isSucess()) {
                 JsonTokenResult jsonToken = (JsonTokenResult) result;
@@ -601,6 +611,10 @@ public class FirstPageBuyActivity extends BaseActivity implements View.OnClickLi
                     tokendata = jsonToken.getData();
 
                 }
+            }
+            if (tokendata == null) {
+                MsgUtil.ToastShort("抱歉，系统订单令牌出错！");
+                finish();
             }
         }
     };
