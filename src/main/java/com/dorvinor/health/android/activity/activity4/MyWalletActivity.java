@@ -53,12 +53,25 @@ public class MyWalletActivity extends BaseActivity{
 		initFragment();
 	}
 	private void initFragment() {
-		shchFragment = new ShchFragment();
-		ticketFragment = new TicketFragment();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		// After recreation the manager already holds the fragments, so they are reused by tag.
+		shchFragment = (ShchFragment) getSupportFragmentManager().findFragmentByTag(ShchFragment.class.getName());
+		if (shchFragment == null) {
+			shchFragment = new ShchFragment();
+		} else {
+			transaction.hide(shchFragment);
+		}
+		ticketFragment = (TicketFragment) getSupportFragmentManager().findFragmentByTag(TicketFragment.class.getName());
 		// currentFragment must always be the visible fragment, because switchFragment hides it.
-		currentFragment = ticketFragment;
 		// Only the coupon fragment is added here. shchFragment is added on its first switch.
-		getSupportFragmentManager().beginTransaction().add(R.id.fl_content, currentFragment).commit();
+		if (ticketFragment == null) {
+			ticketFragment = new TicketFragment();
+			transaction.add(R.id.fl_content, ticketFragment, TicketFragment.class.getName());
+		} else {
+			transaction.show(ticketFragment);
+		}
+		currentFragment = ticketFragment;
+		transaction.commit();
 		tv_ticket.setTextColor(Color.parseColor("#28d5bc"));
 		v_ticket_line.setVisibility(View.VISIBLE);
 		tv_shch.setTextColor(Color.parseColor("#333333"));
@@ -121,7 +134,7 @@ public class MyWalletActivity extends BaseActivity{
 			// The first visit adds the fragment and later visits only show it, so both stay in the
 			// manager once opened.
 			if (!to.isAdded()) {
-				transaction.hide(from).add(R.id.fl_content, to).commit();
+				transaction.hide(from).add(R.id.fl_content, to, to.getClass().getName()).commit();
 			} else {
 				transaction.hide(from).show(to).commit();
 			}
