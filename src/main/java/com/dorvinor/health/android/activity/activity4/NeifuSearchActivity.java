@@ -99,8 +99,9 @@ public class NeifuSearchActivity extends BaseActivity {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         //展示历史查询
-        Cursor cursor = helper.getReadableDatabase().query("neifu", null, null, null, null, null, null);
+        Cursor cursor = helper.getReadableDatabase().query("neifu", null, "username =?", new String[]{HApplication.member.getUserId()}, null, null, null);
         int count = cursor.getCount();
+        cursor.close();
         // With no stored rows, the history panel keeps its layout visibility and no adapter is
         // attached.
         if (count > 0) {
@@ -238,7 +239,9 @@ public class NeifuSearchActivity extends BaseActivity {
         // row exists.
         Cursor cursor = helper.getReadableDatabase().rawQuery(
                 "select * from neifu where username =? and name =?", new String[]{HApplication.member.getUserId(), tempName});
-        return cursor.moveToNext();
+        boolean found = cursor.moveToNext();
+        cursor.close();
+        return found;
     }
 
     //根据关键字插入数据
@@ -263,6 +266,7 @@ public class NeifuSearchActivity extends BaseActivity {
             // 通过光标来遍历数据库Table的全部数据记录
             c.moveToNext();
         }
+        c.close();
     }
 
     //清空表中数据
