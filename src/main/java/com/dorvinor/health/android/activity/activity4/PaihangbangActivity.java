@@ -187,10 +187,8 @@ public class PaihangbangActivity extends BaseActivity implements SuperRefreshLay
                     // same value used when a page comes back empty. Below 100 entries,
                     // Integer.MAX_VALUE is passed instead.
                     if (mData.size() >= 100) {
-                        for (int i = 0; i < mData.size(); i++) {
-                            if (i > 100) {
-                                mData.remove(i);
-                            }
+                        for (int i = mData.size() - 1; i >= 100; i--) {
+                            mData.remove(i);
                         }
                         superAdapter.notifyUpdate(mData.size());
                     } else {
