@@ -157,6 +157,9 @@ public class TicketChooseActivity extends BaseActivity
                     // already loaded.
                     mAdapter.notifyUpdate(results.getTotal());
                 } else {
+                    if (currentPage == 1) {
+                        mData.removeAll(mData);
+                    }
                     mAdapter.notifyUpdate(mData.size());
                 }
             }else{
