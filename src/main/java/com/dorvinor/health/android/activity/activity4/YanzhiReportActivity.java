@@ -32,8 +32,7 @@ import java.io.IOException;
  */
 public class YanzhiReportActivity extends BaseActivity {
     /**
-     * Instances created once in initFragment. The tab clicks create new fragments rather than
-     * reusing these.
+     * Instances created once in initFragment. The tab clicks reuse these.
      */
     private WaifuFragment waifuFragment;
     private NeifuFragment neifuFragment;
@@ -121,7 +120,7 @@ public class YanzhiReportActivity extends BaseActivity {
                 break;
             case R.id.tv_waifu:
                 choose = "share";
-                switchFragment(currentFragment, new WaifuFragment());
+                switchFragment(currentFragment, waifuFragment);
                 tv_waifu.setTextColor(Color.parseColor("#28d5bc"));
                 v_waifu_line.setVisibility(View.VISIBLE);
                 tv_neifu.setTextColor(Color.parseColor("#666666"));
@@ -129,7 +128,7 @@ public class YanzhiReportActivity extends BaseActivity {
                 break;
             case R.id.tv_neifu:
                 choose = "search";
-                switchFragment(currentFragment, new NeifuFragment());
+                switchFragment(currentFragment, neifuFragment);
                 tv_neifu.setTextColor(Color.parseColor("#28d5bc"));
                 v_neifu_line.setVisibility(View.VISIBLE);
                 tv_waifu.setTextColor(Color.parseColor("#666666"));
@@ -168,8 +167,13 @@ public class YanzhiReportActivity extends BaseActivity {
     private void share() {
         // The screenshot is written synchronously before shareMsg receives the same path.
         // onDestroy deletes this same file, so all three paths must match.
-        shoot(this, new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-                + "/shch/cache/.pic/shear.jpg"));//生成图片
+        File pic = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+                + "/shch/cache/.pic/shear.jpg");
+        pic.delete();
+        shoot(this, pic);//生成图片
+        if (!pic.exists()) {
+            return;
+        }
         HApplication.shareMsg(this, null, null,
                 null, Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/shch/cache/.pic/shear.jpg");//把图片分享出去
@@ -265,7 +269,9 @@ public class YanzhiReportActivity extends BaseActivity {
                 fos.close();
             }
         } catch (FileNotFoundException e) {
+            filePath.delete();
         } catch (IOException e) {
+            filePath.delete();
         }
     }
 
