@@ -257,7 +257,7 @@ public class YanzhiTestActivity extends BaseActivity {
                                 // Race views change only when an ethnicity value is present. Any
                                 // value other than Asian, White or Black is shown as the Asian
                                 // default.
-                                if (!TextUtils.isEmpty(attributes.getEthnicity().getValue())) {
+                                if (attributes.getEthnicity() != null && !TextUtils.isEmpty(attributes.getEthnicity().getValue())) {
                                     //解析人种
                                     switch (attributes.getEthnicity().getValue()) {
                                         case "Asian"://黄种人
@@ -394,7 +394,12 @@ public class YanzhiTestActivity extends BaseActivity {
     private void share() {
         // The screenshot is written synchronously to this path before the same path is handed to
         // the share call, so both paths must stay identical.
-        shoot(this, new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/shch/cache/.pic/shear.jpg"));
+        File shotFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/shch/cache/.pic/shear.jpg");
+        shoot(this, shotFile);
+        if (!shotFile.exists()) {
+            MsgUtil.ToastShort("截图保存失败");
+            return;
+        }
         HApplication.shareMsg(this, null, null, null, Environment.getExternalStorageDirectory().getAbsolutePath() + "/shch/cache/.pic/shear.jpg");
     }
 
@@ -456,7 +461,9 @@ public class YanzhiTestActivity extends BaseActivity {
             }
 
         } catch (FileNotFoundException e) {
+            filePath.delete();
         } catch (IOException e) {
+            filePath.delete();
         }
     }
 
