@@ -82,14 +82,13 @@ public class MaskActivity extends Activity implements BluetoothServiceHelper.Blu
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public boolean scan() {
-        // The BLE feature check runs only below API 18. From 18 on, only the adapter's presence is
-        // checked.
-        if (Integer.parseInt(Build.VERSION.SDK) < 18) {
-            if (!HApplication.getInstance().getPackageManager()
-                    .hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-                MsgUtil.ToastShort("\u60a8\u7684\u624b\u673a\u4e0d\u652f\u6301\u6b64\u529f\u80fd\uff01");
-                return false;
-            }
+        // Below API 18 the scan is refused. From 18 on, the BLE feature and the adapter's presence
+        // are both checked.
+        if (Integer.parseInt(Build.VERSION.SDK) < 18
+                || !HApplication.getInstance().getPackageManager()
+                .hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+            MsgUtil.ToastShort("\u60a8\u7684\u624b\u673a\u4e0d\u652f\u6301\u6b64\u529f\u80fd\uff01");
+            return false;
         }
         if (mBluetoothManager == null) {
             mBluetoothManager = (BluetoothManager) HApplication.getInstance()
@@ -231,6 +230,10 @@ public class MaskActivity extends Activity implements BluetoothServiceHelper.Blu
                 Log.e("tag2", "\u641c\u7d22\u8bbe\u5907\u4e86");
             } catch (RemoteException e) {
                 e.printStackTrace();
+                cdt.cancel();
+                cdt = null;
+                rippleView.stop();
+                MsgUtil.ToastShort("\u6b63\u5728\u521d\u59cb\u5316\uff0c\u8bf7\u91cd\u8bd5");
             }
         } else {
             MsgUtil.ToastShort("\u6b63\u5728\u521d\u59cb\u5316\uff0c\u8bf7\u91cd\u8bd5");
@@ -286,6 +289,12 @@ public class MaskActivity extends Activity implements BluetoothServiceHelper.Blu
 
     @Override
     public void onDestroy() {
+        if (cdt != null) {
+            cdt.cancel();
+            cdt = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        BluetoothServiceHelper.removeListener(this);
         super.onDestroy();
     }
 
