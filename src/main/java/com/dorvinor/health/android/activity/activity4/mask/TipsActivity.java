@@ -31,14 +31,15 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Paged list of skin-care tips. The page counter drives both pull-to-refresh and load-more, and
- * the response handler uses it to decide between replacing and appending.
+ * the response handler uses the page each request asked for to decide between replacing and appending.
  */
 public class TipsActivity extends BaseActivity implements SuperRefreshLayout.OnLoadListener, SuperRefreshLayout.OnSuperRefreshListener {
     /**
-     * 1-based page number sent to the server. It is reset to 1 on refresh and incremented on
-     * load-more.
+     * 1-based page number sent to the server. It is reset to 1 on refresh, incremented on
+     * load-more and stepped back when a load-more fails.
      */
     private int page = 1;
+    private int handledPage = 1;
 
 
     private SuperRefreshLayout mSuperRefreshLayout;
@@ -144,7 +145,24 @@ public class TipsActivity extends BaseActivity implements SuperRefreshLayout.OnL
     private void initdata() {
         List<NameValuePair> mealfoodlist = new ArrayList<NameValuePair>();
         mealfoodlist.add(new BasicNameValuePair("page", page + ""));
-        HttpRequestTask queryTask = new HttpRequestTask(mealfoodhandler);
+        final int requestedPage = page;
+        HttpRequestTask queryTask = new HttpRequestTask(new HttpTaskHandler() {
+            @Override
+            public void onPreExecute() {
+                mealfoodhandler.onPreExecute();
+            }
+
+            @Override
+            public void onProgressUpdate(Integer... values) {
+                mealfoodhandler.onProgressUpdate(values);
+            }
+
+            @Override
+            public void onPostExecute(JsonResult result) {
+                handledPage = requestedPage;
+                mealfoodhandler.onPostExecute(result);
+            }
+        });
         queryTask.setObjClass(SkinTipsAfterBean.class);
         queryTask.execute(new TaskParameters("/skincare/tipsList", mealfoodlist));
     }
@@ -170,7 +188,7 @@ public class TipsActivity extends BaseActivity implements SuperRefreshLayout.OnL
                 if (data != null && data.getTipslist() != null && data.getTipslist().size() > 0) {
                     // Only the first page clears existing items, so a refresh replaces the list
                     // while later pages append.
-                    if (page == 1) {
+                    if (handledPage == 1) {
                         datas.removeAll(datas);
                     }
                     datas.addAll(data.getTipslist());
@@ -181,6 +199,9 @@ public class TipsActivity extends BaseActivity implements SuperRefreshLayout.OnL
                 }
             } else {
                 // On a failed request the current items stay and the layout's error view is shown.
+                if (handledPage > 1 && handledPage == page) {
+                    page--;
+                }
                 mSuperRefreshLayout.mLoadView.errorNet();
             }
         }
