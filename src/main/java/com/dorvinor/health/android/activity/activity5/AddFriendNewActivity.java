@@ -116,6 +116,7 @@ public class AddFriendNewActivity extends BaseActivity implements AdapterView.On
 			break;
 		case R.id.tv_add:
 			dialogSuccess.dismiss();
+			isChoosed = false;
 			// -1 matches no position, so every cell is redrawn with the grey background.
 			myAdapter.changeBackground(-1);
 			myAdapter.notifyDataSetChanged();
