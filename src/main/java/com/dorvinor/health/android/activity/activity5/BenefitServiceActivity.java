@@ -194,6 +194,7 @@ public class BenefitServiceActivity extends BaseActivity implements SuperRefresh
 		public void onReceiveLocation(BDLocation location) {
 			// A server-side location error gets its own message. Any other non-null result counts
 			// as a fix only if it carries a city.
+			Tools.disShowDialog();
 			if (location != null && location.getLocType() == BDLocation.TypeServerError) {
 
 				MsgUtil.ToastShort("服务端定位失败，请您检查是否禁用获取位置信息权限，尝试重新请求定位");
