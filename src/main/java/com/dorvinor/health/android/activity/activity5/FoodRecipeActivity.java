@@ -104,17 +104,17 @@ public class FoodRecipeActivity extends BaseActivity {
         super.onResume();
         // Each page start here is paired with a page end in onPause under the same name, so the
         // analytics SDKs can match the two calls.
-        MobclickAgent.onPageStart("com.dorvinor.health.android.activity.activity5.AloneFoodRecipeActivity");
+        MobclickAgent.onPageStart("com.dorvinor.health.android.activity.activity5.FoodRecipeActivity");
         MobclickAgent.onResume(this);
-        TCAgent.onPageStart(this, "com.dorvinor.health.android.activity.activity5.AloneFoodRecipeActivity");
+        TCAgent.onPageStart(this, "com.dorvinor.health.android.activity.activity5.FoodRecipeActivity");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("com.dorvinor.health.android.activity.activity5.AloneFoodRecipeActivity");
+        MobclickAgent.onPageEnd("com.dorvinor.health.android.activity.activity5.FoodRecipeActivity");
         MobclickAgent.onPause(this);
-        TCAgent.onPageEnd(this, "com.dorvinor.health.android.activity.activity5.AloneFoodRecipeActivity");
+        TCAgent.onPageEnd(this, "com.dorvinor.health.android.activity.activity5.FoodRecipeActivity");
     }
 
     @Override
