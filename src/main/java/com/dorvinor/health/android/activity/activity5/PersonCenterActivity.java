@@ -199,7 +199,8 @@ public class PersonCenterActivity extends BaseActivity implements LoadView.OnRel
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Opens the player with a bare intent and then closes this screen.
+        // Shares the tapped item through NoveltyFragment.data, opens the player and then closes this screen.
+        NoveltyFragment.data = mData.get(position);
         startActivity(new Intent(this, NoveltyPlayerActivity.class));
         finish();
     }
