@@ -301,6 +301,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                     startActivity(new Intent(this, LoginActivity.class));
                     return;
                 }
+                if (hemember == null) {
+                    cb_atention.setChecked(!cb_atention.isChecked());
+                    break;
+                }
                 // Created once on first use and reused, keeping this activity as both listeners.
                 if (chatZeroCollectionUtil == null) {
                     chatZeroCollectionUtil = new ChatZeroCollectionUtil();
@@ -319,7 +323,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
             case R.id.tv_num_attention://查看粉丝
                 // The fans list opens only when the follower count is non-zero.
-                if (hemember.getAttentiontotal() != 0) {
+                if (hemember != null && hemember.getAttentiontotal() != 0) {
                     Intent intent = new Intent(this, FansActivity.class);
                     intent.putExtra("userid", hemember.getUserId());
                     startActivity(intent);
