@@ -125,6 +125,9 @@ public class ClassRoomDetailsActivity extends BaseActivity implements SuperRefre
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_circle_member:
+                if (classroomHeadData == null) {
+                    break;
+                }
                 Intent intent_1 = new Intent(this, ClassRoomPersonActivity.class);
                 // Passes the id from the loaded header, not the groupId extra this screen was
                 // opened with.
@@ -135,6 +138,9 @@ public class ClassRoomDetailsActivity extends BaseActivity implements SuperRefre
                 // Logged-out users are sent to the login screen and no request is made.
                 if (!HApplication.isLogin) {
                     startActivity(new Intent(this, LoginActivity.class));
+                    break;
+                }
+                if (classroomHeadData == null) {
                     break;
                 }
                 // The choice follows the label text. The handlers below keep the label and
@@ -305,6 +311,8 @@ public class ClassRoomDetailsActivity extends BaseActivity implements SuperRefre
                     mData.addAll(conversationList.getData());
                     total = conversationList.getTotal();
                 }
+            } else if (page > 1) {
+                page--;
             }
             // Runs on every response, failures included, with the last known total.
             mAdapter.notifyUpdate(total);
