@@ -94,6 +94,7 @@ public class ClassRoomPersonActivity extends BaseActivity implements SuperRefres
 
         @Override
         public void onPostExecute(JsonResult result) {
+            boolean loaded = false;
             if (result.isSucess()) {
                 JsonResultCriclePersonList conversationList = (JsonResultCriclePersonList) result;
                 // A null or empty page leaves both mData and total as they were, and a failed
@@ -107,7 +108,11 @@ public class ClassRoomPersonActivity extends BaseActivity implements SuperRefres
                     }
                     mData.addAll(conversationList.getData());
                     total = conversationList.getTotal();
+                    loaded = true;
                 }
+            }
+            if (!loaded && page > 1) {
+                page--;
             }
             // This runs on every response, including failures and empty pages, passing the last
             // known total.
