@@ -66,6 +66,8 @@ public class ClassRoomPlayerActivity extends BaseActivity implements
 	private int page = 1;
 	private ImageView iv_thump;
 	private ChatZeroCollectionUtil collectUtil;
+	private ChatZeroCollectionUtil.OnfailListener collectionFailListener;
+	private ChatZeroCollectionUtil.OnSucessListener collectionSucessListener;
 	private CommunityUtils communityUtils;
 	private int total;
 	private TextView tv_attention;
@@ -231,7 +233,7 @@ public class ClassRoomPlayerActivity extends BaseActivity implements
 		collectUtil = new ChatZeroCollectionUtil();
 		// These callbacks belong to the classroom collection. The follow button reuses collectUtil
 		// and sets new listeners on it.
-		collectUtil.setOnfailListener(new ChatZeroCollectionUtil.OnfailListener() {
+		collectUtil.setOnfailListener(collectionFailListener = new ChatZeroCollectionUtil.OnfailListener() {
 
 			@Override
 			public void onfailSucess() {
@@ -250,7 +252,7 @@ public class ClassRoomPlayerActivity extends BaseActivity implements
 				MsgUtil.ToastShort("取消收藏失败");
 			}
 		});
-		collectUtil.setOnSucessListener(new ChatZeroCollectionUtil.OnSucessListener() {
+		collectUtil.setOnSucessListener(collectionSucessListener = new ChatZeroCollectionUtil.OnSucessListener() {
 
 			@Override
 			public void onfails() {
@@ -342,6 +344,8 @@ public class ClassRoomPlayerActivity extends BaseActivity implements
 			} else {
 				// Decides from data.hasCollection, not from the checkbox. The click has already
 				// flipped the checkbox.
+				collectUtil.setOnfailListener(collectionFailListener);
+				collectUtil.setOnSucessListener(collectionSucessListener);
 				if ("1".equals(data.getHasCollection())) {// 取消收藏
 					collectUtil.delCollection(data.getId(),
 							ClassRoomPlayerActivity.this);
@@ -364,8 +368,8 @@ public class ClassRoomPlayerActivity extends BaseActivity implements
 					collectUtil.addCollection(data.getUserId(), "2", "6",
 							ClassRoomPlayerActivity.this);
 					// collectUtil holds one listener of each kind. Setting the activity here
-					// replaces the collection callbacks from initView for all later results,
-					// collection taps included.
+					// replaces the collection callbacks from initView until the next
+					// collection tap sets them again.
 					collectUtil.setOnSucessListener(ClassRoomPlayerActivity.this);
 				} else {
 					collectUtil.delCollection(data.getUserId(),
@@ -482,6 +486,12 @@ public class ClassRoomPlayerActivity extends BaseActivity implements
 		if (!JCVideoPlayer.backPress()) {
 			finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		JCVideoPlayer.setJcUserAction(null);
 	}
 
 	@Override
