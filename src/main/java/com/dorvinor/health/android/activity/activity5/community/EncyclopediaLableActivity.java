@@ -59,6 +59,8 @@ public class EncyclopediaLableActivity extends BaseActivity implements SuperRefr
                     }
                     mData.addAll(contentList.getData());
                 }
+            } else if (requestPage > 1) {
+                requestPage--;
             }
             // Called after failures too, so the layout receives the previous total.
             mAdapter.notifyUpdate(total);
@@ -112,7 +114,26 @@ public class EncyclopediaLableActivity extends BaseActivity implements SuperRefr
     }
 
     private void getData() {
-        HttpRequestTask contentRequestTask = new HttpRequestTask(contentHandler);
+        final int page = requestPage;
+        HttpRequestTask contentRequestTask = new HttpRequestTask(new HttpTaskHandler() {
+
+            @Override
+            public void onProgressUpdate(Integer... values) {
+                contentHandler.onProgressUpdate(values);
+            }
+
+            @Override
+            public void onPreExecute() {
+                contentHandler.onPreExecute();
+            }
+
+            @Override
+            public void onPostExecute(JsonResult result) {
+                if (page == requestPage) {
+                    contentHandler.onPostExecute(result);
+                }
+            }
+        });
         contentRequestTask.setObjClass(JsonResultContentPagesList.class);
         List<NameValuePair> contentList = new ArrayList<NameValuePair>();
         contentList.add(new BasicNameValuePair("page", requestPage + ""));
