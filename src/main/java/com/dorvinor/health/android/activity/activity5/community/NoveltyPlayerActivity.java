@@ -95,6 +95,8 @@ public class NoveltyPlayerActivity extends BaseActivity implements
 	private MediaPlayer mp;
 	private AnimationDrawable ad;
 	private AnimationDrawable animation;
+	private ImageView playingLuyin;
+	private ImageView playingLuyin1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -397,6 +399,16 @@ public class NoveltyPlayerActivity extends BaseActivity implements
 		JCVideoPlayer.releaseAllVideos();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
+		JCVideoPlayer.setJcUserAction(null);
+		super.onDestroy();
+	}
+
 	private int page = 1;
 
 	@Override
@@ -553,15 +565,15 @@ public class NoveltyPlayerActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						// One MediaPlayer is shared by all rows. setDataSource is only legal in
-						// the Idle state, so a clip that is still playing is reset first, and
+						// the Idle state, so the player is always reset first, and
 						// onCompletion resets the player as well.
 						if(mp!=null){
 							if (mp.isPlaying()) {
-								mp.reset();
 								animation.stop();
-								viewHolder.luyin.setVisibility(View.GONE);
-								viewHolder.luyin1.setVisibility(View.VISIBLE);
+								playingLuyin.setVisibility(View.GONE);
+								playingLuyin1.setVisibility(View.VISIBLE);
 							}
+							mp.reset();
 						}else{
 							mp = new MediaPlayer();
 						}
@@ -575,6 +587,8 @@ public class NoveltyPlayerActivity extends BaseActivity implements
 								public void onPrepared(MediaPlayer mp) {
 									Log.e(TAG,"onPrepared");
 									mp.start();
+									playingLuyin = viewHolder.luyin;
+									playingLuyin1 = viewHolder.luyin1;
 									viewHolder.luyin.setVisibility(View.VISIBLE);
 									viewHolder.luyin1.setVisibility(View.GONE);
 									viewHolder.luyin.setBackgroundResource(R.drawable.play_anim);
