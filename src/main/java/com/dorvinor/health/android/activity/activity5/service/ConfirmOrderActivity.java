@@ -514,11 +514,11 @@ public class ConfirmOrderActivity extends BaseActivity {
                 // above.
                 String tx = allData.get(options1).getName()
                         + allData.get(options1).getAreaList().get(option2).getName()
-                        + allData.get(options1).getAreaList().get(option2).getAreaList().get(options3).getName();
+                        + options3Items.get(options1).get(option2).get(options3);
                 tv_address.setText(tx);
                 province = allData.get(options1).getName();
                 city = allData.get(options1).getAreaList().get(option2).getName();
-                region = allData.get(options1).getAreaList().get(option2).getAreaList().get(options3).getName();
+                region = options3Items.get(options1).get(option2).get(options3);
             }
         })
                 .build();
@@ -526,7 +526,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         if (!"0".equals(data.getPlacecls())) {
             // When only one province, one city and one area exist, that address is filled in
             // without opening the picker. This does not happen for placecls "0".
-            if (allData.size() == 1 && allData.get(0).getAreaList().size() == 1 && allData.get(0).getAreaList().get(0).getAreaList().size() == 1) {
+            if (allData.size() == 1 && allData.get(0).getAreaList().size() == 1 && allData.get(0).getAreaList().get(0).getAreaList() != null && allData.get(0).getAreaList().get(0).getAreaList().size() == 1) {
                 String tx = allData.get(0).getName()
                         + allData.get(0).getAreaList().get(0).getName()
                         + allData.get(0).getAreaList().get(0).getAreaList().get(0).getName();
