@@ -81,8 +81,11 @@ public class LyServiceActivity extends BaseActivity {
         tv_city.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // cityData stays null until the area request succeeds, so a tap before then passes
-                // a null extra.
+                // cityData stays null until the area request succeeds, so a tap before then is
+                // ignored.
+                if (cityData == null) {
+                    return;
+                }
                 startActivity(new Intent(LyServiceActivity.this, LyCitySelectedActivity.class).putExtra("cityData",(Serializable)cityData));
             }
         });
