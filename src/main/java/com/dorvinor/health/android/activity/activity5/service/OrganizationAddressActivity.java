@@ -282,6 +282,13 @@ public class OrganizationAddressActivity extends BaseActivity {
     protected void onDestroy() {
         //在activity执行onDestroy()使用mSearch释放地理编码检索实例
         mSearch.destroy();
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mListener);
+            mLocationClient.stop();
+        }
+        if (mRouteSearch != null) {
+            mRouteSearch.destroy();
+        }
         //activity销毁时同时销毁地图控制器
         mMapView.onDestroy();
         // The geocoder and map are released before the superclass tears down the activity.
