@@ -102,9 +102,9 @@ public class RechargeActivity extends BaseActivity {
                         }
                     } else {
                         Log.e("tag", "当前为增加数据操作");
-                        // Once two decimals exist, any typed input is dropped and a toast is
-                        // shown. This caps the amount at cent precision.
-                        if (mlength == 3) {
+                        // Once two decimals exist, input typed after the dot is dropped and a toast
+                        // is shown. This caps the amount at cent precision.
+                        if (mlength == 3 && dstart > index) {
                             Toast.makeText(getApplicationContext(), "已经有两位小数了", Toast.LENGTH_SHORT).show();
                             return "";
                         }
@@ -388,7 +388,8 @@ public class RechargeActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(userInfo.getData().getOrganizationname())
                             && !userInfo.getData().getOrganizationname().equals(userInfo.getData().getCompanyname()))
                         tv_orgnization.setText(userInfo.getData().getCompanyname() + "\n");
-                    tv_orgnization.append(userInfo.getData().getOrganizationname());
+                    if (!TextUtils.isEmpty(userInfo.getData().getOrganizationname()))
+                        tv_orgnization.append(userInfo.getData().getOrganizationname());
                 } else {
                     MsgUtil.ToastShort(result.getMessage());
                     ll_user_info.setVisibility(View.GONE);
