@@ -123,6 +123,7 @@ public class ServiceDetailActivity extends BaseActivity {
             Tools.disShowDialog();
             if (location.getLocType() == BDLocation.TypeServerError) {
                 MsgUtil.ToastLong("服务端定位失败，请您检查是否禁用获取位置信息权限，尝试重新请求定位");
+                return;
             }
             // Only GPS, network and offline fixes go on to the distance check. Any other result
             // shows a toast, and no order screen opens.
