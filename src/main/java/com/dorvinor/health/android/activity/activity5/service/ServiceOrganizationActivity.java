@@ -96,6 +96,9 @@ public class ServiceOrganizationActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // This reads the fetched organization data, not the passed item.
+                if (organizationData == null) {
+                    return;
+                }
                 startActivity(new Intent(ServiceOrganizationActivity.this, OrganizationPapersActivity.class)
                         .putExtra("title", organizationData.getOrganizationname())
                         .putExtra("picture", organizationData.getPicture()));
