@@ -135,6 +135,9 @@ public class ServiceRecordActivity extends BaseActivity implements  SuperRefresh
                     }
                 }
             } else {
+                if(page>1){
+                    page--;
+                }
                 mAdapter.notifyUpdate(Integer.MAX_VALUE);
                 MsgUtil.ToastShort("数据获取失败");
             }
