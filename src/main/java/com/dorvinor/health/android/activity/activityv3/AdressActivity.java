@@ -145,8 +145,8 @@ public class AdressActivity extends BaseActivity implements android.view.View.On
                     i.putExtra("phoneNum", phoneNum);
                     // Region and details are joined with no separator: "A" + "B" gives "AB".
                     i.putExtra("adress", city + details);
-                    // The result is delivered only when the activity finishes. If the user leaves
-                    // with back after a failed save, the caller still receives 118.
+                    // The result is delivered only when the activity finishes. A failed save resets
+                    // it, so leaving with back afterwards does not deliver 118.
                     this.setResult(118, i);
                     postAdress(name, phoneNum, details,city);
                 } else {
@@ -203,6 +203,7 @@ public class AdressActivity extends BaseActivity implements android.view.View.On
                 MsgUtil.ToastShort(result.getMessage());
                 AdressActivity.this.finish();
             } else {
+                AdressActivity.this.setResult(RESULT_CANCELED);
                 MsgUtil.ToastShort(result.getMessage());
             }
 
