@@ -227,6 +227,9 @@ public class BindBPActivity extends BaseActivity implements
 			break;
 		case R.id.tv_buy:
 			if (HApplication.isLogin) {
+				if (jsonGoodsDetailsData == null) {
+					break;
+				}
 				// Relies on jsonGoodsDetailsData, which is set only when the second request
 				// succeeds. Its fields are copied into a JsonAllGoodsData for the next screen.
 				JsonAllGoodsData mData = new JsonAllGoodsData();
