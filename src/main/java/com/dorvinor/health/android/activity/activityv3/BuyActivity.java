@@ -173,6 +173,11 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener, P
 
     @Override
     public void pay(int type) {
+        if (tokendata == null) {
+            MsgUtil.ToastShort("获取订单信息失败，请稍后重试");
+            getToken();
+            return;
+        }
         if (type == 1) {
             ClickNum++;
             // sort must be set before getsate(), because mqueryHandler reads it only when the
@@ -439,6 +444,8 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener, P
                 if (jsonToken.getData() != null) {
                     tokendata = jsonToken.getData();
                 }
+            } else {
+                MsgUtil.ToastShort(result.getMessage());
             }
 
         }
@@ -567,6 +574,7 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener, P
 
             mLoadView.loadComplete();
         }else {
+            isShow = false;
             mLoadView.loadComplete();
         }
     }
