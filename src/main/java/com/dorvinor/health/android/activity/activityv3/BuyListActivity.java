@@ -326,6 +326,10 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
         if (ClickNum > 2) {
             MsgUtil.ToastShort("对不起，订单不能重复提交，请返回上一页面");
 
+        } else if (tokendata == null) {
+            ClickNum--;
+            getToken();
+            MsgUtil.ToastShort("网络异常，请稍后再试");
         } else {
             List<NameValuePair> queryList = new ArrayList<>();
             queryList.add(new BasicNameValuePair("token", tokendata.getToken()));
@@ -388,6 +392,10 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
         if (ClickNum > 2) {
             MsgUtil.ToastShort("对不起，订单不能重复提交，请返回上一页面");
 
+        } else if (tokendata == null) {
+            ClickNum--;
+            getToken();
+            MsgUtil.ToastShort("网络异常，请稍后再试");
         } else {
             List<NameValuePair> queryList = new ArrayList<>();
             queryList.add(new BasicNameValuePair("token", tokendata.getToken()));
@@ -812,6 +820,10 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
         if (ClickNum > 2) {
             MsgUtil.ToastShort("对不起，订单不能重复提交，请返回上一页面");
 
+        } else if (tokendata == null) {
+            ClickNum--;
+            getToken();
+            MsgUtil.ToastShort("网络异常，请稍后再试");
         } else {
             List<NameValuePair> queryList = new ArrayList<>();
             queryList.add(new BasicNameValuePair("token", tokendata.getToken()));
