@@ -175,9 +175,10 @@ public class BwReportActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onPostExecute(JsonResult result) {
             if (result.isSucess()) {
-                // A failed result or an empty list returns without touching mLoadView, so it keeps
-                // its loading state.
+                // An empty list shows the no-data state and stops here.
                 if (((JsonResultProgrammememberList) result).getData() == null || ((JsonResultProgrammememberList) result).getData().size() <= 0) {
+                    mLoadView.noData();
+                    MsgUtil.ToastLong("请先录入体重数据！");
                     return;
                 }
                 // Only the first plan entry is used; any others are ignored.
@@ -199,6 +200,9 @@ public class BwReportActivity extends BaseActivity implements View.OnClickListen
                     mLoadView.noData();
                     MsgUtil.ToastLong("请先录入体重数据！");
                 }
+            } else {
+                mLoadView.errorNet();
+                MsgUtil.ToastShort(result.getMessage());
             }
         }
 
