@@ -299,7 +299,7 @@ public class ChatCollectiontDetailsActivity extends BaseActivity implements Supe
 
                         // The CheckBox has already toggled when onClick runs, so isChecked() is
                         // the state the user asked for. The count is changed before the server
-                        // answers; the failure callbacks reset only the checkbox.
+                        // answers; the failure callbacks reset the checkbox and the count.
                         if (cb_celltion.isChecked()) {// 选中收藏
                             MsgUtil.LogTag("收藏id=" + conversation.getId());
                             int num = conversation.getCollectiontotal() + 1;
@@ -474,6 +474,9 @@ public class ChatCollectiontDetailsActivity extends BaseActivity implements Supe
     public void onfails() {
         if (Isatenorcell) {
             cb_celltion.setChecked(false);
+            int num = conversation.getCollectiontotal() - 1;
+            conversation.setCollectiontotal(num);
+            tv_num_celletion.setText("收藏（" + num + "）");
             MsgUtil.ToastShort("收藏失败");
         } else {
             cb_atention.setChecked(false);
@@ -505,6 +508,9 @@ public class ChatCollectiontDetailsActivity extends BaseActivity implements Supe
     public void onfailcancel() {
         if (Isatenorcell) {
             cb_celltion.setChecked(true);
+            int num = conversation.getCollectiontotal() + 1;
+            conversation.setCollectiontotal(num);
+            tv_num_celletion.setText("收藏（" + num + "）");
             MsgUtil.ToastShort("取消收藏失败");
         } else {
             cb_atention.setChecked(true);
@@ -607,7 +613,11 @@ public class ChatCollectiontDetailsActivity extends BaseActivity implements Supe
                     mData.addAll(conversationList.getData());
                     total = conversationList.getTotal();
 
+                } else if (page > 1) {
+                    page--;
                 }
+            } else if (page > 1) {
+                page--;
             }
 
             // Runs even when the request failed or returned no rows, so the refresh layout always
