@@ -501,6 +501,7 @@ public class ChatCommentDetailsActivity extends BaseActivity implements SuperRef
 		public void onReceiveLocation(BDLocation bdLocation) {
 			// A server error, a null location, and a location with an empty city all end with a
 			// toast, and no sign-in request is sent.
+			Tools.disShowDialog();
 			if (bdLocation != null && bdLocation.getLocType() == BDLocation.TypeServerError) {
 				MsgUtil.ToastShort("服务端定位失败，请您检查是否禁用获取位置信息权限，尝试重新请求定位");
 			}else if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError) {
@@ -685,6 +686,8 @@ public class ChatCommentDetailsActivity extends BaseActivity implements SuperRef
 	public void onfails() {
 		if (Isatenorcell) {
 			cb_celltion.setChecked(false);
+			conversation.setCollectiontotal(conversation.getCollectiontotal()-1);
+			tv_num_celletion.setText("收藏（" + conversation.getCollectiontotal() + "）");
 			MsgUtil.ToastShort("收藏失败");
 		}else {
 			cb_atention.setChecked(false);
@@ -708,6 +711,8 @@ public class ChatCommentDetailsActivity extends BaseActivity implements SuperRef
 	public void onfailcancel() {
 		if (Isatenorcell) {
 			cb_celltion.setChecked(true);
+			conversation.setCollectiontotal(conversation.getCollectiontotal()+1);
+			tv_num_celletion.setText("收藏（" + conversation.getCollectiontotal() + "）");
 			MsgUtil.ToastShort("取消收藏失败");
 		}else {
 			cb_atention.setChecked(true);
@@ -938,5 +943,6 @@ public class ChatCommentDetailsActivity extends BaseActivity implements SuperRef
 		// even if the page was never built.
 		locationService.unregisterListener(mListener); //注销掉监听
 		locationService.stop(); //停止定位服务
+		JCVideoPlayer.setJcUserAction(null);
 	}
 }
