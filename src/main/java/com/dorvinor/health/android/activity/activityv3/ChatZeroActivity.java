@@ -164,8 +164,8 @@ public class ChatZeroActivity extends BaseActivity
 	 */
 	@Override
 	public void onLoad() {
-		// page is not rolled back if the response fails or is empty, so the next load asks for the
-		// page after it.
+		// page is rolled back if the response fails, so the next load asks for the same page. An
+		// empty response does not roll it back.
 		page += 1;
 		initData();
 	}
@@ -213,6 +213,8 @@ public class ChatZeroActivity extends BaseActivity
 					mData.addAll(conversationList.getData());
 					total = conversationList.getTotal();
 				}
+			} else if (page > 1) {
+				page -= 1;
 			}
 			mAdapter.notifyUpdate(total);
 		}
