@@ -82,7 +82,7 @@ public class ChatZeroMoreActivity extends BaseActivity
 
 	@Override
 	public void onLoad() {
-		// page is not rolled back on a failed or empty response.
+		// page is rolled back on a failed response, not on an empty one.
 		page += 1;
 		initData();
 	}
@@ -122,6 +122,8 @@ public class ChatZeroMoreActivity extends BaseActivity
 					mData.addAll(conversationList.getData());
 					total = conversationList.getTotal();
 				}
+			} else if (page > 1) {
+				page -= 1;
 			}
 			mAdapter.notifyUpdate(total);
 		}
