@@ -65,6 +65,7 @@ public class CricleDetailsActivity extends BaseActivity implements SuperRefreshL
     private JoinCricleUtils joinCricleUtils;
     private ChatZeroCollectionUtil chatZeroCollectionUtil;
     private boolean IsAtenOrJoin = false;
+    private String oldGroupIds;
 
     private CircleImageView headcricle;
     private CricleDetailsData criData;
@@ -194,7 +195,7 @@ public class CricleDetailsActivity extends BaseActivity implements SuperRefreshL
 
     @Override
     public void onLoad() {
-        // The page advances before the request is sent, and the shown code never rolls it back.
+        // The page advances before the request is sent, and is rolled back if the request fails.
         page++;
         getBottominformation();
     }
@@ -257,6 +258,7 @@ public class CricleDetailsActivity extends BaseActivity implements SuperRefreshL
                         joinCricleUtils.setOnfailListener(CricleDetailsActivity.this);
                         joinCricleUtils.setOnSucessListener(CricleDetailsActivity.this);
                     }
+                    oldGroupIds = HApplication.member.getUsergroupIds();
                     if (cb_circle_join.isChecked()) {
                         // The local id list is updated before the server replies. For example,
                         // "3,7" becomes "3,7,9" for group 9, and an empty list becomes "9".
@@ -284,15 +286,17 @@ public class CricleDetailsActivity extends BaseActivity implements SuperRefreshL
     }
 
     /**
-     * Sets the box checked and adds one to the shown count, so "12" becomes "13". criData must be
-     * loaded and membertotal must parse as an int.
+     * Sets the box checked and adds one to the shown count, so "12" becomes "13". The count
+     * changes only once criData is loaded, and membertotal must parse as an int.
      */
     @Override
     public void onSucess() {
         if (IsAtenOrJoin) {
             cb_circle_join.setChecked(true);
-            criData.setMembertotal("" + (Integer.parseInt(criData.getMembertotal()) + 1));
-            tv_circle_member.setText("成员(" + criData.getMembertotal() + ")");
+            if (criData != null) {
+                criData.setMembertotal("" + (Integer.parseInt(criData.getMembertotal()) + 1));
+                tv_circle_member.setText("成员(" + criData.getMembertotal() + ")");
+            }
 
         }
     }
@@ -304,21 +308,24 @@ public class CricleDetailsActivity extends BaseActivity implements SuperRefreshL
     public void onfails() {
         if (IsAtenOrJoin) {
             cb_circle_join.setChecked(false);
+            HApplication.member.setUsergroupIds(oldGroupIds);
 
 
         }
     }
 
     /**
-     * Sets the box unchecked and subtracts one from the count, so "12" becomes "11". This has the
-     * same preconditions on criData as onSucess.
+     * Sets the box unchecked and subtracts one from the count, so "12" becomes "11". The count
+     * changes only once criData is loaded, and membertotal must parse as an int.
      */
     @Override
     public void onfailSucess() {
         if (IsAtenOrJoin) {
             cb_circle_join.setChecked(false);
-            criData.setMembertotal("" + (Integer.parseInt(criData.getMembertotal()) - 1));
-            tv_circle_member.setText("成员(" + criData.getMembertotal() + ")");
+            if (criData != null) {
+                criData.setMembertotal("" + (Integer.parseInt(criData.getMembertotal()) - 1));
+                tv_circle_member.setText("成员(" + criData.getMembertotal() + ")");
+            }
         }
     }
 
@@ -329,6 +336,7 @@ public class CricleDetailsActivity extends BaseActivity implements SuperRefreshL
     public void onfailcancel() {
         if (IsAtenOrJoin) {
             cb_circle_join.setChecked(true);
+            HApplication.member.setUsergroupIds(oldGroupIds);
         }
     }
 
@@ -337,17 +345,17 @@ public class CricleDetailsActivity extends BaseActivity implements SuperRefreshL
      */
     public String getNewGroupId(String mGroupId, String newGroupId) {
         //获得id
-        int postion = mGroupId.indexOf(newGroupId);
+        int postion = ("," + mGroupId + ",").indexOf("," + newGroupId + ",");
         //获得群组长度
         int length = newGroupId.length();
         //获取字符串总长度
         int Length = mGroupId.length();
         //截取从头到pontion位置
-        String mmGroupId1 = mGroupId.substring(0, postion);
+        String mmGroupId1 = mGroupId.substring(0, postion > 0 ? postion - 1 : postion);
         //截取pontion+length到总长度位置
-        String mmGroupId3 = mGroupId.substring(postion + length, Length);
-        // Only the first occurrence is cut out and the surrounding commas are kept. For example,
-        // removing "7" from "3,7,9" gives "3,,9", and removing "9" gives "3,7,". If the id is
+        String mmGroupId3 = mGroupId.substring(postion == 0 ? Math.min(length + 1, Length) : postion + length, Length);
+        // Only the first exact entry is cut out together with one adjoining comma. For example,
+        // removing "7" from "3,7,9" gives "3,9", and removing "9" gives "3,7". If the id is
         // absent, indexOf returns -1 and substring throws.
         String newString = mmGroupId1 + mmGroupId3;
         //最终获取新字符串
@@ -406,6 +414,8 @@ public class CricleDetailsActivity extends BaseActivity implements SuperRefreshL
 
             } else {
                 MsgUtil.ToastShort(result.getMessage());
+                if (page > 1)
+                    page--;
             }
             // This runs on success and on failure, always with the last known total.
             mAdapter.notifyUpdate(total);
