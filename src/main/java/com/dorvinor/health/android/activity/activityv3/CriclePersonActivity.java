@@ -77,8 +77,8 @@ public class CriclePersonActivity extends BaseActivity implements SuperRefreshLa
 
     @Override
     public void onLoad() {
-        // The page advances before the request is sent and is not rolled back if the request
-        // fails.
+        // The page advances before the request is sent and is rolled back in the handler if the
+        // request fails.
         page++;
         initData();
 
@@ -134,6 +134,9 @@ public class CriclePersonActivity extends BaseActivity implements SuperRefreshLa
                     mData.addAll(convesationList.getData());
                     total = convesationList.getTotal();
                 }
+            } else if (page > 1) {
+                // A failed load-more steps the page back so the same page is requested again.
+                page--;
             }
             // This runs whether or not the request succeeded, with the last known total.
             mAdapter.notifyUpdate(total);
