@@ -226,6 +226,8 @@ public class CriclePersonDetailActivity extends BaseActivity implements
                     total = conversationList.getTotal();
                 }
                 tv_num_conversation.setText("动态（" + total + "）");
+            } else if (page > 1) {
+                page--;
             }
             // This is called on failure too, with the last known total.
             mAdapter.notifyUpdate(total);
