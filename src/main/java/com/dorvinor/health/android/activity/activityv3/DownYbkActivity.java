@@ -98,6 +98,8 @@ public class DownYbkActivity extends BaseActivity implements SuperRefreshLayout.
         // Adds one dot per banner, with only the first lit. Dots are 10x10 px with a 10 px gap
         // before every dot but the first. For example, 3 banners give a row 3*10 + 2*10 = 50 px
         // wide.
+        handler.removeCallbacksAndMessages(null);
+        prePoint = 0;
         View pvTemp = null;
         for (int i = 0; i < bannerData.size(); i++) {
             pvTemp = new View(this);
@@ -335,5 +337,11 @@ public class DownYbkActivity extends BaseActivity implements SuperRefreshLayout.
         // Only the back layout registers this listener, so any click here closes the screen.
         finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
