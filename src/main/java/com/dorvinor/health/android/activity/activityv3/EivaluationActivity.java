@@ -69,7 +69,7 @@ public class EivaluationActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_evaluation_activity);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		// Must be present: initView reads it and its getExpert() without checks.
 		DetasilsData = (ExpertDetasilsData) getIntent().getSerializableExtra("ExpertDetasilsData");
 		initView();
@@ -180,9 +180,13 @@ public class EivaluationActivity extends BaseActivity implements
 		} else// 再次点击去除存储的点击项的值
 		{
 			number.remove(mdata.get(position).getId());
-			// Removes the first occurrence of "id,", e.g. removing "12," from "12,5," leaves "5,".
+			// Rebuilds ids from number in click order, e.g. removing 12 from "12,5," leaves "5,".
 			// After the last removal ids is "" rather than null, and later appends still work.
-			ids = getString(ids, mdata.get(position).getId() + ",");
+			StringBuilder sb = new StringBuilder();
+			for (String n : number) {
+				sb.append(n).append(",");
+			}
+			ids = sb.toString();
 			MsgUtil.LogTag("getString=" + ids);
 		}
 		gridAdapter.notifyDataSetChanged();
