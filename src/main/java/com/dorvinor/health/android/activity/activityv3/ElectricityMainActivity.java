@@ -327,6 +327,12 @@ public class ElectricityMainActivity extends BaseActivity implements AdapterView
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private class BannerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
