@@ -94,16 +94,21 @@ public class FansActivity extends BaseActivity implements SuperRefreshLayout.OnL
         public void onPostExecute(JsonResult result) {
             if (result.isSucess()) {
                 JsonResultCriclePersonList conversationList = (JsonResultCriclePersonList) result;
+                // Page 1 replaces the list and later pages append to it. An empty page 1 clears
+                // the list; an empty later page or a failed response changes neither mData nor total.
+                if (page == 1) {
+                    mData.clear();
+                }
                 if (conversationList.getData() != null && conversationList.getData().size() > 0) {
-                    // Page 1 replaces the list and later pages append to it. An empty or failed
-                    // response changes neither mData nor total.
-                    if (page == 1) {
-                        mData.clear();
-                    }
                     mData.addAll(conversationList.getData());
                     total = conversationList.getTotal();
                     tv_num_fans.setText("粉丝用户（" + total + "）");
+                } else if (page == 1) {
+                    total = 0;
+                    tv_num_fans.setText("粉丝用户（" + total + "）");
                 }
+            } else if (page > 1) {
+                page--;
             }
             // This runs on every response, including failures and empty pages, and passes the last
             // known total.
