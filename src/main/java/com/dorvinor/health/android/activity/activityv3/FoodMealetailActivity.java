@@ -96,15 +96,19 @@ public class FoodMealetailActivity extends BaseActivity implements View.OnClickL
             // parts: a, b and "c。d".
             String[] Nutrition = info.split("，");
 
-            // Both branches read at least three parts. With fewer than four, the third part is cut
+            // With fewer than four parts, only the parts present are shown; the third, if any, is cut
             // at "。" and shown as cholesterol, and sodium is left unset. With four or more, the
             // fourth part is cut at "。" and shown as sodium.
             if (Nutrition.length < 4) {
                 // Fortion is cast to int, so 1.5 portions shows as 1.
                 tv_heat.setText(Nutrition[0] + "(" + (int) meal.getFortion() + "人份)");
-                tv_df.setText(Nutrition[1]);
-                String[] na = Nutrition[2].split("。");
-                tv_cholesterol.setText(na[0]);
+                if (Nutrition.length > 1) {
+                    tv_df.setText(Nutrition[1]);
+                }
+                if (Nutrition.length > 2) {
+                    String[] na = Nutrition[2].split("。");
+                    tv_cholesterol.setText(na[0]);
+                }
 
             } else {
                 tv_heat.setText(Nutrition[0] + "(" + (int) meal.getFortion() + "人份)");
