@@ -131,6 +131,7 @@ public class FoodNewDetailActivity extends BaseActivity implements View.OnClickL
 	    if (food == null)
         {
             MsgUtil.ToastError();
+            cb_collection.setEnabled(false);
 
         }
         else
