@@ -136,6 +136,9 @@ public class GoodsCollectionActivity extends BaseActivity implements
 				}
 				mData.addAll(goodsCollectionResult.getData());
 			} else {
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				MsgUtil.ToastError();
 			}
 			superAdapter.notifyUpdate(total);
