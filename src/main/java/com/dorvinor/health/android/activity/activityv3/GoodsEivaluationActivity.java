@@ -133,7 +133,13 @@ public class GoodsEivaluationActivity extends BaseActivity implements View.OnCli
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.tv_enter:
-			if (contents != null) {
+			boolean filled = true;
+			for (MyOrderDetailsData dat : data) {
+				if (TextUtils.isEmpty(contents.get(dat.getProductID()))) {
+					filled = false;
+				}
+			}
+			if (filled) {
 				MsgUtil.LogTag("contents=" + contents);
 				MsgUtil.LogTag("starts=" + starts);
 				postEvilaOrder();
