@@ -89,6 +89,7 @@ public class GoodsSearchActivity extends BaseActivity implements GoodsCollection
         // opens. Otherwise mRecyclerView gets no adapter and stays unbound.
         Cursor cursor = helper.getReadableDatabase().query("goods", null, null, null, null, null, null);
         int count = cursor.getCount();
+        cursor.close();
         if (count > 0) {
             include_history.setVisibility(View.VISIBLE);
             queryData("goods");
@@ -205,7 +206,9 @@ public class GoodsSearchActivity extends BaseActivity implements GoodsCollection
     private boolean hasData(String tempName) {
         // The keyword is bound as a parameter, so quotes in user input cannot alter the SQL.
         Cursor cursor = helper.getReadableDatabase().rawQuery("select id as id,name from goods where name =?", new String[]{tempName});
-        return cursor.moveToNext();
+        boolean found = cursor.moveToNext();
+        cursor.close();
+        return found;
     }
 
     private void insertData(String tempName) {
@@ -225,6 +228,7 @@ public class GoodsSearchActivity extends BaseActivity implements GoodsCollection
             allHistory.add(c.getString(c.getColumnIndex("name")));
             c.moveToNext();
         }
+        c.close();
     }
 
     private void clearTable(String tableName) {
