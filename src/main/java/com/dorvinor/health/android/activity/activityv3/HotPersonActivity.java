@@ -212,10 +212,14 @@ public class HotPersonActivity extends BaseActivity implements SuperRefreshLayou
                     }
                     mData.addAll(conversationList.getData());
                     total = conversationList.getTotal();
+                } else if (page > 1) {
+                    page--;
                 }
 
                 tv_num_conversation.setText("动态（" + total + "）");
 
+            } else if (page > 1) {
+                page--;
             }
             // Called on every response, including failures, with the last known total.
             mAdapter.notifyUpdate(total);
@@ -258,6 +262,10 @@ public class HotPersonActivity extends BaseActivity implements SuperRefreshLayou
                     startActivity(new Intent(HotPersonActivity.this, LoginActivity.class));
                     return;
                 }
+                if (hemember == null) {
+                    cb_atention.setChecked(!cb_atention.isChecked());
+                    return;
+                }
                 // Created on the first logged-in tap and reused afterwards.
                 if (chatZeroCollectionUtil == null) {
                     chatZeroCollectionUtil = new ChatZeroCollectionUtil();
@@ -273,8 +281,8 @@ public class HotPersonActivity extends BaseActivity implements SuperRefreshLayou
                 }
                 break;
             case R.id.tv_num_attention:
-                // Opens the fans list only when the follower count is non-zero.
-                if (hemember.getAttentiontotal() != 0) {
+                // Opens the fans list only when the profile has loaded and the follower count is non-zero.
+                if (hemember != null && hemember.getAttentiontotal() != 0) {
                     Intent intent = new Intent(HotPersonActivity.this, FansActivity.class);
                     intent.putExtra("userid", hemember.getUserId());
                     startActivity(intent);
