@@ -107,6 +107,9 @@ public class MyWalletActivity extends BaseActivity implements SuperRefreshLayout
                 mData.addAll(walletJsonResult.getData());
                 tv_money.setText(walletJsonResult.getTotalPoint().toString());
             } else {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 MsgUtil.ToastError();
             }
             // Runs on failure too, so the layout leaves its loading state; total is then the last
