@@ -28,8 +28,10 @@ import com.dorvinor.health.android.utils.TimeUtils;
 import com.dorvinor.health.android.utils.Tools;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -229,8 +231,8 @@ public class NoteBfActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Called when the blood-fat dialog is confirmed. Shows the value on the tapped field, then
-     * posts it with clickType as valueType1. Needs a current plan in PlanFragmentv5 and at least
-     * one attended service, the first of which is sent as currentServicecls.
+     * posts it with clickType as valueType1. Needs a current plan in PlanFragmentv5; the first
+     * attended service, if any, is sent as currentServicecls.
      */
     @Override
     public void setComplete() {
@@ -250,6 +252,10 @@ public class NoteBfActivity extends BaseActivity implements View.OnClickListener
                 break;
         }
 
+        if (PlanFragmentv5.programmemember == null) {
+            showDialog();
+            return;
+        }
         List<NameValuePair> datas = new
                 ArrayList<NameValuePair>();
         datas.add(new BasicNameValuePair("programmeid", PlanFragmentv5.programmemember.getId()));
@@ -259,7 +265,9 @@ public class NoteBfActivity extends BaseActivity implements View.OnClickListener
         datas.add(new BasicNameValuePair("value1", noteBloodFatDialog.getBfValue() + ""));
         datas.add(new BasicNameValuePair("valueType1", "" + clickType));
         datas.add(new BasicNameValuePair("typecls", "2"));
-        datas.add(new BasicNameValuePair("currentServicecls", ((Attentservice) HApplication.member.getAttentservices().get(0)).getServiceId()));
+        if (HApplication.member.getAttentservices() != null && HApplication.member.getAttentservices().size() > 0) {
+            datas.add(new BasicNameValuePair("currentServicecls", ((Attentservice) HApplication.member.getAttentservices().get(0)).getServiceId()));
+        }
         HttpRequestTask requestTaskBf = new HttpRequestTask(committTaskHandler);
         requestTaskBf.setObjClass(JsonResultProgrammememberList.class);
         requestTaskBf.execute(new TaskParameters("health/doG020201i", datas));
@@ -334,10 +342,12 @@ public class NoteBfActivity extends BaseActivity implements View.OnClickListener
                 // kg at 175 cm gives 70 / (1.75 * 1.75) = 22.857..., which "#.00" turns into
                 // "22.86", stored as 22.86.
                 double bmi = (Double.parseDouble(tv_weight.getText().toString())) / ((HApplication.member.getHeight() / 100.0) * (HApplication.member.getHeight() / 100.0));
-                DecimalFormat decimalFormat = new DecimalFormat("#.00");
-                String sbmi = decimalFormat.format(bmi);
-                Double d = new Double(sbmi);
-                HApplication.member.setBmi(d);
+                DecimalFormat decimalFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
+                if (!Double.isInfinite(bmi) && !Double.isNaN(bmi)) {
+                    String sbmi = decimalFormat.format(bmi);
+                    Double d = new Double(sbmi);
+                    HApplication.member.setBmi(d);
+                }
             } else {
                 MsgUtil.ToastError();
             }
