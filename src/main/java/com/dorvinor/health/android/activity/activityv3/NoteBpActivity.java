@@ -36,9 +36,11 @@ import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -340,18 +342,20 @@ public class NoteBpActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onPostExecute(JsonResult result) {
+            Tools.disShowDialog();
             if (result.isSucess()) {
                 MsgUtil.ToastShort("已提交");
-                Tools.disShowDialog();
                 HApplication.member.setWeight(Double.parseDouble(tv_weight.getText().toString()));
                 // BMI is weight in kg divided by the square of height converted from cm to m. For
                 // 70 kg and 175 cm: 70 / (1.75 * 1.75) = 22.857..., which is formatted to "22.86".
                 double bmi = Double.parseDouble(tv_weight.getText().toString()) / ((HApplication.member.getHeight() / 100.0) * (HApplication.member.getHeight() / 100.0));
                 // DecimalFormat rounds half-even by default. The two-decimal string is parsed back
-                // so the stored BMI keeps only two decimals.
-                String sbmi = new DecimalFormat("#.00").format(bmi);
-                Double d = new Double(sbmi);
-                HApplication.member.setBmi(d);
+                // so the stored BMI keeps only two decimals. A height of 0 stores no BMI.
+                if (!Double.isInfinite(bmi) && !Double.isNaN(bmi)) {
+                    String sbmi = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(bmi);
+                    Double d = new Double(sbmi);
+                    HApplication.member.setBmi(d);
+                }
             } else
                 MsgUtil.ToastError();
         }
@@ -371,9 +375,9 @@ public class NoteBpActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onPostExecute(JsonResult result) {
+            Tools.disShowDialog();
             if (result.isSucess()) {
                 MsgUtil.ToastShort("已提交");
-                Tools.disShowDialog();
                 MsgUtil.LogTag("提交次数");
                 // After a successful upload the stored pressures are set again from the fields,
                 // this time parsed as integers.
@@ -415,6 +419,7 @@ public class NoteBpActivity extends BaseActivity implements View.OnClickListener
                 String id = ((JsonBuyResult) result).getData().getP_id();
                 getActiveData(id);
             } else {
+                Tools.disShowDialog();
                 MsgUtil.ToastShort(result.getMessage());
             }
         }
