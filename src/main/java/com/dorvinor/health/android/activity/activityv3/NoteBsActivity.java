@@ -42,9 +42,11 @@ import com.dorvinor.health.android.view.WheelView.OnWheelScrollListener;
 import com.dorvinor.health.android.view.WheelView.WheelView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -86,6 +88,7 @@ public class NoteBsActivity extends BaseActivity implements View.OnClickListener
 		// post-meal slot, and any other value, including the "" default, selects the pre-meal
 		// slot.
 		typeview = PrefUtils.getString(this, "valueType1", "");
+		valueType1 = typeview.equals("2") ? "2" : "1";
 		relativel_back = (RelativeLayout)findViewById(R.id.relativel_back);
 		relativel_back.setOnClickListener(this);
 		tv_weight_num=(TextView)findViewById(R.id.tv_weight_num);
@@ -125,8 +128,11 @@ public class NoteBsActivity extends BaseActivity implements View.OnClickListener
 					list.add(new BasicNameValuePair("value1", tv_weight
 							.getText().toString().trim())); // 值
 					list.add(new BasicNameValuePair("typecls", "2"));
-					// The current service id is taken from the first attended service.
-					list.add(new BasicNameValuePair("currentServicecls", ((Attentservice) HApplication.member.getAttentservices().get(0)).getServiceId()));
+					// The current service id is taken from the first attended service, if any.
+					if (HApplication.member.getAttentservices() != null
+							&& HApplication.member.getAttentservices().size() != 0) {
+						list.add(new BasicNameValuePair("currentServicecls", ((Attentservice) HApplication.member.getAttentservices().get(0)).getServiceId()));
+					}
 					HttpRequestTask requestTask = new HttpRequestTask(
 							recardTaskHandler);
 					requestTask
@@ -192,8 +198,8 @@ public class NoteBsActivity extends BaseActivity implements View.OnClickListener
 						.getItemText(wheel.getCurrentItem());
 				setTextviewSize(currentText, wheelViewAdapter);
 				// Wheel index plus one: index 0 ("餐前") gives "1", index 1 ("餐后2小时") gives "2". It
-				// is only updated when a scroll finishes, so until then valueType1 keeps its
-				// initial "2".
+				// is only updated when a scroll finishes, so until then valueType1 keeps the slot
+				// set from typeview in initView.
 				valueType1 = "" + (wheel.getCurrentItem() + 1);
 				if (valueType1.equals("2")) {
 					tv_sugar_num.setText(""+HApplication.member.getGlucosefull());
@@ -373,9 +379,9 @@ public class NoteBsActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void afterTextChanged(Editable s) {
 		// Setting tv_bs text from the dialog or the meter lands here and submits at once. The text
-		// must parse as a number, or parseDouble throws. The local glucose is updated before the
-		// server replies.
-		HApplication.member.setGlucose(Double.parseDouble(tv_bs.getText().toString().trim()));
+		// must parse as a number, or parseDouble throws. The local glucose is updated once the
+		// server confirms the upload.
+		Double.parseDouble(tv_bs.getText().toString().trim());
 		if ("".equals(String.valueOf(HApplication.member.getWeight()))) {
 			MsgUtil.ToastShort("请继续录入您的体重信息以完成数据录入");
 		} else if(PlanFragmentv5.programmemember!=null){
@@ -451,11 +457,14 @@ public class NoteBsActivity extends BaseActivity implements View.OnClickListener
 						/ ((HApplication.member.getHeight() / 100.0) * (HApplication.member
 						.getHeight() / 100.0));
 				// "#.00" always keeps two decimals and drops a leading zero, so 0.5 becomes ".50".
-				// That string still parses back to a Double.
-				String sbmi = new DecimalFormat("#.00").format(bmi);
-				Double d = new Double(sbmi);
-				HApplication.member.setBmi(d);
+				// That string still parses back to a Double. A height of 0 stores no BMI.
+				if (!Double.isInfinite(bmi) && !Double.isNaN(bmi)) {
+					String sbmi = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(bmi);
+					Double d = new Double(sbmi);
+					HApplication.member.setBmi(d);
+				}
 			} else {
+				Tools.disShowDialog();
 				MsgUtil.ToastError();
 			}
 		}
@@ -495,6 +504,7 @@ public class NoteBsActivity extends BaseActivity implements View.OnClickListener
 				}
 
 			} else {
+				Tools.disShowDialog();
 				MsgUtil.ToastError();
 			}
 		}
@@ -503,7 +513,7 @@ public class NoteBsActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Two-step lookup: this request resolves the product id for the glucose-meter key, and
 	 * getActiveData then fetches its details. The loading indicator shown here is closed in
-	 * getActiveHandler.
+	 * getActiveHandler, or in getBuyTaskHandler if this request fails.
 	 */
 	public void getData(){
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -531,6 +541,7 @@ public class NoteBsActivity extends BaseActivity implements View.OnClickListener
 				String id = ((JsonBuyResult)result).getData().getP_id();
 				getActiveData(id);
 			} else {
+				Tools.disShowDialog();
 				MsgUtil.ToastShort(result.getMessage());
 			}
 
