@@ -21,8 +21,10 @@ import com.dorvinor.health.android.utils.TimeUtils;
 import com.dorvinor.health.android.utils.Tools;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -159,10 +161,12 @@ public class NoteWeightActivity extends BaseActivity implements View.OnClickList
 				// Example: 70 kg at 175 cm gives 70 / (1.75 * 1.75) = 22.857...
 				double bmiNum = Double.parseDouble(tv_weight.getText().toString())/((HApplication.member.getHeight()/100.0)*(HApplication.member.getHeight()/100.0));
 				// Keeps two decimals, so 22.857 becomes "22.86" (half-even rounding). The string
-				// is then parsed back to a double.
-				String sbmi = new DecimalFormat("#.00").format(bmiNum);
-				Double bmi = new Double(sbmi);
-				HApplication.member.setBmi(bmi);
+				// is then parsed back to a double. A height of 0 stores no BMI.
+				if (!Double.isInfinite(bmiNum) && !Double.isNaN(bmiNum)) {
+					String sbmi = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(bmiNum);
+					Double bmi = new Double(sbmi);
+					HApplication.member.setBmi(bmi);
+				}
 			} else {
 				MsgUtil.ToastError();
 			}
