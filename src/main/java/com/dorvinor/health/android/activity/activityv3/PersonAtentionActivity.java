@@ -60,7 +60,7 @@ public class PersonAtentionActivity extends BaseActivity implements SuperRefresh
      */
     private boolean isSelect = false;
     /**
-     * Every path here sets page to 1. Each request asks for 20 rows of that page.
+     * Load-more advances page; the other paths set it back to 1. Each request asks for 20 rows of that page.
      */
     private int page = 1;
     private HttpTaskHandler SchatZeroHandler = new HttpTaskHandler() {
@@ -153,8 +153,8 @@ public class PersonAtentionActivity extends BaseActivity implements SuperRefresh
 
     @Override
     public void onLoad() {
-        // Load-more also requests page 1, so the list is replaced rather than extended.
-        page = 1;
+        // Load-more requests the next page, so the list is extended.
+        page++;
         initData();
     }
 
@@ -186,10 +186,10 @@ public class PersonAtentionActivity extends BaseActivity implements SuperRefresh
                 initData();
                 break;
             case R.id.rb_talent:
-                // page is not reset here. It is already 1 because no path in this class changes
-                // it.
+                // Back to page 1, since load-more may have advanced it.
                 matchcls="6";
                 searchType="1";
+                page = 1;
                 isSelect = true;
                 mSuperRefreshLayout.getmRecyclerView().scrollToPosition(0);
                 initData();
@@ -270,6 +270,7 @@ public class PersonAtentionActivity extends BaseActivity implements SuperRefresh
     protected void onResume() {
         super.onResume();
         // Refetches page 1 with the current tab's filters every time the screen returns.
+        page = 1;
         initData();
     }
 }
