@@ -59,6 +59,7 @@ public class PersonCollectionActivity extends BaseActivity implements SuperRefre
     private boolean isSelect = false;
     private int page = 1;
     private int position;
+    private Convisonmy delItem;
     /**
      * Required extra, "chufang" or "community". A null extra throws in initView. Any other value
      * keeps "5,C" and leaves the title unset.
@@ -165,8 +166,8 @@ public class PersonCollectionActivity extends BaseActivity implements SuperRefre
 
     @Override
     public void onLoad() {
-        // Load-more also requests page 1, replacing the list.
-        page = 1;
+        // Load-more requests the next page, appending to the list.
+        page++;
         initData();
     }
 
@@ -228,6 +229,7 @@ public class PersonCollectionActivity extends BaseActivity implements SuperRefre
         // Only one pending deletion is tracked. A second delete before the callback overwrites the
         // index.
         this.position = position;
+        delItem = mData.get(position);
         if (chatZeroCollectionUtil == null){
             chatZeroCollectionUtil = new ChatZeroCollectionUtil();
             chatZeroCollectionUtil.setOnfailListener(this);
@@ -240,10 +242,15 @@ public class PersonCollectionActivity extends BaseActivity implements SuperRefre
 
     @Override
     public void onfailSucess() {
-        total--;
-        // Removes by index, so position must still point at the same item. A refresh in between
-        // replaces mData.
-        mData.remove(position);
+        // Removes by subid, so a refresh in between that replaced mData does not shift the target.
+        String subid = String.valueOf(delItem.getSubid());
+        for (int i = 0; i < mData.size(); i++) {
+            if (subid.equals(String.valueOf(mData.get(i).getSubid()))) {
+                mData.remove(i);
+                total--;
+                break;
+            }
+        }
         mAdapter.notifyUpdate(total);
 
     }
