@@ -67,6 +67,8 @@ public class PersonGoodsActivity extends BaseActivity implements View.OnClickLis
     private List<ChildrenTwo> twoData = new ArrayList<>();
 
     private int page = 1;
+    // Number of the most recent product list request. Only its reply is applied.
+    private int querySeq = 0;
     //  排序(1综合;4销量;2、6价格)
     private int orderBy = 1;
 
@@ -124,7 +126,10 @@ public class PersonGoodsActivity extends BaseActivity implements View.OnClickLis
                 }
             }else {
                 // Any failed request, paging included, switches the load view to the network error
-                // state.
+                // state. A failed later page is requested again on the next load-more.
+                if (page > 1) {
+                    page--;
+                }
                 mSuperRefreshLayout.mLoadView.errorNet();
             }
         }
@@ -250,7 +255,25 @@ public class PersonGoodsActivity extends BaseActivity implements View.OnClickLis
         }
         mealfoodlist.add(new BasicNameValuePair("page", page+""));
         mealfoodlist.add(new BasicNameValuePair("rows", "20"));
-        HttpRequestTask queryTask = new HttpRequestTask (queryHandler);
+        final int seq = ++querySeq;
+        HttpRequestTask queryTask = new HttpRequestTask (new HttpTaskHandler() {
+            @Override
+            public void onPreExecute() {
+                queryHandler.onPreExecute();
+            }
+
+            @Override
+            public void onProgressUpdate(Integer... values) {
+            }
+
+            @Override
+            public void onPostExecute(JsonResult result) {
+                // A reply to an older request is ignored, the newest one updates the list.
+                if (seq == querySeq) {
+                    queryHandler.onPostExecute(result);
+                }
+            }
+        });
         queryTask.setObjClass(JsonAllNumbersResultList.class);
         queryTask.execute(new TaskParameters("/shopping/productList", mealfoodlist));
     }
