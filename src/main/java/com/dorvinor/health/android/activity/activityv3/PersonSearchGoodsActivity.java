@@ -91,6 +91,9 @@ public class PersonSearchGoodsActivity extends BaseActivity implements View.OnCl
                 }
                 // total is passed on even when no rows came back.
                 mAdapter.notifyUpdate(total);
+            } else if (page > 1) {
+                // The page advanced by onLoad was not loaded, so it is requested again next time.
+                page--;
             }
         }
     };
