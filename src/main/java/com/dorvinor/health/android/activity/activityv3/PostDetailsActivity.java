@@ -107,6 +107,10 @@ public class PostDetailsActivity  extends BaseActivity implements View.OnClickLi
         tv_name.setText(mData.getMember().getUsername());
         tv_content.setText(mData.getInformation());
 
+        // A null comment list becomes an empty one, since the adapter and the count call size().
+        if (mData.getCommentList() == null) {
+            mData.setCommentList(new ArrayList<Conversation>());
+        }
         commentAdapter = new CardTextCommentAdapter(mData.getCommentList(),PostDetailsActivity.this);
         noScrollListView.setAdapter(commentAdapter);
 
@@ -279,6 +283,7 @@ public class PostDetailsActivity  extends BaseActivity implements View.OnClickLi
         mc.add(mcon);
         mData.setCommentList(mc);
 
-        commentAdapter.notifyDataSetChanged();
+        commentAdapter = new CardTextCommentAdapter(mc, PostDetailsActivity.this);
+        noScrollListView.setAdapter(commentAdapter);
     }
 }
