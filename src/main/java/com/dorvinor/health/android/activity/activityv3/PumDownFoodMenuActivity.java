@@ -272,6 +272,7 @@ public class PumDownFoodMenuActivity
 				// Opening the popup returns the highlight to the first tab and reloads the default
 				// list.
 				mreflash = false;
+				requestPage = 1;
 				downFoodMenuWindow = new DownFoodMenuWindow(relativeLayout,
 						PumDownFoodMenuActivity.this, Food, Foodid);
 				downFoodMenuWindow.setOnDismissListener(this);
@@ -285,6 +286,8 @@ public class PumDownFoodMenuActivity
 				searchinfo = et_search.getText().toString();
 				if (!TextUtils.isEmpty(searchinfo)) {
 					requestPage = 1;
+					mreflash = false;
+					adapter.notifyDataSetChanged();
 					initData();
 				}
 				break;
