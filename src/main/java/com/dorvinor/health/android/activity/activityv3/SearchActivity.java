@@ -80,6 +80,7 @@ public class SearchActivity extends BaseActivity implements GoodsCollectionAdapt
         // list, myAdapter and the layout manager are never set up.
         Cursor cursor = store.query(table, null, null, null, null, null, null);
         int count = cursor.getCount();
+        cursor.close();
         if (count > 0) {
             include_history.setVisibility(View.VISIBLE);
             // Receives the table name even though its parameter is called tempName.
@@ -132,7 +133,9 @@ public class SearchActivity extends BaseActivity implements GoodsCollectionAdapt
         // Only the fixed table name is concatenated into the SQL. The term is bound through the ?
         // argument. Returns true when at least one row has that exact name.
         Cursor cursor = db.rawQuery("select id as id,name from " + table + " where name =?", new String[]{tempName});
-        return cursor.moveToNext();
+        boolean found = cursor.moveToNext();
+        cursor.close();
+        return found;
     }
 
     //添加这条数据
@@ -152,6 +155,7 @@ public class SearchActivity extends BaseActivity implements GoodsCollectionAdapt
             allHistory.add(c.getString(c.getColumnIndex("name")));
             c.moveToNext();
         }
+        c.close();
     }
 
     //清空表中的数据
