@@ -31,8 +31,10 @@ import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -155,9 +157,8 @@ public class SendQuesionActivity extends BaseActivity implements View.OnClickLis
 				}else  if (cb_noagreement.isChecked()){
 					if (!TextUtils.isEmpty(monney)){
 						if (isNumber(monney)){
-							// Only the exact text "0" is rejected here. Text such as "0.0" or "00"
-							// still goes on to send.
-							if(monney.equals("0")){
+							// Any text whose value is zero, such as "0", "0.0" or "00", is rejected here.
+							if(Double.parseDouble(monney) == 0){
 								MsgUtil.ToastShort("金额不能为0谢谢");
 							}else {
 								send(monney);
@@ -186,7 +187,7 @@ public class SendQuesionActivity extends BaseActivity implements View.OnClickLis
 			Double d = new Double(monney);
 			// Rounds to two decimals before converting to cents. For example, "0.5" formats as
 			// ".50", parses back to 0.5, and is sent as reward 50.
-			DecimalFormat fnum = new DecimalFormat("#.00");
+			DecimalFormat fnum = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 			String smonney = fnum.format(d);
 			d1 = new Double(smonney);
 			// amount in cents
