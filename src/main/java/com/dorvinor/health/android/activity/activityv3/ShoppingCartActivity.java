@@ -359,9 +359,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         public void onPostExecute(JsonResult result) {
             Tools.disShowDialog();
             if (result.isSucess()) {
-                // After a successful delete the list is fetched again using the current page
-                // value.
-                initData();
+                // After a successful delete the list is refreshed from the first page.
+                onRefresh();
             } else {
                 MsgUtil.LogTag("删除失败");
             }
