@@ -70,6 +70,7 @@ public class LookFamilyBindActivity extends BaseActivity implements AdapterView.
 	private List<Relative> data = new ArrayList<Relative>();
 	private List<Relative> unbindData = new ArrayList<Relative>();
 	private List<SuggestObject> footData;
+	private List<SuggestObject> allFootData = new ArrayList<SuggestObject>();
 	private Map<String, String> relativeMap = new HashMap<String, String>();
 	private Map<String, String> relativeVelue = new HashMap<String, String>();
 	private LookFamilyPlanWindow lookFamilyPlanWindow;
@@ -88,8 +89,8 @@ public class LookFamilyBindActivity extends BaseActivity implements AdapterView.
 		public void onPostExecute(JsonResult result) {
 			if (result.isSucess()) {
 				JsonResultSuggestObject relativeList = (JsonResultSuggestObject) result;
-				footData = relativeList.getData();
-				for (SuggestObject suggestObject : footData) {
+				allFootData = relativeList.getData();
+				for (SuggestObject suggestObject : allFootData) {
 					// relativeMap keeps each category's value, which the request list splits by
 					// sex. relativeVelue keeps its content, which is shown as the name in the
 					// bound list.
@@ -283,6 +284,12 @@ public class LookFamilyBindActivity extends BaseActivity implements AdapterView.
 		// append.
 		data.clear();
 		unbindData.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		if (unbindAdpater != null) {
+			unbindAdpater.notifyDataSetChanged();
+		}
 		connect();
 	}
 
@@ -297,6 +304,7 @@ public class LookFamilyBindActivity extends BaseActivity implements AdapterView.
 		// 给数据集合赋值
 		if (getList != null) {
 			MsgUtil.LogTag("getList getData size = " + getList.size());
+			footData = new ArrayList<SuggestObject>(allFootData);
 			for (int i = 0; i < getList.size(); i++) {
 				// Bound list: entries whose relative member is not the signed-in user and whose
 				// validcls is "1".
@@ -365,9 +373,10 @@ public class LookFamilyBindActivity extends BaseActivity implements AdapterView.
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		Relative bindFamily = new Relative();
 		bindFamily.setRelativecls(footData.get(position).getId());
-		// Sex is taken from the grid position's parity: position 0 or 2 gives "1", position 1 or 3
-		// gives "2". Reordering or filtering footData changes this mapping.
-		if (position % 2 == 0) {
+		// Sex is taken from the category's position parity in the full category list: position 0
+		// or 2 gives "1", position 1 or 3 gives "2". Filtering footData does not change this mapping.
+		int index = allFootData.indexOf(footData.get(position));
+		if (index % 2 == 0) {
 			bindFamily.getUserRelativeMember().setSexcls("1");
 		} else {
 			bindFamily.getUserRelativeMember().setSexcls("2");
