@@ -126,6 +126,9 @@ private int category;
 
 			@Override
 			public void onClick(View v) {
+				if (results == null) {
+					return;
+				}
 				Intent intent=new Intent(BalanceActivity.this, CountTimeExamnationActivity.class);
 				intent.putExtra("title", title);
 				// The test list is cast to Serializable so it can travel as an intent extra. The
