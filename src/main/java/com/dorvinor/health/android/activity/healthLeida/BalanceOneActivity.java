@@ -64,6 +64,7 @@ public class BalanceOneActivity extends BaseActivity {
 			R.mipmap.default_image2, R.mipmap.default_image2, 0, 0);
 		}else{
 			// With no picture, the launcher icon is shown as the background instead.
+			iv_balance.setImageDrawable(null);
 			iv_balance.setBackgroundResource(R.mipmap.ic_launcher);
 		}
 		
