@@ -24,7 +24,6 @@ import com.dorvinor.health.android.task.result.JsonResultPrescription;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,16 +60,13 @@ public class WeightTestActivity extends BaseActivity {
 		tv_weight1.setText(HApplication.member.getIdealweight() +"kg");
 		// Height is in centimetres, and this BMI uses the ideal weight, not the entered one. For
 		// example, 60 kg at 170 cm gives 60 / (1.7 * 1.7) ≈ 20.76. A height of 0 yields Infinity
-		// or NaN.
+		// or NaN, and then no BMI is stored.
 		double bmi = HApplication.member.getIdealweight() / ((double)HApplication.member.getHeight() / 100.0 * ((double)HApplication.member.getHeight() / 100.0));
-		// "#.00" keeps two decimals and drops a leading zero (0.5 prints ".50"). The format uses
-		// the default locale.
-		DecimalFormat  df   = new DecimalFormat("#.00");   
-		String sbmi=df.format(bmi);
-		// Parsing the formatted text back stores the rounded value. This only works if the
-		// locale's decimal separator is '.'.
-		Double d=new Double(sbmi);
-		HApplication.member.setBmi(d);
+		// The value is rounded to two decimals numerically before it is stored.
+		Double d=Math.round(bmi * 100) / 100.0;
+		if (!Double.isInfinite(bmi) && !Double.isNaN(bmi)) {
+			HApplication.member.setBmi(d);
+		}
 		tv_bmi = (TextView) findViewById(R.id.tv_bmi);
 		tv_bmi.setText(HApplication.member.getBmi()+"");
 		et_num_examnation = (EditText) findViewById(R.id.et_num_examnation);
@@ -193,10 +189,11 @@ public class WeightTestActivity extends BaseActivity {
 		@Override
 		public void onPostExecute(JsonResult result) {
 			Tools.disShowDialog();
-			// Only "E90009" is treated as an error. Every other code stores the weight and opens
-			// the report.
-			if ("E90009".equals(result.getMessageCode())) {
-				MsgUtil.ToastShort(result.getMessage());
+			// "E90009", a missing result or a result without a prescription is treated as an error.
+			// Otherwise the weight is stored and the report opens.
+			if (!(result instanceof JsonResultPrescription) || "E90009".equals(result.getMessageCode())
+					|| ((JsonResultPrescription)result).getData() == null) {
+				MsgUtil.ToastShort(result != null && result.getMessage() != null ? result.getMessage() : "提交失败，请稍后重试");
 			}else {
 				HApplication.member.setWeight(Double.parseDouble(data));
 				Prescription prescription = ((JsonResultPrescription)result).getData();
