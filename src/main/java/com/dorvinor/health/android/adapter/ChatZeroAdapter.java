@@ -39,7 +39,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Feed adapter for conversations: title, text, comments, praise and collection state, and
- * pictures. Praise and share clicks are wired from onItemClick.
+ * pictures. Praise and share clicks are wired on every bind.
  */
 public class ChatZeroAdapter extends SuperRefreshLayout.DataAdapter implements
 		BaseViewHolder.OnItemClickListener{
@@ -138,6 +138,18 @@ public class ChatZeroAdapter extends SuperRefreshLayout.DataAdapter implements
                 }
 			}
 		});
+        mHolder.ln_share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HApplication.shareMsg(activity,"分享","分享",mData.get(position).getInformation(),null);
+            }
+        });
+        mHolder.ln_parse.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                parise(position);
+            }
+        });
 
 
         // Empty segments are dropped, so "a.jpg,,b.jpg," yields two pictures and a two-column
@@ -161,11 +173,14 @@ public class ChatZeroAdapter extends SuperRefreshLayout.DataAdapter implements
 			((ViewHolder) holder).myGridView.setAdapter(picAdapter);
 			// The image viewer gets the raw picture string, not the filtered list.
 			showPic(mData.get(position).getPicture(), mHolder);
+		} else {
+			mHolder.myGridView.setAdapter(null);
+			mHolder.myGridView.setOnItemClickListener(null);
 		}
 	}
 
 	/**
-	 * Share and praise listeners are set only here, not in onBindViewHolder. Each captures the
+	 * Share and praise listeners are also set on every bind; a row click rewires them here. Each captures the
 	 * position passed to this call.
 	 */
 	@Override
