@@ -100,8 +100,8 @@ public class ChatZeroDatailsAdapter extends SuperRefreshLayout.DataAdapter{
                     // reset stops the playing clip and returns the player to idle, so
                     // setDataSource can be called again.
                     if (mp != null) {
-                        if (mp.isPlaying()) {
-                            mp.reset();
+                        mp.reset();
+                        if (animation != null && animation.isRunning()) {
                             animation.stop();
                         }
                     } else {
