@@ -70,7 +70,7 @@ public class ChatZeromoreAdapter extends SuperRefreshLayout.DataAdapter implemen
                 }
             }
             // thumbnail=1 is appended after the file name as a query flag.
-            ImageLoader.display(HApplication.BASE_PICTURE_URL + pics.get(0)+"&thumbnail=1",
+            ImageLoader.display(HApplication.BASE_PICTURE_URL + (pics.isEmpty() ? "" : pics.get(0)+"&thumbnail=1"),
                     ((ChatZeromoreAdapter.ViewHolder) holder).squareImageView, R.mipmap.login_undo, R.mipmap.login_undo, 0, 0);
         }else{
             // An empty picture field yields the bare base URL.
@@ -85,15 +85,16 @@ public class ChatZeromoreAdapter extends SuperRefreshLayout.DataAdapter implemen
 
         // The avatar is requested at 45x45, while the thumbnail passes 0,0.
         ImageLoader.display(HApplication.BASE_PICTURE_URL+mData.get(position).getMember().getPicture(),((ViewHolder) holder).circleImageView,R.mipmap.login_undo,R.mipmap.login_undo,45,45);
+        // The row keeps its list index, because the click position also counts header rows.
+        holder.itemView.setTag(position);
 
     }
 
     @Override
     public void onItemClick(View v, int position) {
         Intent intent = new Intent(activity, ChatCommentDetailsActivity.class);
-        // The clicked position is taken as one ahead of the list index, so position 1 opens
-        // mData.get(0).
-        intent.putExtra("Conversation",mData.get(position-1));
+        // The list index stored at bind is used, so a header above the rows does not shift it.
+        intent.putExtra("Conversation",mData.get((Integer) v.getTag()));
         activity.startActivity(intent);
     }
 
