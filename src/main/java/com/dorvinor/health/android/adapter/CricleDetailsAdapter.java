@@ -72,7 +72,11 @@ public class CricleDetailsAdapter extends SuperRefreshLayout.DataAdapter impleme
                 // Only the first remaining picture is shown, as a thumbnail sized to a third of
                 // the screen width on each side. For example, on a 1080-pixel screen that is 360
                 // by 360.
+                if (pics.isEmpty()) {
+                    ((ViewHolder)holder).squareImageView.setImageResource(R.mipmap.login_undo);
+                } else {
                 ImageLoader.display(HApplication.BASE_PICTURE_URL + pics.get(0) + "&thumbnail=1", ((ViewHolder)holder).squareImageView, R.mipmap.login_undo, R.mipmap.login_undo, HApplication.getWidth() / 3, HApplication.getWidth() / 3);
+                }
 
         }else{
             ((ViewHolder)holder).squareImageView.setImageResource(R.mipmap.login_undo);
