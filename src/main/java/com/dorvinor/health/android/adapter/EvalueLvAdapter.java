@@ -29,7 +29,8 @@ public class EvalueLvAdapter extends SuperRefreshLayout.DataAdapter implements B
     private Map<String,String> content;
     private Activity activity;
     /**
-     * This single list is shared by every row and by every grid adapter created here.
+     * Label list of the row most recently bound. Each grid adapter keeps the list that was current
+     * when it was created.
      */
     private List<String> dataid;
 
@@ -56,8 +57,8 @@ public class EvalueLvAdapter extends SuperRefreshLayout.DataAdapter implements B
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Each bind empties the shared label list before refilling it for the row being bound.
-        dataid.clear();
+        // Each bind starts a new label list and fills it for the row being bound.
+        dataid = new ArrayList<String>();
         ((ViewHolder) holder).tv_user.setText(mData.get(position).getMember().getUsername());
         ((ViewHolder) holder).tv_evalue.setText(mData.get(position).getInformation());
         // The star score comes from the attention total.
@@ -83,19 +84,19 @@ public class EvalueLvAdapter extends SuperRefreshLayout.DataAdapter implements B
     }
 
     /**
-     * Grid adapter that reads the shared label list live, so its size and items are whatever that
-     * list holds when the grid asks.
+     * Grid adapter that reads the label list of the row it was created for.
      */
     class EvalueGvAdapter extends BaseAdapter{
+        private final List<String> labels = dataid;
 
         @Override
         public int getCount() {
-            return dataid.size();
+            return labels.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return dataid.get(position);
+            return labels.get(position);
         }
 
         @Override
@@ -108,7 +109,7 @@ public class EvalueLvAdapter extends SuperRefreshLayout.DataAdapter implements B
             // A new view is inflated on every call, and convertView is never reused.
             View view = LayoutInflater.from(HApplication.getInstance()).inflate(R.layout.item_gv_selection,parent,false);
             TextView tv = (TextView) view.findViewById(R.id.tv_evalue);
-            tv.setText(dataid.get(position));
+            tv.setText(labels.get(position));
             return view;
         }
     }
