@@ -67,7 +67,7 @@ public class GoodsCollectionRefreshAdapter extends SuperRefreshLayout.DataAdapte
                 .iv_image, R.mipmap.default_image1, R.mipmap.failed_image1, 0, 0);
         viewHolder.tv_name.setText(mData.get(position).getProductName());
         // 商品原价
-        if (!TextUtils.isEmpty(mData.get(position).getProductPrice())){
+        if (!TextUtils.isEmpty(mData.get(position).getProductPrice()) && !TextUtils.isEmpty(mData.get(position).getProductNowprice())){
             // The old price is hidden when the current price is equal to or above it. For example,
             // now 89.00 and old 99.00 shows the old price, while 99.00 and 99.00 hides it. Both
             // strings must parse as doubles, or parseDouble throws.
