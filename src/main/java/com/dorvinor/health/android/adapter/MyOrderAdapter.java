@@ -57,8 +57,8 @@ public class MyOrderAdapter extends SuperRefreshLayout.DataAdapter implements Ba
 	 */
 	public void setData(List<MyOrderData> data, int total) {
 		this.totals = total;
-		if (data == null && data.size() == 0) {
-			this.msData = data;
+		if (data == null || data.size() == 0) {
+			msData.clear();
 		} else {
 			// Clearing first keeps repeated calls from appending to rows already built.
 			msData.clear();
@@ -183,7 +183,8 @@ public class MyOrderAdapter extends SuperRefreshLayout.DataAdapter implements Ba
 			// On the footer this is the last detail's index, so the date shown comes from that
 			// detail.
 			int orderposition_1 = msData.get(position).getOrderposition();
-			mholder.tv_time_l.setText(msData.get(position).getOrderdetail().get(orderposition_1).getCreatedate());
+			mholder.tv_time_l.setText(msData.get(position).getOrderdetail().isEmpty() ? ""
+					: msData.get(position).getOrderdetail().get(orderposition_1).getCreatedate());
 			// Counts detail entries, not product quantities. An order with 3 details reads
 			// "共3件商品".
 			mholder.tv_state.setText("共" + msData.get(position).getOrderdetail().size() + "件商品，合计：¥" + msData.get(position).getAmount());
