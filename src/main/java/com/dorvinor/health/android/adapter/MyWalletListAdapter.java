@@ -1,6 +1,7 @@
 package com.dorvinor.health.android.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -40,6 +41,7 @@ public class MyWalletListAdapter extends SuperRefreshLayout.DataAdapter {
 		holder.tv_type = (TextView) view.findViewById(R.id.tv_type);
 		holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
 		holder.tv_value = (TextView) view.findViewById(R.id.tv_value);
+		holder.defaultValueColors = holder.tv_value.getTextColors();
 		return holder;
 	}
 
@@ -53,9 +55,11 @@ public class MyWalletListAdapter extends SuperRefreshLayout.DataAdapter {
 		// makes Integer.parseInt throw.
 		int num = Integer.parseInt(value);
 		// Only negative values change the color: "-20" is drawn in rgb(255, 51, 51), while "20"
-		// keeps whatever color the view already has.
+		// is drawn in the layout's default color.
 		if (num < 0) {
 			viewHolder.tv_value.setTextColor(Color.rgb(255, 51, 51));
+		} else {
+			viewHolder.tv_value.setTextColor(viewHolder.defaultValueColors);
 		}
 		// The original string is shown as received, not the parsed number.
 		viewHolder.tv_value.setText(value);
@@ -65,6 +69,7 @@ public class MyWalletListAdapter extends SuperRefreshLayout.DataAdapter {
 		private TextView tv_type;
 		private TextView tv_time;
 		private TextView tv_value;
+		private ColorStateList defaultValueColors;
 
 		public AddViewHolder(View itemView) {
 			super(itemView);
