@@ -88,7 +88,7 @@ public class PersonCollectionAdapter extends SuperRefreshLayout.DataAdapter impl
                 }
             }
 
-            ImageLoader.display(HApplication.BASE_PICTURE_URL + imagsTab.get(0) + "&thumbnail=1",
+            ImageLoader.display(HApplication.BASE_PICTURE_URL + (imagsTab.isEmpty() ? "" : imagsTab.get(0) + "&thumbnail=1"),
                     ((ViewHolder) hold).circleImageView, R.mipmap.login_undo,
                     R.mipmap.login_undo, 0, 0);
         } else {
@@ -249,7 +249,7 @@ public class PersonCollectionAdapter extends SuperRefreshLayout.DataAdapter impl
                     // 16). "16" parses to 16, which is outside that range and goes to
                     // SpecialFoodDetailActivity. A food2 of "24" or "25" wins whatever food1 is.
                     if ("24".equals(openFood.getFood2()) || "25".equals(openFood.getFood2())
-                            || (Integer.parseInt(openFood.getFood1()) >= 10 && Integer.parseInt(openFood.getFood1()) < 16)) {
+                            || (openFood.getFood1().matches("\\d+") && Integer.parseInt(openFood.getFood1()) >= 10 && Integer.parseInt(openFood.getFood1()) < 16)) {
                         intent = new Intent(activity, PrescationFoodDetailActivity.class);
 
                     } else if ("01".equals(openFood.getFood1())) {
