@@ -80,7 +80,7 @@ public class PersonCollectionAdapterNew  implements BaseViewHolder.OnItemClickLi
                     pics.add(picArray[i]);
                 }
             }
-            ImageLoader.display(HApplication.BASE_PICTURE_URL + pics.get(0) + "&thumbnail=1", ((ViewHolder) holder).circleImageView, R.mipmap.login_undo, R.mipmap.login_undo, 0, 0);
+            ImageLoader.display(HApplication.BASE_PICTURE_URL + (pics.isEmpty() ? "" : pics.get(0) + "&thumbnail=1"), ((ViewHolder) holder).circleImageView, R.mipmap.login_undo, R.mipmap.login_undo, 0, 0);
         } else {
             // An empty picture appends nothing to the base URL. login_undo is passed as the
             // placeholder and error image.
@@ -200,7 +200,7 @@ public class PersonCollectionAdapterNew  implements BaseViewHolder.OnItemClickLi
                     // [10, 16), so it goes to the prescription screen. "05" parses to 5 and falls
                     // through to the chain.
                     if ("24".equals(openFood.getFood2()) || "25"
-                            .equals(openFood.getFood2()) || (Integer.parseInt(openFood.getFood1()) >= 10 && Integer.parseInt(openFood.getFood1()) < 16)) {
+                            .equals(openFood.getFood2()) || (openFood.getFood1().matches("\\d+") && Integer.parseInt(openFood.getFood1()) >= 10 && Integer.parseInt(openFood.getFood1()) < 16)) {
                         intent = new Intent(activity, PrescationFoodDetailActivity.class);
                     } else {
                         if ("01".equals(openFood.getFood1())) {
