@@ -120,11 +120,12 @@ public class PersonGoodsAdapter extends SuperRefreshLayout.DataAdapter implement
 
 		// The strikethrough covers the whole price text and is applied even when the old-price
 		// view is hidden.
+		String oldPrice = mData.get(position).getPrice() == null ? ""
+				: mData.get(position).getPrice();
 		SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-		spannableStringBuilder.append(mData.get(position).getPrice());
+		spannableStringBuilder.append(oldPrice);
 		StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
-		spannableStringBuilder.setSpan(strikethroughSpan, 0, mData.get(position)
-						.getPrice().length(),
+		spannableStringBuilder.setSpan(strikethroughSpan, 0, oldPrice.length(),
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		((ViewHolder) holder).tv_price_old.setText(spannableStringBuilder);
 		((ViewHolder) holder).tv_xiaoliang.setText("月销量"
