@@ -80,6 +80,7 @@ public class ShchStoreAdapter extends RecyclerView.Adapter<ShchStoreAdapter.View
                 holder.wt.setAdapter(new ShchMainTwoAdapter(mData.get(position),activity));
                 holder.rl_set.setVisibility(View.VISIBLE);
             }else{
+                holder.wt.setAdapter(null);
                 holder.rl_set.setVisibility(View.GONE);
             }
 
