@@ -89,7 +89,7 @@ public class TopicAdapter implements SuperRecyclerView.Adapter, BaseViewHolder.O
         	}
         	
             ImageLoader.display(HApplication.BASE_PICTURE_URL 
-            		+ pics.get(0) + "&thumbnail=1", ((ViewHolder) holder).squareImageView, R.mipmap.login_undo, R.mipmap.login_undo, 0, 0);
+            		+ (pics.isEmpty() ? "" : pics.get(0) + "&thumbnail=1"), ((ViewHolder) holder).squareImageView, R.mipmap.login_undo, R.mipmap.login_undo, 0, 0);
         } else {
             // Display is called even with no picture, so every bind reassigns the image view.
             ImageLoader.display(HApplication.BASE_PICTURE_URL + mData.get(position).getPicture(),
