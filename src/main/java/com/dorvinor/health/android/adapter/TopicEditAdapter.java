@@ -73,6 +73,7 @@ public class TopicEditAdapter implements SuperRecyclerView.Adapter{
 	public void onBindViewHolder_(RecyclerView.ViewHolder holder,
 			final int position) {
     	 ViewHolder viewHolder = (ViewHolder) holder;
+		viewHolder.checkbox.setOnCheckedChangeListener(null);
 		// If choosed has no entry for this row, the checkbox is left as the recycled view had it.
 		if (choosed != null && choosed.size() > position) {
 			viewHolder.checkbox.setChecked(choosed.get(position));
@@ -120,7 +121,7 @@ public class TopicEditAdapter implements SuperRecyclerView.Adapter{
         	}
         	
             ImageLoader.display(HApplication.BASE_PICTURE_URL
-            		+ pics.get(0) + "&thumbnail=1", viewHolder.iv_chat_pic, R.mipmap.login_undo, R.mipmap.login_undo, 0, 0);
+            		+ (pics.isEmpty() ? "" : pics.get(0) + "&thumbnail=1"), viewHolder.iv_chat_pic, R.mipmap.login_undo, R.mipmap.login_undo, 0, 0);
         } else {
             ImageLoader.display(HApplication.BASE_PICTURE_URL + mData.get(position).getPicture(),
             		viewHolder.iv_chat_pic, R.mipmap.login_undo, R.mipmap.login_undo, 0, 0);
