@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.activity.ContentDetailActivity;
 import com.dorvinor.health.android.activity.R;
@@ -174,7 +175,7 @@ public class BodyHertAdapterNew extends SuperRefreshLayout.DataAdapter implement
 	public void getImageWidthHeight(final String path, final ImageView iv) {
 
 		Glide.with(activity).load(path).asBitmap().placeholder(R.mipmap.default_image1).error(R.mipmap.failed_image1)
-				.into(new SimpleTarget<Bitmap>() {
+				.into(new BitmapImageViewTarget(iv) {
 					@Override
 					public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
