@@ -482,6 +482,9 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             MsgUtil.ToastShort("系统快递费出错,抱歉!");
                             activity.finish();
                         }
+                    } else {
+                        MsgUtil.ToastShort("系统快递费出错,抱歉!");
+                        activity.finish();
                     }
                 } else {
                     MsgUtil.ToastShort(result.getMessage());
