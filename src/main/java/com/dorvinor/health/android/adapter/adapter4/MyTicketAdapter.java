@@ -139,14 +139,17 @@ public class MyTicketAdapter extends SuperRefreshLayout.DataAdapter implements G
         CouponResult.Data data = mData.get(position);
         viewHolder.tv_name.setText(data.getCouponname());
         viewHolder.tv_ticket.setText(data.getTypename());
-        // Only these two condition values set the amount and the background. For any other value
-        // neither is set here, so a recycled row keeps what its previous item showed.
+        // The two known condition values pick the ticket background. Any other value shows the
+        // amount and clears the background, so a recycled row keeps nothing from its previous item.
         if ("0101".equals(data.getCondition())) {
             viewHolder.tv_money.setText(data.getAmount());
             viewHolder.rl_bg.setBackgroundResource(R.drawable.icon_ticket_500);
         } else if ("0115".equals(data.getCondition())) {
             viewHolder.tv_money.setText(data.getAmount());
             viewHolder.rl_bg.setBackgroundResource(R.drawable.icon_ticket_100);
+        } else {
+            viewHolder.tv_money.setText(data.getAmount());
+            viewHolder.rl_bg.setBackgroundResource(0);
         }
 
         viewHolder.tv_money_unit.setText(data.getUnit());
