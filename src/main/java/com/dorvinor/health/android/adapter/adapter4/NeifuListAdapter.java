@@ -131,9 +131,10 @@ public class NeifuListAdapter extends SuperRefreshLayout.DataAdapter implements 
                     Intent intent;
                     // This check runs before any exact food1 match. Either food2 value, or food1
                     // parsing to 10 through 15 (so "12" becomes 12), routes to
-                    // PrescationFoodDetailActivity. food1 is therefore expected to hold digits.
+                    // PrescationFoodDetailActivity. A food1 that is not a number goes on to the
+                    // later checks.
                     if ("24".equals(openFood.getFood2()) || "25".equals(openFood.getFood2())
-                            || (Integer.parseInt(openFood.getFood1()) >= 10 && Integer.parseInt(openFood.getFood1()) < 16)) {
+                            || (parseFood1(openFood.getFood1()) >= 10 && parseFood1(openFood.getFood1()) < 16)) {
                         intent = new Intent(context, PrescationFoodDetailActivity.class);
                     } else if ("01".equals(openFood.getFood1())) {
                         intent = new Intent(context, FoodDetailActivity.class);
@@ -180,6 +181,14 @@ public class NeifuListAdapter extends SuperRefreshLayout.DataAdapter implements 
         }
     };
 
+
+    private static int parseFood1(String food1) {
+        try {
+            return Integer.parseInt(food1);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
 
     private class ViewHolder extends BaseViewHolder {
 
