@@ -123,10 +123,10 @@ public class NeifuSearchAdapter implements SuperRecyclerView.Adapter , BaseViewH
                     Intent intent;
                     // This check comes before the exact food1 matches. Either food2 value, or
                     // food1 parsing to 10 through 15 (so "14" becomes 14), sends the record to
-                    // PrescationFoodDetailActivity. food1 must hold digits to reach the later
-                    // checks.
+                    // PrescationFoodDetailActivity. A food1 that is not a number goes on to the
+                    // later checks.
                     if ("24".equals(openFood.getFood2()) || "25".equals(openFood.getFood2())
-                            || (Integer.parseInt(openFood.getFood1()) >= 10 && Integer.parseInt(openFood.getFood1()) < 16)) {
+                            || (parseFood1(openFood.getFood1()) >= 10 && parseFood1(openFood.getFood1()) < 16)) {
                         intent = new Intent(activity, PrescationFoodDetailActivity.class);
                     } else if ("01".equals(openFood.getFood1())) {
                         intent = new Intent(activity, FoodDetailActivity.class);
@@ -172,6 +172,14 @@ public class NeifuSearchAdapter implements SuperRecyclerView.Adapter , BaseViewH
             }
         }
     };
+
+    private static int parseFood1(String food1) {
+        try {
+            return Integer.parseInt(food1);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
 
     class AddViewHolder extends BaseViewHolder{
         private ImageView iv_image;
