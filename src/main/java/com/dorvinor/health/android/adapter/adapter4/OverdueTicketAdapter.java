@@ -76,13 +76,16 @@ public class OverdueTicketAdapter extends SuperRefreshLayout.DataAdapter {
         viewHolder.tv_ticket.setText(data.getTypename());
         //金额
         if ("0101".equals(data.getCondition())) {
-            // Only conditions "0101" and "0115" set the amount and background. Any other condition
-            // leaves whatever a recycled holder showed last.
+            // Only conditions "0101" and "0115" have a ticket background. Any other condition shows
+            // the amount with no background.
             viewHolder.tv_money.setText(data.getAmount());
             viewHolder.rl_bg.setBackgroundResource(R.drawable.icon_overdue_ticket_500);
         } else if ("0115".equals(data.getCondition())) {
             viewHolder.tv_money.setText(data.getAmount());
             viewHolder.rl_bg.setBackgroundResource(R.drawable.icon_overdue_ticket_100);
+        } else {
+            viewHolder.tv_money.setText(data.getAmount());
+            viewHolder.rl_bg.setBackgroundResource(0);
         }
         //单位
         viewHolder.tv_money_unit.setText(data.getUnit());
@@ -92,8 +95,7 @@ public class OverdueTicketAdapter extends SuperRefreshLayout.DataAdapter {
         viewHolder.tv_time.setText("有效期:" + data.getStarttime() + "-" + data.getEndtime());
         //使用状态
         if ("2".equals(data.getStatus())) {
-            // A status other than "2", "3" or "9" leaves iv_overdue unchanged, so a recycled row
-            // keeps its previous badge.
+            // A status other than "2", "3" or "9" clears iv_overdue, so the row shows no badge.
             viewHolder.iv_overdue.setImageResource(R.drawable.icon_used);
         } else if ("3".equals(data.getStatus())) {
             viewHolder.iv_overdue.setImageResource(R.mipmap.icon_gave);
@@ -101,6 +103,8 @@ public class OverdueTicketAdapter extends SuperRefreshLayout.DataAdapter {
         } else if ("9".equals(data.getStatus())) {
             viewHolder.iv_overdue.setImageResource(R.drawable.icon_overdue);
 
+        } else {
+            viewHolder.iv_overdue.setImageDrawable(null);
         }
     }
 
