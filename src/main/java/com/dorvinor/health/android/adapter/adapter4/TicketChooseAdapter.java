@@ -1,6 +1,7 @@
 package com.dorvinor.health.android.adapter.adapter4;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -108,6 +109,7 @@ public class TicketChooseAdapter extends SuperRefreshLayout.DataAdapter {
         holder.tv_money_unit = (TextView) view.findViewById(R.id.tv_money_unit);
         holder.tv_detial = (TextView) view.findViewById(R.id.tv_detial);
         holder.rl_bg = (RelativeLayout) view.findViewById(R.id.rl_bg);
+        holder.defaultBg = holder.rl_bg.getBackground();
         holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
         holder.tv_to_employ = (TextView) view.findViewById(R.id.tv_to_employ);
         holder.tv_ticket = (TextView) view.findViewById(R.id.tv_ticket);
@@ -153,6 +155,9 @@ public class TicketChooseAdapter extends SuperRefreshLayout.DataAdapter {
         } else if ("0115".equals(data.getCondition())) {
             viewHolder.tv_money.setText((int) money + "");
             viewHolder.rl_bg.setBackgroundResource(R.drawable.icon_ticket_100);
+        } else {
+            viewHolder.tv_money.setText((int) money + "");
+            viewHolder.rl_bg.setBackgroundDrawable(viewHolder.defaultBg);
         }
         //单位
         viewHolder.tv_money_unit.setText(data.getUnit());
@@ -182,6 +187,7 @@ public class TicketChooseAdapter extends SuperRefreshLayout.DataAdapter {
 
         private TextView tv_name, tv_money, tv_money_unit, tv_detial, tv_time, tv_rule, tv_to_employ, tv_ticket;
         private RelativeLayout rl_bg;
+        private Drawable defaultBg;
         private CheckBox checkbox;
 
         public AddViewHolder(View itemView) {
