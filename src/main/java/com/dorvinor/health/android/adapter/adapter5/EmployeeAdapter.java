@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.activity5.OneBigPicActivity;
@@ -108,7 +108,7 @@ public class EmployeeAdapter extends SuperRefreshLayout.DataAdapter {
                 }
                 break;
             case 1:
-                myHolder.tv_name.setText("健康证");
+                myHolder.tv_name.setText(!TextUtils.isEmpty(data.getHealthcertpic()) ? "健康证" : "资质证书");
                 loadPicture(position,myHolder.img);
 
                 myHolder.img.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class EmployeeAdapter extends SuperRefreshLayout.DataAdapter {
                 .placeholder(R.mipmap.login_undo)//站位图
                 .error(R.mipmap.login_undo)//加载错误图
 
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(img) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
