@@ -66,9 +66,9 @@ public class ServiceListAdapter extends SuperRefreshLayout.DataAdapter {
         // text. For example, "12.5" shows as "¥12.50".
         mHolder.tv_price.setText("\u00a5" + String.format("%.2f", Double.valueOf(serviceData.getAmount())));
         mHolder.tv_make_time.setText(serviceData.getPreservictime());
-        // Only province is tested here. City, region and address are appended as they come.
+        // Only province is tested here. A missing city, region or address is left out.
         if (!TextUtils.isEmpty(serviceData.getProvince()))
-            mHolder.tv_address.setText(serviceData.getProvince() + serviceData.getCity() + serviceData.getRegion() + serviceData.getAddress());
+            mHolder.tv_address.setText(serviceData.getProvince() + orEmpty(serviceData.getCity()) + orEmpty(serviceData.getRegion()) + orEmpty(serviceData.getAddress()));
         else
             mHolder.tv_address.setText("无地址信息");
         mHolder.tv_time.setText(serviceData.getOrdertime());
@@ -150,6 +150,10 @@ public class ServiceListAdapter extends SuperRefreshLayout.DataAdapter {
                 mHolder.tv_right.setClickable(false);
                 break;
         }
+    }
+
+    private static String orEmpty(Object value) {
+        return value == null ? "" : String.valueOf(value);
     }
 
     private class ServiceViewHolder extends BaseViewHolder {
