@@ -131,6 +131,10 @@ public class BsHistoryZheDialog extends Dialog implements View.OnClickListener {
 			// Hiding the loading indicator first means it is already closed if parsing below
 			// throws.
 			Tools.disShowDialog();
+			if (!result.isSucess() || ((JsonResultHistory) result).getData() == null) {
+				MsgUtil.ToastError();
+				return;
+			}
 			JsonResultHistory resultHistory = (JsonResultHistory) result;
 			List<List<String>> data = resultHistory.getData();
 			List<BloodSugarPoint> lbsp = new ArrayList<BloodSugarPoint>();
