@@ -71,8 +71,12 @@ public class DownFoodMenuWindow implements View.OnClickListener{
 	}
 
 	public void show() {
-		reciverfoodAdapter = new ReciverfoodAdapter();
-		addFoodAdapter = new AddFoodAdapter();
+		if (reciverfoodAdapter == null) {
+			reciverfoodAdapter = new ReciverfoodAdapter();
+		}
+		if (addFoodAdapter == null) {
+			addFoodAdapter = new AddFoodAdapter();
+		}
 		// The content view and popup are built only once; later calls just show the existing popup
 		// again.
 		if (mPopupWindow == null) {
