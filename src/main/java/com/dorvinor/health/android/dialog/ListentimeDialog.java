@@ -32,6 +32,21 @@ public class ListentimeDialog extends Dialog{
 		initView();
 	}
 
+	@Override
+	protected void onStart() {
+		super.onStart();
+		istime=false;
+		handler.removeMessages(1);
+		handler.sendEmptyMessage(1);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		istime=true;
+		handler.removeMessages(1);
+	}
+
 	private void initView() {
 		tv_min = (TextView) findViewById(R.id.tv_min);
 		tv_second = (TextView) findViewById(R.id.tv_second);
