@@ -11,6 +11,8 @@ import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.view.HorizontalDialBloodSugarView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Records a blood fat value. It reuses the glucose dialog layout and its dial view, found by id
@@ -22,7 +24,7 @@ public class NoteBloodFatDialog extends Dialog implements View.OnClickListener, 
     private DataCompleteListener dataCompleteListener;
     private TextView tv_committ;
     private TextView tv_Value;
-    private DecimalFormat df = new DecimalFormat("0.0");//格式化小数
+    private DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));//格式化小数
     /**
      * A value of 0 means no default was given, and the dial starts at 3.0.
      */
@@ -99,8 +101,8 @@ public class NoteBloodFatDialog extends Dialog implements View.OnClickListener, 
     @Override
     public void show() {
         super.show();
-        tv_Value.setText("3.0");
-        note_bf.setStartData(3.0F);
+        tv_Value.setText(defaultValue != 0 ? "" + defaultValue : "3.0");
+        note_bf.setStartData(defaultValue != 0 ? (float) defaultValue : 3.0F);
     }
 
     public interface DataCompleteListener {
