@@ -161,6 +161,10 @@ public class ProdcategoriesWindow implements View.OnClickListener, JoinCartProct
 
 	@Override
 	public void onClick(View v) {
+		if (TextUtils.isEmpty(tv_numbers.getText().toString())) {
+			MsgUtil.ToastShort("请输入数量");
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.tv_center:// 立即领取
 			if (TextUtils.isEmpty(selectId)) {
@@ -315,6 +319,8 @@ public class ProdcategoriesWindow implements View.OnClickListener, JoinCartProct
 				// already held.
 				mData.addAll(resultdata.getData());
 				initPlan();
+			} else {
+				Tools.disShowDialog();
 			}
 		}
 
