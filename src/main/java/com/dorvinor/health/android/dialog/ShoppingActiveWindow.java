@@ -63,6 +63,10 @@ public class ShoppingActiveWindow implements View.OnClickListener {
 				mData.addAll(resultdata.getData());
 				initPlan();
 			}
+			else
+			{
+				Tools.disShowDialog();
+			}
 		}
 	};
 
@@ -79,6 +83,7 @@ public class ShoppingActiveWindow implements View.OnClickListener {
 			View view = View.inflate(activity, R.layout.window_shopping_active,
 					null);
 			tv_close = (TextView) view.findViewById(R.id.tv_close);
+			lt_view = (ListView) view.findViewById(R.id.lt_view);
 			tv_close.setOnClickListener(this);
 			mPopupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT, true);
@@ -105,7 +110,7 @@ public class ShoppingActiveWindow implements View.OnClickListener {
 	// 产品参数初始化
 	private void initPlan() {
 		// A new adapter is built from the whole of mData on each call. The loading dialog opened
-		// in onPreExecute is closed here, so it closes only on a successful response.
+		// in onPreExecute is closed here on a successful response.
 		lt_view.setAdapter(new MyAdapter());
 		Tools.disShowDialog();
 	}
