@@ -49,10 +49,10 @@ public class SpecialistWindow implements View.OnClickListener ,android.widget.Ad
 	private List<ExpertData> ExpertData = new ArrayList<ExpertData>();
 	private RefreshListView lv_sp;
 	/**
-	 * page starts at 0, so the constructor's first request sends page=0. Only a response while
+	 * page starts at 1, so the constructor's first request sends page=1. Only a response while
 	 * page is 1 clears the list.
 	 */
-	private int page;
+	private int page = 1;
 	private ArrayList<String> NAME = new ArrayList<String>();
 	// 保存： 1.咨询金额 ；2.专家图像id；3.专家类型名称；4.服务用户id
 	private List<String> sendQusionData = new ArrayList<String>();
@@ -318,6 +318,7 @@ public class SpecialistWindow implements View.OnClickListener ,android.widget.Ad
 					// 刷新ListVIew数据
 					specialistadapter.notifyDataSetChanged();
 					lv_sp.onRefreshComplete(true);
+					return;
 				}
 			}
 			lv_sp.onRefreshComplete(false);
