@@ -205,6 +205,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 }
             } else {
                 MsgUtil.ToastError();
+                // A failed page is requested again on the next scroll to the bottom.
+                if (commentPage > 1) {
+                    commentPage--;
+                }
             }
         }
     };
@@ -253,9 +257,15 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 conversation.setSendtime(sdf.format(new Date(System
                         .currentTimeMillis())));
 
-                // The new comment is appended locally. commentTotal is left unchanged, so the
-                // paging check compares against the server total.
-                data.add(conversation);
+                // The new comment is appended locally once every page is loaded. The server lists
+                // newest first, so while pages remain the list is fetched again from page 1.
+                if (adapter != null && data.size() < commentTotal && !isOnLoad) {
+                    data.clear();
+                    commentPage = 1;
+                    initData();
+                } else {
+                    data.add(conversation);
+                }
                 // 列表可能尚未加载成功
                 if (adapter == null) {
                     adapter = new CommentAdapter();
@@ -348,13 +358,14 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         et_card_text.requestFocus();
         // The keyboard is requested 100 ms later so the focus request has taken effect. The Timer
         // runs the task off the main thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) et_card_text
                         .getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_card_text, 0);
+                timer.cancel();
             }
         }, 100);
     }

@@ -144,6 +144,8 @@ public class MyOrderActivity extends BaseActivity implements SuperRefreshLayout.
                     mData.clear();
                 }
                 mData.addAll(orderResult.getData());
+            } else if (currentPage > 1) {
+                currentPage--;
             }
             MsgUtil.LogTag("msdatasize=" + mData.size());
             // Runs on failure too, pushing the unchanged list and the last known total back to the

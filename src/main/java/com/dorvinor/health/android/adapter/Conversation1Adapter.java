@@ -132,8 +132,8 @@ public class Conversation1Adapter extends SuperRefreshLayout.DataAdapter impleme
 					pics.add(split[i]);
 				}
 			}
-			ImageLoader.display(HApplication.BASE_PICTURE_URL + pics.get(0)
-					+ "&thumbnail=1",
+			ImageLoader.display(HApplication.BASE_PICTURE_URL + (pics.isEmpty() ? "" : pics.get(0)
+					+ "&thumbnail=1"),
 					((ViewHolder) holder).squareImageView,
 					R.mipmap.login_undo, R.mipmap.login_undo, 0, 0);
 		} else {

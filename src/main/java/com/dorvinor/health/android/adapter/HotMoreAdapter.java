@@ -61,9 +61,8 @@ public class HotMoreAdapter extends SuperRefreshLayout.DataAdapter implements Ba
 				}
 			}
 			// Blank entries are dropped and the first remaining one is shown as a thumbnail. For
-			// example, ",a.jpg,b.jpg" shows a.jpg. The field needs at least one non-blank entry,
-			// or get(0) throws.
-			ImageLoader.display(HApplication.BASE_PICTURE_URL + pics.get(0) + "&thumbnail=1", ((ViewHolder) holder).squareImageView, R.mipmap.login_undo, R.mipmap.login_undo, 0, 0);
+			// example, ",a.jpg,b.jpg" shows a.jpg. With no non-blank entry nothing is appended.
+			ImageLoader.display(HApplication.BASE_PICTURE_URL + (pics.isEmpty() ? "" : pics.get(0) + "&thumbnail=1"), ((ViewHolder) holder).squareImageView, R.mipmap.login_undo, R.mipmap.login_undo, 0, 0);
 		}else{
 			// This branch runs only when the picture field is empty or null, so no thumbnail flag
 			// is added.

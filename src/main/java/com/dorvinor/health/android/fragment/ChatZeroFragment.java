@@ -125,7 +125,9 @@ public class ChatZeroFragment extends BaseFragment implements SuperRefreshLayout
 					mData.addAll(conversationList.getData());
 					total = conversationList.getTotal();
 				}
-			} 
+			} else if (page > 1) {
+				page--;
+			}
 			mAdapter.notifyUpdate(total);
 		}
 

@@ -148,8 +148,12 @@ public class ConversationFragment extends BaseFragment implements SuperRefreshLa
                 mData.addAll(result.getData());
             }
 
-        } else
+        } else {
+            if (requestPage > 1) {
+                requestPage--;
+            }
             MsgUtil.ToastShort(result.getMessage());
+        }
 
         superAdapter.notifyUpdate(total);
     }
@@ -171,8 +175,8 @@ public class ConversationFragment extends BaseFragment implements SuperRefreshLa
     @Override
     public void onLoad() {
 
-        // The page advances before the request and is never stepped back, so after a failed load
-        // the next load asks for the page after it.
+        // The page advances before the request and is stepped back if it fails, so the next load
+        // asks for the same page again.
         requestPage++;
         delayLoad();
     }

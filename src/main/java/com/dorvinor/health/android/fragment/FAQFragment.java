@@ -237,6 +237,8 @@ public class FAQFragment extends BaseFragment implements View.OnClickListener, S
 					mData.addAll(conversationList.getData());
 					total = conversationList.getTotal();
 				}
+			} else if (currentPage > 1) {
+				currentPage--;
 			}
 
 			mAdapter.notifyUpdate(total);

@@ -140,6 +140,8 @@ public class HeartCareFragment extends BaseFragment implements SuperRefreshLayou
         // Dot i mirrors page i, and the enabled state marks the current page, so only the first
         // dot starts enabled. Sizes are in pixels: each dot is 10 by 10, with a 10 pixel gap
         // before every dot except the first.
+        handler.removeCallbacksAndMessages(null);
+        prePoint = 0;
         for (int i = 0; i < bannerData.size(); i++) {
             View pointView = new View(getActivity());
             if (i ==  0) {
@@ -291,6 +293,8 @@ public class HeartCareFragment extends BaseFragment implements SuperRefreshLayou
                     mData.addAll(contentList.getData());
                 }
 
+            } else if (requestPage > 1) {
+                requestPage--;
             }
 
                // Runs whether or not the request succeeded, using the last known total.
@@ -314,5 +318,11 @@ public class HeartCareFragment extends BaseFragment implements SuperRefreshLayou
         // The next page is appended by contentHandler because requestPage is no longer 1.
         requestPage++;
         getData();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

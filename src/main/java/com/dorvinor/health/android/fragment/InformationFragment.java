@@ -187,6 +187,8 @@ public class InformationFragment extends BaseFragment implements SuperRefreshLay
     private void setBanner() {
         // The first dot starts enabled to match page 0. Dots are 10 by 10 pixels, spaced by a 10
         // pixel left margin from the second dot on.
+        handler.removeCallbacksAndMessages(null);
+        prePoint = 0;
         for (int i = 0; i < bannerData.size(); i++) {
             View pointView = new View(getActivity());
             if (i ==  0) {
@@ -293,6 +295,8 @@ public class InformationFragment extends BaseFragment implements SuperRefreshLay
                     mData.addAll(contentList.getData());
                 }
 
+            } else if (requestPage > 1) {
+                requestPage--;
             }
             Log.e("tag","seize="+mData.size());
             Log.e("tag","长度="+total);
@@ -318,5 +322,11 @@ public class InformationFragment extends BaseFragment implements SuperRefreshLay
         // list.
         requestPage++;
         getData();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -192,6 +192,8 @@ public class MealFoodFragment extends BaseFragment implements View.OnClickListen
                     }
                     mData.addAll(foodList.getData());
                 }
+            } else if (requestPage > 1) {
+                requestPage--;
             }
             // Runs even on failure, passing the last known total.
             mAdapter.notifyUpdate(total);

@@ -122,6 +122,9 @@ public class MessageFragment extends BaseFragment implements SuperRefreshLayout.
             }
             mData.addAll(result.getData());
         } else {
+            if (requestPage > 1) {
+                requestPage--;
+            }
             MsgUtil.ToastError();
         }
 

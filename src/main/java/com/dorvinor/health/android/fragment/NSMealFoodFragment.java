@@ -112,6 +112,8 @@ public class NSMealFoodFragment extends BaseFragment implements SuperRefreshLayo
                     }
                     mData.addAll(foodList.getData());
                 }
+            } else if (requestPage > 1) {
+                requestPage--;
             }
             // Runs for both success and failure, so the layout is always told the current total.
             mAdapter.notifyUpdate(total);

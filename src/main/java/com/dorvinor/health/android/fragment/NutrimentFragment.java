@@ -80,6 +80,8 @@ public class NutrimentFragment extends BaseFragment implements View.OnClickListe
                     }
                     mData.addAll(foodList.getData());
                 }
+            } else if (requestPage > 1) {
+                requestPage--;
             }
             // Called on failure too, with the total from the last successful response.
             mAdapter.notifyUpdate(total);

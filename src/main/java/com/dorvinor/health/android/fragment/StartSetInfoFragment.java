@@ -162,4 +162,10 @@ public class StartSetInfoFragment extends BaseFragment implements View.OnClickLi
             handler.sendEmptyMessage(0);
         }
     };
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -94,6 +94,8 @@ public class HotPersonListActivity extends BaseActivity implements SuperRefreshL
                     total = conversationList.getTotal();
                 }
 
+            } else if (page > 1) {
+                page--;
             }
             // Runs for every response, success or not, with the last known total.
             mAdapter.notifyUpdate(total);

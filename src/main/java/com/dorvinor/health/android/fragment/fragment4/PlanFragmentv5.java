@@ -654,6 +654,7 @@ public class PlanFragmentv5 extends BaseFragment implements View.OnClickListener
         // Stops updates in case no fix arrived while the fragment was alive.
         locationService.unregisterListener(mListener);
         locationService.stop();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -123,6 +123,9 @@ public class ShchFragment extends BaseFragment implements SuperRefreshLayout.OnL
                 // The header total is overwritten by every page's reply, not only by page 1.
                 tv_money.setText(walletJsonResult.getTotalPoint().toString());
             } else {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 MsgUtil.ToastError();
             }
             // This runs on failure too, reusing the last total received, which is 0 before any

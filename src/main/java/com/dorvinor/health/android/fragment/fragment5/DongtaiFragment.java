@@ -162,7 +162,7 @@ public class DongtaiFragment extends BaseFragment implements SuperRefreshLayout.
                         pics.add(picArray[i]);
                     }
                 }
-                ImageLoader.display(HApplication.BASE_PICTURE_URL+pics.get(0)+"&thumbnail=1",
+                ImageLoader.display(HApplication.BASE_PICTURE_URL+(pics.isEmpty() ? "" : pics.get(0)+"&thumbnail=1"),
                         ((ViewHolder) holder).squareImageView,R.mipmap.login_undo,R.mipmap.login_undo,0,0);
             }else{
                 // With an empty picture field, R.mipmap.login_undo serves as both placeholder and
@@ -238,6 +238,8 @@ public class DongtaiFragment extends BaseFragment implements SuperRefreshLayout.
                     mData.addAll(conversationList.getData());
                     total=conversationList.getTotal();
                 }
+            } else if (page > 1) {
+                page--;
             }
             // This runs on every response, including failures and empty pages, and passes the last
             // known total.

@@ -276,6 +276,8 @@ public class ChatZeroFragmentv4 extends BaseFragment implements SuperRefreshLayo
                     mData.addAll(jsonResult.getData());
                     total = jsonResult.getTotal();
                 }
+            } else if (page > 1) {
+                page--;
             }
             // Runs on every response, including failures and empty pages. An empty page leaves
             // total at its last known value.
@@ -593,7 +595,7 @@ public class ChatZeroFragmentv4 extends BaseFragment implements SuperRefreshLayo
                     }
                 }
                 ImageLoader.display(HApplication.BASE_PICTURE_URL +
-                                (currentUrls.get(0)) + "&thumbnail=1", holder.iv_chat_pic,
+                                (currentUrls.isEmpty() ? "" : currentUrls.get(0) + "&thumbnail=1"), holder.iv_chat_pic,
                         R.mipmap.login_undo, R.mipmap.login_undo, 0, 0);
             } else {
                 // 无图片
@@ -611,4 +613,9 @@ public class ChatZeroFragmentv4 extends BaseFragment implements SuperRefreshLayo
         SquareImageView iv_chat_pic;
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

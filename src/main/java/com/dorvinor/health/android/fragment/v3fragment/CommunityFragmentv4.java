@@ -392,4 +392,10 @@ public class CommunityFragmentv4 extends BaseFragment implements View.OnClickLis
 		}
 
 	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

@@ -77,7 +77,7 @@ public class CricleFragment extends BaseFragment implements SuperRefreshLayout.O
 	@Override
 	public void onLoad() {
 
-		// The page counter rises before the request and is not rolled back if the request fails.
+		// The page counter rises before the request and is rolled back if the request fails.
 		page++;
 		getData();
 	}
@@ -128,6 +128,8 @@ public class CricleFragment extends BaseFragment implements SuperRefreshLayout.O
 					total = conversationList.getTotal();
 
 				}
+			} else if (page > 1) {
+				page--;
 			}
 			// Also runs on failure, with the last known total, so the layout always gets an
 			// update.
@@ -306,5 +308,11 @@ public class CricleFragment extends BaseFragment implements SuperRefreshLayout.O
 			container.removeView((View) object);
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

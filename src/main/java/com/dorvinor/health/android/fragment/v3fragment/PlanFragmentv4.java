@@ -405,6 +405,7 @@ public class PlanFragmentv4 extends BaseFragment implements View.OnClickListener
         // Stops location here too, in case no fix arrived and the listener never stopped itself.
         locationService.unregisterListener(mListener); //注销掉监听
         locationService.stop(); //停止定位服务
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -253,6 +253,8 @@ public class XinfeiFragment extends BaseFragment implements
 							}
 							mData_food.addAll(foodList.getData());
 						}
+					} else if (currentFoodPage > 1) {
+						currentFoodPage--;
 					}
 					// Runs on failure too, using the last total received, which is 0 before any
 					// success.

@@ -202,6 +202,8 @@ public class ClassRoomFragment extends BaseFragment implements SuperRefreshLayou
                     mData.addAll(conversationList.getData());
                     total=conversationList.getTotal();
                 }
+            } else if (page > 1) {
+                page--;
             }
             // This runs on every response, including failures, and passes the last known total.
             mAdapter.notifyUpdate(total);

@@ -131,6 +131,8 @@ public class WeightRecipeFragment extends BaseFragment implements SuperRefreshLa
                         mData_food.clear();
                     mData_food.addAll(foodList.getData());
                 }
+            } else if (currentFoodPage > 1) {
+                currentFoodPage--;
             }
             // This runs even when the request fails. It then reports the total from the last
             // successful response, which is 0 before any.
