@@ -131,9 +131,9 @@ public class BpBMIReportActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
         boolean flag = false;  
           
-        // Back on key-down is redirected like the complete button and returns false. Every other
-        // key goes to BaseActivity.
-        if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){    
+        // The first Back key-down is redirected like the complete button and returns false. Every
+        // other key goes to BaseActivity.
+        if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){    
         	Intent intent = new Intent(this, SchemeActivity.class);
 			startActivity(intent);
 			finishAll("01");

@@ -145,8 +145,10 @@ public class FamilyBsReportActivity extends BaseActivity {
         @Override
         public void onPostExecute(JsonResult jsonResult) {
             // A duplicate id overwrites the earlier content, so the last one returned wins.
-            for (SuggestObject suggest : ((JsonResultSuggestObject) jsonResult).getData()) {
-                advices.put(suggest.getId(), suggest.getContent());
+            if (jsonResult.isSucess() && ((JsonResultSuggestObject) jsonResult).getData() != null) {
+                for (SuggestObject suggest : ((JsonResultSuggestObject) jsonResult).getData()) {
+                    advices.put(suggest.getId(), suggest.getContent());
+                }
             }
             // The plan request waits for the advice response so that initPlan finds the texts
             // already stored.
@@ -187,8 +189,7 @@ public class FamilyBsReportActivity extends BaseActivity {
 
         @Override
         public void onPostExecute(JsonResult jsonResult) {
-            // A failed result calls neither noData nor loadComplete, so the load view stays as it
-            // was.
+            // A failed result shows no data and a failure message.
             if (jsonResult.isSucess()) {
                 if (((JsonResultProgrammememberList) jsonResult).getData() != null && ((JsonResultProgrammememberList) jsonResult).getData().size() > 0) {
                     // Only the first member of the returned list is used.
@@ -203,6 +204,9 @@ public class FamilyBsReportActivity extends BaseActivity {
                     mLoadView.noData();
                     MsgUtil.ToastLong("对方还没有生成任何方案，请在对方生成方案后再试");
                 }
+            } else {
+                mLoadView.noData();
+                MsgUtil.ToastShort("打开对方报告失败！");
             }
 
         }

@@ -213,9 +213,11 @@ public class HealthBfInfoActivity extends BaseActivity implements View.OnClickLi
 			list.add(new BasicNameValuePair("waist", HApplication.member.getWaist() + ""));
 			list.add(new BasicNameValuePair("workkind", HApplication.member.getWorkkind()));
 			// Each attended service adds its own serviceId pair, so the key repeats; with an empty
-			// list none is sent.
-			for (Attentservice item : HApplication.member.getAttentservices()) {
-				list.add(new BasicNameValuePair("serviceId", item.getServiceId()));
+			// or missing list none is sent.
+			if (HApplication.member.getAttentservices() != null) {
+				for (Attentservice item : HApplication.member.getAttentservices()) {
+					list.add(new BasicNameValuePair("serviceId", item.getServiceId()));
+				}
 			}
 			list.add(new BasicNameValuePair("cholesterol", HApplication.member.getCholesterol() + ""));
 			list.add(new BasicNameValuePair("triglyceride", HApplication.member.getTriglyceride() + ""));

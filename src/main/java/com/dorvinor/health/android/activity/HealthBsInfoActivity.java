@@ -182,10 +182,12 @@ public class HealthBsInfoActivity extends BaseActivity implements View.OnClickLi
 			list.add(new BasicNameValuePair("waist", HApplication.member.getWaist() + ""));
 			list.add(new BasicNameValuePair("workkind", HApplication.member.getWorkkind()));
 			list.add(new BasicNameValuePair("weight", tv_weight.getText().toString().trim()));
-			// One serviceId pair per attended service, so the key repeats; an empty list sends
-			// none.
-			for (Attentservice item : HApplication.member.getAttentservices()) {
-				list.add(new BasicNameValuePair("serviceId", item.getServiceId()));
+			// One serviceId pair per attended service, so the key repeats; an empty or missing
+			// list sends none.
+			if (HApplication.member.getAttentservices() != null) {
+				for (Attentservice item : HApplication.member.getAttentservices()) {
+					list.add(new BasicNameValuePair("serviceId", item.getServiceId()));
+				}
 			}
 			// Glucose is sent as the label text, which may come from the dialog or straight from
 			// the meter.

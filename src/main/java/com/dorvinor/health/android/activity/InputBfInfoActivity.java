@@ -246,9 +246,11 @@ public class InputBfInfoActivity extends BaseActivity implements
 		list.add(new BasicNameValuePair("workkind", HApplication.member
 				.getWorkkind()));
 		// Each attended service adds its own "serviceId" pair, so the key may repeat. An empty
-		// list sends no serviceId at all.
-		for (Attentservice service : HApplication.member.getAttentservices()) {
-			list.add(new BasicNameValuePair("serviceId", service.getServiceId()));
+		// or missing list sends no serviceId at all.
+		if (HApplication.member.getAttentservices() != null) {
+			for (Attentservice service : HApplication.member.getAttentservices()) {
+				list.add(new BasicNameValuePair("serviceId", service.getServiceId()));
+			}
 		}
 
 		list.add(new BasicNameValuePair("cholesterol", HApplication.member

@@ -104,12 +104,12 @@ public class ShowBMIReportActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * The down event of any key, not only back, closes the report and returns false. Only other
-	 * key actions reach the superclass.
+	 * The down event of the back key closes the report and returns false. Other keys reach the
+	 * superclass.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
 			return false;
 		} else {

@@ -122,6 +122,10 @@ public class BpHistoryZheDialog extends Dialog implements View.OnClickListener {
 		@Override
 		public void onPostExecute(JsonResult result) {
 			Tools.disShowDialog();
+			if (!result.isSucess() || ((JsonResultHistory) result).getData() == null) {
+				MsgUtil.ToastError();
+				return;
+			}
 			JsonResultHistory resultHistory = (JsonResultHistory) result;
 			List<List<String>> data = resultHistory.getData();
 			List<Point> lbsp = new ArrayList<Point>();

@@ -101,6 +101,10 @@ public class WeightHistoryZheDialog extends Dialog implements OnClickListener {
 		@Override
 		public void onPostExecute(JsonResult result) {
 			Tools.disShowDialog();
+			if (!result.isSucess() || ((JsonResultHistory) result).getData() == null) {
+				MsgUtil.ToastError();
+				return;
+			}
 			JsonResultHistory resultHistory = (JsonResultHistory) result;
 			List<List<String>> data = resultHistory.getData();
 			List<WeightPoint> lbsp = new ArrayList<WeightPoint>();

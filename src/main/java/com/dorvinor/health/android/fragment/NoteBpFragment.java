@@ -32,9 +32,11 @@ import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -314,9 +316,11 @@ public class NoteBpFragment extends BaseFragment implements View.OnClickListener
 				double bmi = (Double.parseDouble(tv_weight.getText().toString())/((HApplication. member.getHeight()/100.0)*(HApplication.member.getHeight()/100.0)));
 				// "#.00" keeps two decimals, so 22.857 becomes "22.86". A value below 1 loses its
 				// leading zero, for example ".50".
-				String sbmi = new DecimalFormat("#.00").format(bmi);
-				Double d = new Double(sbmi);
-				HApplication. member.setBmi(d);
+				if (!Double.isInfinite(bmi) && !Double.isNaN(bmi)) {
+					String sbmi = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(bmi);
+					Double d = new Double(sbmi);
+					HApplication. member.setBmi(d);
+				}
 			} else {
 				MsgUtil.ToastError();
 			}

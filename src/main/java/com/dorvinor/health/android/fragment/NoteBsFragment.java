@@ -37,8 +37,10 @@ import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -85,10 +87,12 @@ public class NoteBsFragment extends BaseFragment implements View.OnClickListener
                 double bmi = (Double.parseDouble(tv_weight.getText().toString())) / ((HApplication.member.getHeight() / 100.0) * (HApplication.member.getHeight() / 100.0));
                 // Formatting with "#.00" and parsing back keeps two decimals, so 22.857 is stored
                 // as 22.86.
-                DecimalFormat df = new DecimalFormat("#.00");
-                String sbmi = df.format(bmi);
-                Double d = new Double(sbmi);
-                HApplication.member.setBmi(d);
+                DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
+                if (!Double.isInfinite(bmi) && !Double.isNaN(bmi)) {
+                    String sbmi = df.format(bmi);
+                    Double d = new Double(sbmi);
+                    HApplication.member.setBmi(d);
+                }
             } else {
                 MsgUtil.ToastError();
             }

@@ -21,6 +21,8 @@ import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.dialog.BluetoothDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -37,7 +39,7 @@ public class HesvitUtil implements BluetoothDialog.OnBluetoothSelectListener {
     private BluetoothGattCharacteristic fff1;
     private String address;
     private byte[] showData;
-    private DecimalFormat decimalFormat = new DecimalFormat(".#");
+    private DecimalFormat decimalFormat = new DecimalFormat(".#", new DecimalFormatSymbols(Locale.US));
     /**
      * Bound to the looper of the thread that first calls getInstance. BLE callbacks arrive on
      * other threads, so toasts and listener calls are posted through this handler.

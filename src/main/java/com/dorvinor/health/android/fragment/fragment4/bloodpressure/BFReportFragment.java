@@ -240,9 +240,11 @@ public class BFReportFragment extends BaseFragment implements OnClickListener {
 
 		@Override
 		public void onPostExecute(JsonResult result) {
-			for (SuggestObject suggestObject : ((JsonResultSuggestObject) result).getData()) {
-				// Advice texts are keyed by id, so a later duplicate id replaces the earlier text.
-				advices.put(suggestObject.getId(), suggestObject.getContent());
+			if (result.isSucess() && ((JsonResultSuggestObject) result).getData() != null) {
+				for (SuggestObject suggestObject : ((JsonResultSuggestObject) result).getData()) {
+					// Advice texts are keyed by id, so a later duplicate id replaces the earlier text.
+					advices.put(suggestObject.getId(), suggestObject.getContent());
+				}
 			}
 			// The plan request starts only after the advice reply arrives. This keeps the advices
 			// map filled before the detail entry can pass it on.

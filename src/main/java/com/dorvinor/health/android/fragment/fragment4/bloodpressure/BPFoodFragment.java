@@ -189,9 +189,10 @@ public class BPFoodFragment extends BaseFragment implements OnClickListener {
             tv_dinner_heat.setText(HealthFragment.programmemember.getProgrammestage().getProgrammeexecute().getCalorieDinner() + "");
 
 
-            // The stage's items are split into the shared lists only while the breakfast list is
+            // The stage's items are split into the shared lists only while all three lists are
             // empty, so re-entering the screen does not append the same items again.
-            if (HealthFragment.breakfastItems.size() == 0) {
+            if (HealthFragment.breakfastItems.size() == 0 && HealthFragment.lunchItems.size() == 0
+                    && HealthFragment.dinnerItems.size() == 0) {
                 List<Programmeitem> programmeitemList = HealthFragment.programmemember.getProgrammestage().getProgrammeitemList();
                 // A missing item list is treated as empty.
                 if (programmeitemList == null) {

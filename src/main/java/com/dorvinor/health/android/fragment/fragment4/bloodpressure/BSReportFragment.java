@@ -299,9 +299,11 @@ public class BSReportFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void onPostExecute(JsonResult jsonResult) {
-            List<SuggestObject> list = ((JsonResultSuggestObject) jsonResult).getData();
-            for (SuggestObject s : list) {
-                advices.put(s.getId(), s.getContent());
+            List<SuggestObject> list = jsonResult.isSucess() ? ((JsonResultSuggestObject) jsonResult).getData() : null;
+            if (list != null) {
+                for (SuggestObject s : list) {
+                    advices.put(s.getId(), s.getContent());
+                }
             }
             // The plan request is chained here so advices is filled before initPlan runs and
             // before the objection page can be opened with it. A duplicate id keeps the last

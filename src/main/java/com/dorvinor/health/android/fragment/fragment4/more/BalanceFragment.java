@@ -243,6 +243,9 @@ public class BalanceFragment extends BaseFragment implements SuperRefreshLayout.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_test:
+                if (results == null) {
+                    break;
+                }
                 Intent intent = new Intent(getActivity(), CountTimeExamnationActivity.class);
                 intent.putExtra("title", "平衡性");
                 // results is set only by a successful getFiveMatter response. The cast requires

@@ -235,6 +235,13 @@ public class BalanceTestFragment extends BaseFragment implements View.OnClickLis
         getData();
     }
 
+    @Override
+    public void onDestroy() {
+        isStop = true;
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
+
 
     private void getData() {
 

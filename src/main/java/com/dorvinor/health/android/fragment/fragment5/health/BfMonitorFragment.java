@@ -28,8 +28,10 @@ import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.view.LoadView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -236,10 +238,12 @@ public class BfMonitorFragment extends BaseFragment implements View.OnClickListe
 				double bmi = Double.parseDouble(tv_weight.getText().toString())
 						/ ((HApplication.member.getHeight() / 100.0) * (HApplication.member
 								.getHeight() / 100.0));
-				DecimalFormat decimalFormat = new DecimalFormat("#.00");// 构造方法的字符格式这里如果小数不足2位,会以0补足.
-				String sbmi = decimalFormat.format(bmi);// format 返回的是字符串
-				Double d=new Double(sbmi);
-				HApplication.member.setBmi(d);
+				DecimalFormat decimalFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));// 构造方法的字符格式这里如果小数不足2位,会以0补足.
+				if (!Double.isInfinite(bmi) && !Double.isNaN(bmi)) {
+					String sbmi = decimalFormat.format(bmi);// format 返回的是字符串
+					Double d=new Double(sbmi);
+					HApplication.member.setBmi(d);
+				}
 				// Restarts the blood-fat chain at cholesterol every time the weight is accepted.
 				submitCount = 1;
 				comitData();

@@ -35,8 +35,10 @@ import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.view.LoadView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -292,9 +294,8 @@ public class BpMonitorFragment extends BaseFragment implements View.OnClickListe
 				double bmi = Double.parseDouble(tv_weight.getText().toString()) / (HApplication.member.getHeight() / 100.0 * (HApplication.member.getHeight() / 100.0));// 利用公式：BMI＝ 体重（公斤）÷身高^2（米）。
 				try {
 					// "#.00" keeps two decimals (22.857 becomes "22.86"). The catch stores 0.0
-					// when the text cannot be read back as a Double, for example with a comma
-					// decimal separator under the default locale, or "∞" when height is 0.
-					String sbmi = new DecimalFormat("#.00").format(bmi);
+					// when the text cannot be read back as a Double, as "∞" when height is 0.
+					String sbmi = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(bmi);
 					Double d = new Double(sbmi);
 					HApplication.member.setBmi(d);
 				} catch (Exception e) {

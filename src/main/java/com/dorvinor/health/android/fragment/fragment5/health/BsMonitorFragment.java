@@ -41,8 +41,10 @@ import com.dorvinor.health.android.view.WheelView.OnWheelScrollListener;
 import com.dorvinor.health.android.view.WheelView.WheelView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -286,9 +288,11 @@ public class BsMonitorFragment extends BaseFragment implements View.OnClickListe
 				double bmi = Double.parseDouble(tv_weight.getText().toString())
 						/ (HApplication.member.getHeight() / 100.0
 								* (HApplication.member.getHeight() / 100.0));
-				String sbmi = new DecimalFormat("#.00").format(bmi);
-				Double d = new Double(sbmi);
-				HApplication.member.setBmi(d);//计算BMI
+				if (!Double.isInfinite(bmi) && !Double.isNaN(bmi)) {
+					String sbmi = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(bmi);
+					Double d = new Double(sbmi);
+					HApplication.member.setBmi(d);//计算BMI
+				}
 
 				HApplication.member.setGlucose(Double.parseDouble(tv_bs.getText().toString().trim()));
 				// The glucose reading is sent only after the weight request succeeds, so the two

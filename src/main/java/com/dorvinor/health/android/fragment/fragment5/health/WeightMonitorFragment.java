@@ -28,8 +28,10 @@ import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.view.LoadView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -351,7 +353,7 @@ public class WeightMonitorFragment extends BaseFragment implements View.OnClickL
 						// A height of 0 gives Infinity, whose formatted text does not parse back
 						// into a Double. The catch then leaves the cached BMI unchanged.
 						try {
-							String sbmi = new DecimalFormat("#.00").format(bmi);
+							String sbmi = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(bmi);
 							Double d = new Double(sbmi);
 							HApplication.member.setBmi(d);
 						} catch (Exception e) {
