@@ -197,7 +197,9 @@ public class SpecialFoodDetailActivity extends BaseActivity implements View.OnCl
             }
             // isChecked reads the state after the click toggle: checked adds the food to the
             // collection, unchecked removes it.
-            if (cb_collection.isChecked()) {
+            if (food == null) {
+                cb_collection.setChecked(!cb_collection.isChecked());
+            } else if (cb_collection.isChecked()) {
                 this.collectionUtil.addCollection(food.getFoodid(), "1", this);
             } else {
                 this.collectionUtil.delCollection(food.getFoodid(), this);

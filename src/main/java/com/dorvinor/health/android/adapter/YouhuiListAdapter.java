@@ -73,9 +73,9 @@ public class YouhuiListAdapter extends SuperRefreshLayout.DataAdapter implements
 
 		ImageLoader.display(HApplication.BASE_PICTUREN_URL + mData.get(position).getPicture(),
 				((ViewHolder) holder).iamg_goods, R.mipmap.login_undo, R.mipmap.login_undo, 0, 0);
-		// An empty price hides the original-price block, because there is nothing to compare
-		// against.
-		if (!TextUtils.isEmpty(mData.get(position).getPrice())) {
+		// An empty price or current price hides the original-price block, because there is
+		// nothing to compare.
+		if (!TextUtils.isEmpty(mData.get(position).getPrice()) && !TextUtils.isEmpty(mData.get(position).getNowPrice())) {
 			// The original price is shown only when it is a real discount. The current price must
 			// be strictly below the price, and the price must not be the literal "0.00". For
 			// example, price 99.00 with nowPrice 79.00 shows it, while nowPrice 99.00 or 120.00

@@ -56,6 +56,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
@@ -154,7 +155,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
                         // Formatting and parsing again rounds the value to two decimals, for
                         // example 33.333 becomes 33.33. The label below shows the truncated
                         // integer instead, so 99.9 shows as 99.
-                        kedikouMoney = Double.parseDouble(String.format("%.2f", allPrice));
+                        kedikouMoney = Double.parseDouble(String.format(Locale.US, "%.2f", allPrice));
                         if (!TextUtils.isEmpty(mgoodsData.getGiftID())) {
                             tv_kedikou.setText(mgoodsData.getCouponPrint() + " " + (int) allPrice);
                         } else {
@@ -332,6 +333,9 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
                 // Buying is blocked until an address is known (isShow).
                 if (!isShow) {
                     MsgUtil.ToastShort("缺少地址信息");
+                } else if (tokendata == null) {
+                    MsgUtil.ToastShort("获取订单信息失败，请稍后重试");
+                    getToken();
                 } else {
                     // Goods with a coupon value (kedikouMoney > 0) must first be covered by chosen
                     // tickets. Until the selected ticket amount reaches kedikouMoney, pressing buy
@@ -635,7 +639,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onPostExecute(JsonResult result) {
-            // A failed token request leaves tokendata unchanged; no message is shown.
+            // A failed token request leaves tokendata unchanged and shows the server's message.
             Tools.disShowDialog();
             if (result.isSucess()) {
                 JsonTokenResult jsonToken = (JsonTokenResult) result;
@@ -643,6 +647,8 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
                     tokendata = jsonToken.getData();
 
                 }
+            } else {
+                MsgUtil.ToastShort(result.getMessage());
             }
 
         }
@@ -737,7 +743,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
                 tv_monney.setText("¥" + price);
             if (!TextUtils.isEmpty(mgoodsData.getGiftID())) {//有可得券
                 rl_ticket.setVisibility(View.VISIBLE);
-                kedikouMoney = Double.parseDouble(String.format("%.2f", allPrice));
+                kedikouMoney = Double.parseDouble(String.format(Locale.US, "%.2f", allPrice));
                 tv_kedikou.setText(mgoodsData.getCouponPrint() + " " + (int) allPrice);
             } else {//没可得券
                 //计算邮费

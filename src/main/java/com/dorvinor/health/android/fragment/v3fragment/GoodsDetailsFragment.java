@@ -191,7 +191,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
 
 		// The old price stays visible only when price is non-empty, not "0.00", and strictly above
 		// nowPrice. With price 99.00 and nowPrice 79.00, the struck-through 99.00 is shown.
-		if (!TextUtils.isEmpty(mData.getPrice())) {
+		if (!TextUtils.isEmpty(mData.getPrice()) && !TextUtils.isEmpty(mData.getNowPrice())) {
 			if (Double.parseDouble(mData.getNowPrice()) == Double.parseDouble(mData.getPrice())
 					|| Double.parseDouble(mData.getNowPrice()) > Double.parseDouble(mData.getPrice())
 					|| "0.00".equals(mData.getPrice())) {

@@ -206,11 +206,13 @@ public class BluetoothServiceHelper {
 						try {
 							mBluetoothService
 									.registerBluetoothServiceListener(mBleListener);
-							mListener.onBindSuccess(mBluetoothService);
+							if (mListener != null)
+								mListener.onBindSuccess(mBluetoothService);
 						} catch (RemoteException e) {
 							e.printStackTrace();
 							Log.e(TAG, "RemoteException e->" + e.getMessage());
-							mListener.onBindError();
+							if (mListener != null)
+								mListener.onBindError();
 						}
 
 					}
@@ -230,6 +232,12 @@ public class BluetoothServiceHelper {
 
 	public static void setmListener(BluetoothServiceHelperListener mListener) {
 		BluetoothServiceHelper.mListener = mListener;
+	}
+
+	/** Clears the listener only if it is still the given one, not a later screen's. */
+	public static void removeListener(BluetoothServiceHelperListener listener) {
+		if (mListener == listener)
+			mListener = null;
 	}
 
 	public static void unbind() {

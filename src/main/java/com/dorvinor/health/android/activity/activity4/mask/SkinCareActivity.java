@@ -559,6 +559,7 @@ public class SkinCareActivity extends AppCompatActivity implements
             timer.cancel();
             timer = null;
         }
+        BluetoothServiceHelper.removeListener(this);
     }
 
     private String deviceId;

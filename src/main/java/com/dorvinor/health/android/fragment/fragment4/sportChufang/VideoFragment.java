@@ -366,6 +366,7 @@ public class VideoFragment extends BaseFragment implements LoadView.OnReloadData
         if (file.exists()){
             file.delete();
         }
+        MyVideoPlayView.setJcUserAction(null);
         super.onDestroy();
     }
 
