@@ -132,6 +132,33 @@ public class NewsTest extends ServerTestCase {
     }
 
     @Test
+    public void commentOnAnArticleWithNoComments() throws Exception {
+        CommunityFragmentv4 community = communityTab("13900050003");
+        InformationFragment news = community.informationFragment;
+        waitFor(() -> news.mData.size() == 5);
+        row((SuperRefreshLayout) news.getView().findViewById(R.id.mSuperRefreshLayout), 2).performClick();
+        ContentDetailActivity article = next(community.getActivity(), ContentDetailActivity.class);
+        TextView more = (TextView) article.findViewById(R.id.tv_more);
+        assertEquals("暂无评论", more.getText().toString());
+
+        article.findViewById(R.id.tv_comment).performClick();
+        Intent write = shadowOf(article).peekNextStartedActivity();
+        ContentPageCommentActivity comments = next(article, ContentPageCommentActivity.class);
+        ((EditText) comments.findViewById(R.id.et_card_text)).setText("每天八千步");
+        comments.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> shadowOf(comments).getResultIntent() != null);
+        comments.findViewById(R.id.layout_back).performClick();
+        shadowOf(article).receiveResult(write, shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
+        settle();
+
+        ListView list = (ListView) article.findViewById(R.id.lv_comment);
+        assertEquals("每天八千步", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_text)).getText().toString());
+        assertEquals("查看更多评论", more.getText().toString());
+        more.performClick();
+        assertEquals(ContentPageCommentActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void logInToPraiseAndOpenThePromotedProduct() throws Exception {
         CommunityFragmentv4 community = communityTab(null);
         InformationFragment news = community.informationFragment;

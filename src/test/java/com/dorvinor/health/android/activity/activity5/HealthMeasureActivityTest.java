@@ -14,6 +14,7 @@ import com.dorvinor.health.android.activity.SchemeActivity;
 import com.dorvinor.health.android.activity.activity5.zhibiaoYiyi.BpYiyiActivity;
 import com.dorvinor.health.android.dialog.BpHistoryZhuDialog;
 import com.dorvinor.health.android.dialog.BsHistoryZhuDialog;
+import com.dorvinor.health.android.fragment.fragment4.StoreFrontTest;
 import com.dorvinor.health.android.fragment.fragment4.bloodpressure.BPReportFragment;
 import com.dorvinor.health.android.fragment.fragment5.health.BpMonitorFragment;
 import com.dorvinor.health.android.fragment.fragment5.health.ExcessiveFragment;
@@ -144,5 +145,20 @@ public class HealthMeasureActivityTest extends HealthTestCase {
             List<?> points = ReflectionHelpers.getField(history.findViewById(R.id.columnChart1), "mData");
             return points != null && points.size() == 1;
         });
+    }
+
+    @Test
+    public void aNewMemberWithNoHeightRecordsGlucoseWithWeight() throws Exception {
+        StoreFrontTest.loggedIn("13900020008");
+        HealthMeasureActivity measure = measure(Robolectric.buildActivity(SchemeActivity.class).setup().get(), "血糖");
+        BaseFragment bs = (BaseFragment) page(measure, 0, 1);
+        ((TextView) bs.findViewById(R.id.tv_weight)).setText("65");
+        ((TextView) bs.findViewById(R.id.tv_bs)).setText("5.6");
+        bs.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> shadowOf(measure).peekNextStartedActivity() != null);
+        assertEquals("已提交", ShadowToast.getTextOfLatestToast());
+        assertEquals(5.6, server.members.get("13900020008").get("glucose").getAsDouble(), 0);
+        // a height of 0 gives no BMI
+        assertEquals(0.0, HApplication.member.getBmi(), 0);
     }
 }

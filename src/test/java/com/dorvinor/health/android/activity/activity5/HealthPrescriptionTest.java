@@ -14,6 +14,7 @@ import com.dorvinor.health.android.activity.SchemeActivity;
 import com.dorvinor.health.android.activity.TodayMealActivity;
 import com.dorvinor.health.android.activity.activity5.recipe.AloneFoodRecipeActivity;
 import com.dorvinor.health.android.activity.activityv3.BwReportActivity;
+import com.dorvinor.health.android.activity.activityv3.FoodMealetailActivity;
 import com.dorvinor.health.android.activity.activityv3.ShoppingDetailsActivity;
 import com.dorvinor.health.android.adapter.GalleryAdapter;
 import com.dorvinor.health.android.fragment.BaseFragment;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HealthPrescriptionTest extends HealthTestCase {
@@ -63,6 +65,11 @@ public class HealthPrescriptionTest extends HealthTestCase {
         settle();
         shadowOf(today).receiveResult(add, shadowOf(addFood).getResultCode(), shadowOf(addFood).getResultIntent());
         assertEquals("363.0", ((TextView) today.findViewById(R.id.tv_breakfase_heat)).getText().toString());
+        today.rv_lunch.getChildAt(0).performClick();
+        settle();
+        FoodMealetailActivity dish = next(today, FoodMealetailActivity.class);
+        assertEquals("芹菜炒肉", text(dish, R.id.tv_foodtitle));
+        assertTrue(text(dish, R.id.tv_reliang).startsWith("钾、膳食纤维("));
 
         fragment.findViewById(R.id.tv_food).performClick();
         AloneFoodRecipeActivity recipe = next(report, AloneFoodRecipeActivity.class);

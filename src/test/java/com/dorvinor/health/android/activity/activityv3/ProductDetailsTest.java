@@ -85,4 +85,16 @@ public class ProductDetailsTest extends ServerTestCase {
         assertEquals("库存量不足,请重新选择！", ShadowToast.getTextOfLatestToast());
         assertTrue(!server.members.get("13900060006").has("cart") || server.members.get("13900060006").getAsJsonArray("cart").size() == 0);
     }
+
+    @Test
+    public void anEmptyCountIsRefusedWithoutCrashing() throws Exception {
+        StoreFrontTest.loggedIn("13900060007");
+        ShoppingDetailsActivity details = firstDiscounted();
+        details.tv_joincart.performClick();
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.widget.EditText) window.findViewById(R.id.tv_numbers)).setText("");
+        chooseSpec("1000g", R.id.tv_joincart);
+        assertEquals("请输入数量", ShadowToast.getTextOfLatestToast());
+        assertTrue(!server.members.get("13900060007").has("cart") || server.members.get("13900060007").getAsJsonArray("cart").size() == 0);
+    }
 }
