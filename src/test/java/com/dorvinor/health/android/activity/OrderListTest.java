@@ -104,10 +104,14 @@ public class OrderListTest extends ServerTestCase {
         row(toReceive, 2).findViewById(R.id.tv_entergoods).performClick();
         waitFor(() -> "3".equals(paid.get("status").getAsString()));
 
-        // To review: the review lands among the product's comments; then the order can be deleted.
+        // To review: submitting with no review is refused; the review lands among the product's comments; then the order can be deleted.
         waitFor(() -> StoreFrontTest.rows(toReceive.findViewById(R.id.mSuperRefreshLayout)).contains("乳清蛋白粉"));
         row(toReceive, 2).findViewById(R.id.tv_pinjia).performClick();
         GoodsEivaluationActivity review = next(toReceive, GoodsEivaluationActivity.class);
+        review.findViewById(R.id.tv_enter).performClick();
+        settle();
+        assertEquals("请对商品作出评价", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", paid.get("status").getAsString());
         review.contents.put(101, "很好喝");
         review.findViewById(R.id.tv_enter).performClick();
         waitFor(() -> "4".equals(paid.get("status").getAsString()));

@@ -38,6 +38,7 @@ public class FamilyCareTest extends ServerTestCase {
     @Test
     public void bindAcceptSeeTheReportThenRemove() throws Exception {
         registered("13900040052", "secret4");
+        registered("13900040053", "secret4");
         // The relative follows the blood-pressure service (chosen in the update-info wizard, J04).
         JsonArray services = new JsonArray();
         JsonObject service = new JsonObject();
@@ -57,6 +58,14 @@ public class FamilyCareTest extends ServerTestCase {
         add.findViewById(R.id.tv_send).performClick();
         waitFor(() -> add.findViewById(R.id.tv_ensure) != null || ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ensure) != null);
+        // 继续添加 clears the relation, so a second number sent without choosing one is refused.
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_add).performClick();
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13900040053");
+        ShadowToast.reset();
+        add.findViewById(R.id.tv_send).performClick();
+        settle();
+        assertEquals("请选择亲友关系!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.members.get("13900040051").getAsJsonArray("relatives").size());
 
         FamilyCareActivity relative = familyCare("13900040052");
         ListView asked = (ListView) relative.findViewById(R.id.lv_unbinds);

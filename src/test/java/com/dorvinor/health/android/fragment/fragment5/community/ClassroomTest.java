@@ -34,6 +34,7 @@ import static com.dorvinor.health.android.fragment.NewsTest.communityTab;
 import static com.dorvinor.health.android.fragment.NewsTest.row;
 import static com.dorvinor.health.android.fragment.NewsTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,10 +73,19 @@ public class ClassroomTest extends ServerTestCase {
         lesson.findViewById(R.id.iv_thump).performClick();
         settle();
         assertEquals("7", text(lesson, R.id.tv_num_parse));
+        lesson.findViewById(R.id.tv_attention).performClick();
+        settle();
+        assertEquals("已关注", text(lesson, R.id.tv_attention));
         lesson.findViewById(R.id.cb_collection).performClick();
         settle();
         assertEquals("已收藏", toast());
         assertEquals("1", text(lesson, R.id.tv_num_celletion));
+        assertEquals("已关注", text(lesson, R.id.tv_attention));
+        lesson.findViewById(R.id.cb_collection).performClick();
+        settle();
+        assertEquals("已取消收藏", toast());
+        assertEquals("0", text(lesson, R.id.tv_num_celletion));
+        assertFalse(server.members.get("13900050301").get("collections").toString().contains("\"subid\":\"803\""));
 
         room.findViewById(R.id.tv_circle_member).performClick();
         ClassRoomPersonActivity people = next(room, ClassRoomPersonActivity.class);
