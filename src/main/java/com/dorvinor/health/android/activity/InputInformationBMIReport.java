@@ -88,7 +88,7 @@ public class InputInformationBMIReport extends BaseActivity implements
 		case R.id.btn_complete:
 			Intent intent = new Intent(this, SchemeActivity.class);
 			startActivity(intent);
-			// Both exits, this button and any key, open SchemeActivity and call finishAll("01"),
+			// Both exits, this button and Back, open SchemeActivity and call finishAll("01"),
 			// so they leave the screen the same way.
 			finishAll("01");
 			break;
@@ -96,10 +96,10 @@ public class InputInformationBMIReport extends BaseActivity implements
 		}
 	}
 
-	// Any key press leaves the report and opens the scheme screen
+	// The first Back press leaves the report and opens the scheme screen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Intent intent = new Intent(this, SchemeActivity.class);
 			startActivity(intent);
 			finishAll("01");
