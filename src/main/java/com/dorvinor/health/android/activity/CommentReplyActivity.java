@@ -115,6 +115,9 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 				}
 			} else {
 				MsgUtil.ToastError();
+				if (commentPage > 1) {
+					commentPage--;
+				}
 			}
 		}
 

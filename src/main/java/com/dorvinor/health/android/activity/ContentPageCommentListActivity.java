@@ -204,6 +204,9 @@ public class ContentPageCommentListActivity extends BaseActivity implements
 				}
 			} else {
 				MsgUtil.ToastError();
+				if (commentPage > 1) {
+					commentPage--;
+				}
 				return;
 			}
 		}

@@ -332,6 +332,9 @@ public class ExamnationResultActivity extends BaseActivity implements View.OnCli
                 }
             } else {
                 MsgUtil.ToastError();
+                if (currentCommentPage > 1) {
+                    currentCommentPage--;
+                }
             }
             // This runs on failure too, passing the last known total, while the comment tab is shown.
             if (isStrengthen) {
@@ -380,6 +383,8 @@ public class ExamnationResultActivity extends BaseActivity implements View.OnCli
                     }
                 }
 
+            } else if (currentSportPage > 1) {
+                currentSportPage--;
             }
             if (!isStrengthen) {
                 mAdapter.notifyUpdate(mData_sport.size());

@@ -741,6 +741,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		JCVideoPlayer.setJcUserAction(null);
 		// Frees the picture bitmaps and removes the temporary video, thumbnail and voice files
 		// created on this screen.
 		for (int i = 0; i < picList.size(); i++) {

@@ -85,7 +85,7 @@ public class PersonGoodsAdapter extends SuperRefreshLayout.DataAdapter implement
 				.error(R.mipmap.login_undo).placeholder(R.mipmap.login_undo)
 				.into(((ViewHolder) holder).iamg_goods);
 		// 区分原价现价
-		if (!TextUtils.isEmpty(mData.get(position).getPrice())) {
+		if (!TextUtils.isEmpty(mData.get(position).getPrice()) && !TextUtils.isEmpty(mData.get(position).getNowPrice())) {
 			// The old price is hidden when the current price is greater than or equal to it, or
 			// when it is the literal "0.00". For example, price "20.00" with current price "15.00"
 			// shows 20.00 struck through.

@@ -701,8 +701,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      * 初始化页面
      */
     private void initPlan() {
-        // An empty list leaves the add-address row showing and isShow unchanged, so the buy button
-        // still asks for an address.
+        // An empty list leaves the add-address row showing and clears isShow, so the buy button
+        // asks for an address.
         if (adressData != null && adressData.size() > 0) {
             isShow = true;
             rl_tianjia.setVisibility(View.GONE);
@@ -719,6 +719,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             mRecyclerView.setAdapter(confirmOrderAdapter);
 
         } else {
+            isShow = false;
             mLoadView.loadComplete();
         }
     }

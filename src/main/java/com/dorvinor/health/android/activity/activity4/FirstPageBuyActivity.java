@@ -55,6 +55,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
@@ -690,7 +691,7 @@ public class FirstPageBuyActivity extends BaseActivity implements View.OnClickLi
                 // Gift products use coupons. The goods value, rounded to 2 decimals, becomes the
                 // coupon amount needed, and totalPrice stays unset until coupons are chosen in
                 // onActivityResult.
-                kedikouMoney = Double.parseDouble(String.format("%.2f", allPrice));
+                kedikouMoney = Double.parseDouble(String.format(Locale.US, "%.2f", allPrice));
                 tv_kedikou.setText(mgoodsData.getCouponPrint() + " ¥" + String.format("%.2f", allPrice));
             } else {
                 tv_ss3.setText("¥" + String.format("%.2f", allPrice + kuaidiFee));
@@ -730,6 +731,7 @@ public class FirstPageBuyActivity extends BaseActivity implements View.OnClickLi
                 mLoadView.loadComplete();
             }
         } else {
+            isShow = false;
             mLoadView.loadComplete();
         }
     }

@@ -92,6 +92,8 @@ public class PersonAtentionActivity extends BaseActivity implements SuperRefresh
                     // notified either way.
                     total = conversationList.getTotal();
                 }
+            } else if (page > 1) {
+                page--;
             }
 
             mAdapter.notifyUpdate(total);

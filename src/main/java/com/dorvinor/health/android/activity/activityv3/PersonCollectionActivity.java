@@ -94,6 +94,8 @@ public class PersonCollectionActivity extends BaseActivity implements SuperRefre
                     mData.addAll(conversationList.getData());
                     total = conversationList.getTotal();
                 }
+            } else if (page > 1) {
+                page--;
             }
 
             // Called on every result, success or not, so mAdapter must already be set when a

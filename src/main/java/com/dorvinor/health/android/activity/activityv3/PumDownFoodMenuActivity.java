@@ -249,6 +249,8 @@ public class PumDownFoodMenuActivity
 					}
 					mData.addAll(foodList.getData()); // 获取数据
 				}
+			} else if (requestPage > 1) {
+				requestPage--;
 			}
 			mAdapter.notifyUpdate(total);
 		}
