@@ -8,11 +8,11 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 
 import com.dorvinor.health.android.HApplication;
+import com.dorvinor.health.android.utils.Tools;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 /**
  * Birth date step. It writes a date string and a calendar index into the global member, then moves
@@ -97,27 +97,9 @@ public class InputInformationBirthActivity extends BaseActivity implements OnCli
 		np_calendar.setMaxValue(name.length-1);
 		np_calendar.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 		
-		NumberPicker.OnValueChangeListener dayRangeListener=new NumberPicker.OnValueChangeListener() {
-			@Override
-			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				updateDayRange();
-			}
-		};
-		np_year.setOnValueChangedListener(dayRangeListener);
-		np_month.setOnValueChangedListener(dayRangeListener);
-		np_calendar.setOnValueChangedListener(dayRangeListener);
-		updateDayRange();
+		Tools.followDayRange(np_year, np_month, np_calendar, np_day);
 		
 		
-		
-	}
-
-	private void updateDayRange(){
-		int maxDay=30;
-		if(np_calendar.getValue()==1){
-			maxDay=new GregorianCalendar(np_year.getValue(), np_month.getValue()-1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
-		}
-		np_day.setMaxValue(maxDay);
 	}
 
 	@Override

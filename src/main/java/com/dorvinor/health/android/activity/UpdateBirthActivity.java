@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 
 import com.dorvinor.health.android.HApplication;
+import com.dorvinor.health.android.utils.Tools;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -93,30 +94,7 @@ public class UpdateBirthActivity  extends BaseActivity implements View.OnClickLi
         np_calendar.setMaxValue(calendars.length-1);
         np_calendar.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        NumberPicker.OnValueChangeListener dayRangeListener = new NumberPicker.OnValueChangeListener() {
-            @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                updateDayRange();
-            }
-        };
-        np_year.setOnValueChangedListener(dayRangeListener);
-        np_month.setOnValueChangedListener(dayRangeListener);
-        np_calendar.setOnValueChangedListener(dayRangeListener);
-        updateDayRange();
-    }
-
-    /**
-     * 按年月和历法调整日的最大值（农历月最多30天）
-     */
-    private void updateDayRange(){
-        int max = 30;
-        if (np_calendar.getValue() == 1) {
-            Calendar c = Calendar.getInstance();
-            c.clear();
-            c.set(np_year.getValue(), np_month.getValue() - 1, 1);
-            max = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-        }
-        np_day.setMaxValue(max);
+        Tools.followDayRange(np_year, np_month, np_calendar, np_day);
     }
 
 

@@ -117,29 +117,7 @@ public class UpdateAgeDialog extends Dialog implements View.OnClickListener {
 		np_calendar.setMaxValue(array.length - 1);
 		np_calendar.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-		// The day range follows the chosen year and month when the solar calendar is selected; a
-		// lunar month has at most 30 days.
-		NumberPicker.OnValueChangeListener dayRangeListener = new NumberPicker.OnValueChangeListener() {
-			@Override
-			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				updateDayRange();
-			}
-		};
-		np_year.setOnValueChangedListener(dayRangeListener);
-		np_month.setOnValueChangedListener(dayRangeListener);
-		np_calendar.setOnValueChangedListener(dayRangeListener);
-		updateDayRange();
-	}
-
-	private void updateDayRange() {
-		if (np_calendar.getValue() != 1) {
-			np_day.setMaxValue(30);
-			return;
-		}
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(np_year.getValue(), np_month.getValue() - 1, 1);
-		np_day.setMaxValue(c.getActualMaximum(Calendar.DAY_OF_MONTH));
+		Tools.followDayRange(np_year, np_month, np_calendar, np_day);
 	}
 
 	@Override

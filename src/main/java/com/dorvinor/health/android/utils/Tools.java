@@ -2,6 +2,7 @@ package com.dorvinor.health.android.utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.widget.NumberPicker;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,6 +35,31 @@ public class Tools {
             loadingDialog.dismiss();
         }
         loadingDialog = null;
+    }
+
+    /**
+     * Keeps the day picker's range in step with the birthday pickers: the length of the chosen
+     * month when the calendar picker is on 阳 (index 1), at most 30 days for a lunar month (农).
+     */
+    public static void followDayRange(final NumberPicker year, final NumberPicker month,
+            final NumberPicker calendar, final NumberPicker day) {
+        NumberPicker.OnValueChangeListener dayRange = new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                int max = 30;
+                if (calendar.getValue() == 1) {
+                    Calendar c = Calendar.getInstance();
+                    c.clear();
+                    c.set(year.getValue(), month.getValue() - 1, 1);
+                    max = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+                }
+                day.setMaxValue(max);
+            }
+        };
+        year.setOnValueChangedListener(dayRange);
+        month.setOnValueChangedListener(dayRange);
+        calendar.setOnValueChangedListener(dayRange);
+        dayRange.onValueChange(null, 0, 0);
     }
 
     /**
