@@ -73,7 +73,7 @@ public class ProductDetailsTest extends ServerTestCase {
     }
 
     @Test
-    public void aCountOverTheSpecStockIsRefused() throws Exception {
+    public void aCountOverTheSpecStockOrAnEmptyCountIsRefused() throws Exception {
         StoreFrontTest.loggedIn("13900060006");
         ShoppingDetailsActivity details = firstDiscounted();
         details.tv_joincart.performClick();
@@ -83,18 +83,9 @@ public class ProductDetailsTest extends ServerTestCase {
         ((android.widget.EditText) window.findViewById(R.id.tv_numbers)).setText("21");
         chooseSpec("1000g", R.id.tv_joincart);
         assertEquals("库存量不足,请重新选择！", ShadowToast.getTextOfLatestToast());
-        assertTrue(!server.members.get("13900060006").has("cart") || server.members.get("13900060006").getAsJsonArray("cart").size() == 0);
-    }
-
-    @Test
-    public void anEmptyCountIsRefusedWithoutCrashing() throws Exception {
-        StoreFrontTest.loggedIn("13900060007");
-        ShoppingDetailsActivity details = firstDiscounted();
-        details.tv_joincart.performClick();
-        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((android.widget.EditText) window.findViewById(R.id.tv_numbers)).setText("");
         chooseSpec("1000g", R.id.tv_joincart);
         assertEquals("请输入数量", ShadowToast.getTextOfLatestToast());
-        assertTrue(!server.members.get("13900060007").has("cart") || server.members.get("13900060007").getAsJsonArray("cart").size() == 0);
+        assertTrue(!server.members.get("13900060006").has("cart") || server.members.get("13900060006").getAsJsonArray("cart").size() == 0);
     }
 }
