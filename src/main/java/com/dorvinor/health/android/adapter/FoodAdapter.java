@@ -132,7 +132,7 @@ public class FoodAdapter extends SuperRefreshLayout.DataAdapter implements BaseV
                 // food2 is checked first, so "24" or "25" there wins over any food1 value.
                 if ("24".equals(openFood.getFood2()) || "25".equals(openFood.getFood2())) {
                     intent = new Intent(activity, PrescationFoodDetailActivity.class);
-                } else if (openFood.getFood1().matches("\\d+") && Integer.parseInt(openFood.getFood1()) >= 10 && Integer.parseInt(openFood.getFood1()) < 16) {
+                } else if (Tools.isPrescriptionFood1(openFood.getFood1())) {
                     intent = new Intent(activity, PrescationFoodDetailActivity.class);
                 } else if ("01".equals(openFood.getFood1())) {
                     intent = new Intent(activity, FoodDetailActivity.class);

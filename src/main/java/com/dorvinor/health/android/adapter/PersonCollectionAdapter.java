@@ -249,7 +249,7 @@ public class PersonCollectionAdapter extends SuperRefreshLayout.DataAdapter impl
                     // 16). "16" parses to 16, which is outside that range and goes to
                     // SpecialFoodDetailActivity. A food2 of "24" or "25" wins whatever food1 is.
                     if ("24".equals(openFood.getFood2()) || "25".equals(openFood.getFood2())
-                            || (openFood.getFood1().matches("\\d+") && Integer.parseInt(openFood.getFood1()) >= 10 && Integer.parseInt(openFood.getFood1()) < 16)) {
+                            || Tools.isPrescriptionFood1(openFood.getFood1())) {
                         intent = new Intent(activity, PrescationFoodDetailActivity.class);
 
                     } else if ("01".equals(openFood.getFood1())) {

@@ -200,7 +200,7 @@ public class PersonCollectionAdapterNew  implements BaseViewHolder.OnItemClickLi
                     // [10, 16), so it goes to the prescription screen. "05" parses to 5 and falls
                     // through to the chain.
                     if ("24".equals(openFood.getFood2()) || "25"
-                            .equals(openFood.getFood2()) || (openFood.getFood1().matches("\\d+") && Integer.parseInt(openFood.getFood1()) >= 10 && Integer.parseInt(openFood.getFood1()) < 16)) {
+                            .equals(openFood.getFood2()) || Tools.isPrescriptionFood1(openFood.getFood1())) {
                         intent = new Intent(activity, PrescationFoodDetailActivity.class);
                     } else {
                         if ("01".equals(openFood.getFood1())) {

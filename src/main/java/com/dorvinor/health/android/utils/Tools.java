@@ -38,6 +38,19 @@ public class Tools {
     }
 
     /**
+     * Whether a food's food1 code, read as a number, is 10 to 15: such foods open as prescription
+     * foods. A code that is not a number is not.
+     */
+    public static boolean isPrescriptionFood1(String food1) {
+        try {
+            int code = Integer.parseInt(food1);
+            return code >= 10 && code < 16;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /**
      * Keeps the day picker's range in step with the birthday pickers: the length of the chosen
      * month when the calendar picker is on 阳 (index 1), at most 30 days for a lunar month (农).
      */

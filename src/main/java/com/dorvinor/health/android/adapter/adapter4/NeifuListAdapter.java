@@ -134,7 +134,7 @@ public class NeifuListAdapter extends SuperRefreshLayout.DataAdapter implements 
                     // PrescationFoodDetailActivity. A food1 that is not a number goes on to the
                     // later checks.
                     if ("24".equals(openFood.getFood2()) || "25".equals(openFood.getFood2())
-                            || (parseFood1(openFood.getFood1()) >= 10 && parseFood1(openFood.getFood1()) < 16)) {
+                            || Tools.isPrescriptionFood1(openFood.getFood1())) {
                         intent = new Intent(context, PrescationFoodDetailActivity.class);
                     } else if ("01".equals(openFood.getFood1())) {
                         intent = new Intent(context, FoodDetailActivity.class);
@@ -181,14 +181,6 @@ public class NeifuListAdapter extends SuperRefreshLayout.DataAdapter implements 
         }
     };
 
-
-    private static int parseFood1(String food1) {
-        try {
-            return Integer.parseInt(food1);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
 
     private class ViewHolder extends BaseViewHolder {
 

@@ -126,7 +126,7 @@ public class NeifuSearchAdapter implements SuperRecyclerView.Adapter , BaseViewH
                     // PrescationFoodDetailActivity. A food1 that is not a number goes on to the
                     // later checks.
                     if ("24".equals(openFood.getFood2()) || "25".equals(openFood.getFood2())
-                            || (parseFood1(openFood.getFood1()) >= 10 && parseFood1(openFood.getFood1()) < 16)) {
+                            || Tools.isPrescriptionFood1(openFood.getFood1())) {
                         intent = new Intent(activity, PrescationFoodDetailActivity.class);
                     } else if ("01".equals(openFood.getFood1())) {
                         intent = new Intent(activity, FoodDetailActivity.class);
@@ -172,14 +172,6 @@ public class NeifuSearchAdapter implements SuperRecyclerView.Adapter , BaseViewH
             }
         }
     };
-
-    private static int parseFood1(String food1) {
-        try {
-            return Integer.parseInt(food1);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
 
     class AddViewHolder extends BaseViewHolder{
         private ImageView iv_image;
