@@ -41,6 +41,8 @@ public class UpdateSexDialog extends Dialog implements View.OnClickListener {
 
 	private Activity activity;
 
+	private String pendingSexcls;
+
 	public UpdateSexDialog(Context context, Activity activity) {
 		super(context, R.style.MyDialog);
 		this.activity = activity;
@@ -81,12 +83,11 @@ public class UpdateSexDialog extends Dialog implements View.OnClickListener {
 	private void update() {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		if (rb_mam.isChecked()) {
-			HApplication.member.setSexcls("1");
+			pendingSexcls = "1";
 		} else {
-			HApplication.member.setSexcls("2");
+			pendingSexcls = "2";
 		}
-		list.add(new BasicNameValuePair("sexcls", HApplication.member
-				.getSexcls()));
+		list.add(new BasicNameValuePair("sexcls", pendingSexcls));
 		HttpRequestTask requestTask = new HttpRequestTask(commitInfoHandler);
 		requestTask.setObjClass(JsonResultMember.class);
 		requestTask.execute(new TaskParameters("member/doG010308i", list));
@@ -109,6 +110,7 @@ public class UpdateSexDialog extends Dialog implements View.OnClickListener {
 		public void onPostExecute(JsonResult result) {
 			Tools.disShowDialog();
 			if (result.isSucess()) {
+				HApplication.member.setSexcls(pendingSexcls);
 				MsgUtil.ToastShort("修改成功！");
 				if (onSexUpdateListener != null) {
 					onSexUpdateListener.onSuccess();
