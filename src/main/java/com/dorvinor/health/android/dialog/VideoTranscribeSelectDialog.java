@@ -29,7 +29,7 @@ public class VideoTranscribeSelectDialog extends Dialog {
     public VideoTranscribeSelectDialog(@NonNull Context context, boolean postMessage, int maxTime) {
         super(context, R.style.MyDialog);
         this.context = (Activity) context;
-        this.postMessage = true;
+        this.postMessage = postMessage;
         this.maxTime = maxTime;
     }
 
