@@ -26,10 +26,13 @@ public class DefaultPlan {
 	}
 
 	/**
-	 * Each call appends the item again, so a second call returns two identical entries. The list
+	 * The first call fills the list; later calls return it without adding the item again. The list
 	 * returned is this instance's own list, not a copy.
 	 */
 	public List<Programmeitem> getSportItems() {
+		if (!sportItems.isEmpty()) {
+			return sportItems;
+		}
 		/*--- 运动方案 ---*/
 		Programmeitem pi = new Programmeitem();
 		pi.setSubid("f9a9cec4509426e5015097a2097200ba");
@@ -40,10 +43,13 @@ public class DefaultPlan {
 	}
 
 	/**
-	 * Like the other getters, this appends three items on every call, so the list grows by three
-	 * each time it is read.
+	 * Like the other getters, this adds its three items only on the first call, so the list keeps
+	 * three items however often it is read.
 	 */
 	public List<Programmeitem> getBreakfastItems() {
+		if (!breakfastItems.isEmpty()) {
+			return breakfastItems;
+		}
 		/*--- 早餐食材三个 ---*/
 		Programmeitem pi1 = new Programmeitem();
 		pi1.setSubid("4028811751237d3b015123940af30766");
@@ -67,6 +73,9 @@ public class DefaultPlan {
 	}
 
 	public List<Programmeitem> getLunchItems() {
+		if (!lunchItems.isEmpty()) {
+			return lunchItems;
+		}
 		/*--- 午餐食材三个 ---*/
 		Programmeitem pi1 = new Programmeitem();
 		pi1.setSubid("4028811751237d3b015123940af30770");
@@ -89,6 +98,9 @@ public class DefaultPlan {
 	}
 
 	public List<Programmeitem> getDinnerItems() {
+		if (!dinnerItems.isEmpty()) {
+			return dinnerItems;
+		}
 		/*--- 晚餐食材三个 ---*/
 		Programmeitem pi1 = new Programmeitem();
 		pi1.setSubid("4028811751237d3b015123940af4077c");
