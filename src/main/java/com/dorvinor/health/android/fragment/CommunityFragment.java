@@ -77,6 +77,10 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 			chatZeroFragment = new ChatZeroFragment();
 		}
 		fragments.add(chatZeroFragment);
+		if (faqFragment == null) {
+			faqFragment = new FAQFragment();
+		}
+		fragments.add(faqFragment);
 
 		// The child fragment manager is used because the pages are nested inside this fragment.
 		vp_commuity.setAdapter(new MyAdapter(getChildFragmentManager()));
