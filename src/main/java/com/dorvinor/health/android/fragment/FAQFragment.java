@@ -95,8 +95,7 @@ public class FAQFragment extends BaseFragment implements View.OnClickListener, S
 	@Override
 	public void delayLoad() {
 
-		// Always requests with an empty title. onLoad also comes through here, so later pages
-		// after a search are fetched without the search title.
+		// Always requests with an empty title. onLoad keeps the title of an active search.
 		initData();
 	}
 
@@ -158,7 +157,10 @@ public class FAQFragment extends BaseFragment implements View.OnClickListener, S
 	@Override
 	public void onLoad() {
 		currentPage += 1;
-		initData();
+		if (isSearch)
+			getFAQList(title);
+		else
+			initData();
 	}
 
 	/**
