@@ -131,6 +131,8 @@ public class MedicalMealFoodFragment extends BaseFragment {
                     MsgUtil.ToastError();
                     return;
                 }
+                foodTitles.clear();
+                foodIds.clear();
                 for (SuggestObject s : list) {
                     // Ids must be integer strings, or parseInt throws NumberFormatException. For
                     // example, "12" is kept and "41" is dropped.
@@ -140,8 +142,9 @@ public class MedicalMealFoodFragment extends BaseFragment {
                     }
                 }
 
-                // The adapter is created once; later responses only notify it.
-                if (adapter == null) {
+                // A pager of a new view gets a new adapter; a later response for the same view only
+                // notifies it.
+                if (vp_mealfood.getAdapter() == null) {
                     adapter = new MealFoodAdapter(getChildFragmentManager());
                     vp_mealfood.setAdapter(adapter);
                 } else {
