@@ -128,6 +128,8 @@ public class MedicalNutrimentFragment extends BaseFragment {
                     MsgUtil.ToastError();
                     return;
                 }
+                foodTitles.clear();
+                foodIds.clear();
                 for (SuggestObject s : list) {
                     // Keeps 40 <= id < 50. For example, "45" is kept, while "12" and "50" are
                     // dropped. A non-numeric id throws NumberFormatException.
@@ -137,8 +139,9 @@ public class MedicalNutrimentFragment extends BaseFragment {
                     }
                 }
 
-                // The adapter is created once; later responses only notify it.
-                if (adapter == null) {
+                // A pager of a new view gets a new adapter; a later response for the same view only
+                // notifies it.
+                if (vp_medicalmeal.getAdapter() == null) {
                     adapter = new MealFoodAdapter(getChildFragmentManager());
                     vp_medicalmeal.setAdapter(adapter);
                 } else {
