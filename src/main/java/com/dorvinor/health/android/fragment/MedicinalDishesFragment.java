@@ -62,15 +62,24 @@ public class MedicinalDishesFragment extends BaseFragment {
         TCAgent.onPageEnd(getContext(), "MedicinalDishesFragment");
     }
 
+    public MedicinalDishesFragment() {
+    }
+
     /**
-     * The type is kept only in this field, not in the arguments bundle.
+     * The type is kept in this field and also in the arguments bundle.
      */
     public MedicinalDishesFragment(String type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView_(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (type == null && getArguments() != null) {
+            type = getArguments().getString("type");
+        }
         return View.inflate(getContext(), R.layout.fragment_medicinaldishes, null);
     }
 
@@ -115,6 +124,8 @@ public class MedicinalDishesFragment extends BaseFragment {
                 if (list == null) {
                     MsgUtil.ToastError();
                 } else {
+                    foodTitles.clear();
+                    foodIds.clear();
                     for (SuggestObject s : list) {
                         // For type T, ids from (T-10)*10+80 to (T-10)*10+89 are kept. For example,
                         // type "12" keeps 100 to 109 and type "10" keeps 80 to 89. Entries whose
@@ -127,9 +138,9 @@ public class MedicinalDishesFragment extends BaseFragment {
                     }
                     MsgUtil.LogTag("foodTitle" + foodTitles + "");
                     //关联
-                    if (adapter == null) {
-                        // Created once on the first result, with the child fragment manager
-                        // because the pages live inside this fragment.
+                    if (mViewPager.getAdapter() == null) {
+                        // Created on the first result of each view, with the child fragment
+                        // manager because the pages live inside this fragment.
                         adapter = new MealFoodAdapter(getChildFragmentManager());
                         mViewPager.setAdapter(adapter);
                     } else {
