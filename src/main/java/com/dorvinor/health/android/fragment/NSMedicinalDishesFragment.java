@@ -54,16 +54,24 @@ public class NSMedicinalDishesFragment extends BaseFragment {
 	}
 
 	/**
-	 * The type stays in a field rather than in the arguments Bundle. It is only read when the tab
-	 * list response arrives.
+	 * The type is kept in the arguments Bundle and copied to a field when the view is created. It
+	 * is only read when the tab list response arrives.
 	 */
 	public NSMedicinalDishesFragment(String type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		setArguments(args);
+	}
 
+	public NSMedicinalDishesFragment() {
 	}
 
 	@Override
 	public View onCreateView_(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			type = getArguments().getString("type");
+		}
 		View view = View.inflate(getContext(), R.layout.fragment_medicinaldishes, null);
 		return view;
 	}
@@ -106,6 +114,8 @@ public class NSMedicinalDishesFragment extends BaseFragment {
 				if (list == null) {
 					MsgUtil.ToastError();
 				} else {
+					foodTitles.clear();
+					foodIds.clear();
 					// keep only the ids belonging to this fragment's type range
 					for (SuggestObject s : list) {
 						// Only ids in [(type - 10) * 10 + 80, (type - 10) * 10 + 90) are kept, so
@@ -118,8 +128,8 @@ public class NSMedicinalDishesFragment extends BaseFragment {
 						}
 					}
 					// The adapter reads foodTitles and foodIds directly. The first successful load
-					// creates it, and later loads only tell it the lists changed.
-					if (adapter == null) {
+					// of each view creates it, and later loads only tell it the lists changed.
+					if (mViewPager.getAdapter() == null) {
 						adapter = new MealFoodAdapter(getChildFragmentManager());
 						mViewPager.setAdapter(adapter);
 					} else {
