@@ -370,7 +370,7 @@ public class NoteBpFragment extends BaseFragment implements View.OnClickListener
 		if ("".equals(String.valueOf(HApplication.member.getWeight()))) {
 			MsgUtil.ToastShort("请继续录入您的体重信息以完成数据录入");
 
-		} else {
+		} else if (PlanFragmentv3.programmemember != null) {
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("programmeid", PlanFragmentv3.programmemember.getId()));
 			list.add(new BasicNameValuePair("programmeexecuteid", PlanFragmentv3.programmemember.getProgrammestage().getProgrammeexecute().getId()));
@@ -379,8 +379,10 @@ public class NoteBpFragment extends BaseFragment implements View.OnClickListener
 			list.add(new BasicNameValuePair("value1", tv_shousuo.getText().toString().trim()));
 			list.add(new BasicNameValuePair("value2", tv_shuzhang.getText().toString().trim()));
 			list.add(new BasicNameValuePair("typecls", "2"));
-			// The current service is always taken from the first attended service in the list.
-			list.add(new BasicNameValuePair("currentServicecls",((Attentservice) HApplication.member.getAttentservices().get(0)).getServiceId()));
+			// The current service is taken from the first attended service, if any.
+			if (HApplication.member.getAttentservices() != null && HApplication.member.getAttentservices().size() != 0) {
+				list.add(new BasicNameValuePair("currentServicecls",((Attentservice) HApplication.member.getAttentservices().get(0)).getServiceId()));
+			}
 			
 			HttpRequestTask requestTask = new HttpRequestTask(committTaskHandler);
 			requestTask.setObjClass(JsonResultProgrammememberList.class);
