@@ -190,9 +190,11 @@ public class NoteBsFragment extends BaseFragment implements View.OnClickListener
                     list.add(new BasicNameValuePair("servicecls", "0402"));
                     list.add(new BasicNameValuePair("value1", tv_weight.getText().toString().trim()));
                     list.add(new BasicNameValuePair("typecls", "2"));
-                    // Needs getAttentservices() to be non-null and non-empty, because get(0) is
-                    // read unguarded.
-                    list.add(new BasicNameValuePair("currentServicecls", ((Attentservice) HApplication.member.getAttentservices().get(0)).getServiceId()));
+                    // Only sent when getAttentservices() is non-null and non-empty, because
+                    // get(0) is read.
+                    if (HApplication.member.getAttentservices() != null && HApplication.member.getAttentservices().size() != 0) {
+                        list.add(new BasicNameValuePair("currentServicecls", ((Attentservice) HApplication.member.getAttentservices().get(0)).getServiceId()));
+                    }
                     HttpRequestTask requestTask = new HttpRequestTask(recardTaskHandler);
                     requestTask.setObjClass(JsonResultProgrammememberList.class);
                     requestTask.execute(new TaskParameters("health/doG020201i", list));
@@ -231,6 +233,7 @@ public class NoteBsFragment extends BaseFragment implements View.OnClickListener
             wv_bs_plan.setCurrentItem(1);
         } else {
             wv_bs_plan.setCurrentItem(0);
+            valueType1 = "1";
         }
         // Keeps the larger font on whichever item is centred while the wheel is moving. The
         // reading type is only changed when scrolling finishes.
@@ -419,12 +422,11 @@ public class NoteBsFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public void afterTextChanged(Editable s) {
-        // The value is written to glucose before the server replies. On success, the handler
-        // writes it again to glucose or glucosefull depending on valueType1.
-        HApplication.member.setGlucose(Double.parseDouble(tv_bs.getText().toString().trim()));
+        // On success, the handler writes the value to glucose or glucosefull depending on
+        // valueType1.
         if ("".equals(String.valueOf(HApplication.member.getWeight()))) {
             MsgUtil.ToastShort("请继续录入您的体重信息以完成数据录入");
-        } else {
+        } else if (PlanFragmentv3.programmemember != null) {
             List<NameValuePair> list = new ArrayList<NameValuePair>();
             list.add(new BasicNameValuePair("programmeid", PlanFragmentv3.programmemember.getId()));
             list.add(new BasicNameValuePair("programmeexecuteid", PlanFragmentv3.programmemember.getProgrammestage().getProgrammeexecute().getId()));
