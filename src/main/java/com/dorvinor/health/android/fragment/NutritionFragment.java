@@ -69,6 +69,8 @@ public class NutritionFragment extends BaseFragment{
         MobclickAgent.onPause(getContext());
         TCAgent.onPageEnd(getContext(), "NutritionFragment");
     }
+    public NutritionFragment(){
+    }
     public NutritionFragment(Food food){
         this.food=food;
     }
