@@ -38,6 +38,8 @@ public class PerformanceFragment extends BaseFragment {
         MobclickAgent.onPause(getContext());
         TCAgent.onPageEnd(getContext(), "PerformanceFragment");
     }
+    public PerformanceFragment(){
+    }
     public PerformanceFragment(Food food){
       this.food=food;
     }
