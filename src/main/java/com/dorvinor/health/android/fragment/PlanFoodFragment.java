@@ -300,7 +300,7 @@ public class PlanFoodFragment extends BaseFragment implements View.OnClickListen
 
 		ViewGroup.LayoutParams params = lv_execute.getLayoutParams();
 		params.height = totalHeight
-				+ (lv_execute.getDividerHeight() * (adapter.getCount() - 1));
+				+ (lv_execute.getDividerHeight() * (Math.min(num, adapter.getCount()) - 1));
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 
