@@ -88,6 +88,12 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener,
          */
         private int titleHeight;
 
+        /**
+         * Set once a generation request has been sent for the current load, so a programme that
+         * is still being generated does not trigger another request.
+         */
+        private boolean planGenerating;
+
         static {
                 // These list objects are created once and never replaced. getData clears and
                 // refills them in place, so any held reference sees the new contents.
@@ -189,6 +195,7 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener,
                         // For example, an ideal weight of 60 shows as "体重   60 Kg".
                         tv_target_weight.setText("体重" + "   "
                                         + HApplication.member.getIdealweight() + " Kg");
+                        planGenerating = false;
                         getPlan();
                 }
         }
@@ -209,7 +216,7 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener,
         /**
          * There are three outcomes. With no programme, the get-plan entry is shown. With validcls
          * "1", the stage is stored and the lists are built. Any other validcls asks the server to
-         * generate a programme.
+         * generate a programme, at most once per load.
          */
         private HttpTaskHandler generatePlanHandler = new HttpTaskHandler() {
 
@@ -252,7 +259,8 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener,
                                         BasicUtil.programmestageExecuteDaynumber = programmemember
                                                         .getProgrammestage().getProgrammeexecute().getDaynumber();
                                         getData();
-                                } else {
+                                } else if (!planGenerating) {
+                                        planGenerating = true;
                                         HttpGetPlan();
                                 }
                         }
