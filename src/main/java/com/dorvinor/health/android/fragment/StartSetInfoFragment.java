@@ -50,6 +50,12 @@ public class StartSetInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView_(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return View.inflate(getActivity(), R.layout.fragment_start_setinfo, null);
     }
@@ -162,10 +168,4 @@ public class StartSetInfoFragment extends BaseFragment implements View.OnClickLi
             handler.sendEmptyMessage(0);
         }
     };
-
-    @Override
-    public void onDestroy() {
-        handler.removeCallbacksAndMessages(null);
-        super.onDestroy();
-    }
 }
