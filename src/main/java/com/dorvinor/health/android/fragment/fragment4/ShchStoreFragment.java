@@ -536,6 +536,7 @@ public class ShchStoreFragment extends BaseFragment implements View.OnClickListe
 
                 break;
 
+            case R.id.rl_gouwuche:
             case R.id.iv_gouwuche:
                 // The cart needs a signed-in user, so others are sent to login instead.
                 if(HApplication.isLogin){
@@ -685,8 +686,8 @@ public class ShchStoreFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }
