@@ -189,7 +189,7 @@ public class BWReportFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void onPostExecute(JsonResult result) {
-            // A failed call or an empty list leaves mLoadView and every label unchanged. Only the
+            // A failed call shows the network error and an empty list shows no data. Only the
             // first member of the list is used.
             if (result.isSucess() && ((JsonResultProgrammememberList) result).getData() != null && ((JsonResultProgrammememberList) result).getData().size() > 0) {
                 Programmemember p = ((JsonResultProgrammememberList) result).getData().get(0);
@@ -210,6 +210,12 @@ public class BWReportFragment extends BaseFragment implements View.OnClickListen
                     mLoadView.noData();
                     MsgUtil.ToastLong("请先录入体重数据！");
                 }
+            } else if (!result.isSucess()) {
+                mLoadView.errorNet();
+                MsgUtil.ToastShort(result.getMessage());
+            } else {
+                mLoadView.noData();
+                MsgUtil.ToastLong("请先录入体重数据！");
             }
         }
 
