@@ -83,6 +83,7 @@ public class BalanceFragment extends BaseFragment implements SuperRefreshLayout.
     @Override
     public void initView() {
         rl_test = (RelativeLayout) findViewById(R.id.rl_test);
+        rl_test.setOnClickListener(this);
         tv_result = (TextView) findViewById(R.id.tv_result);
         tv_name = (TextView) findViewById(R.id.tv_name);
         tv_name.setText("平衡性测试");
