@@ -86,6 +86,7 @@ public class XinfeiFragment extends BaseFragment implements
 	@Override
 	public void initView() {
 		rl_test = (RelativeLayout) findViewById(R.id.rl_test);
+		rl_test.setOnClickListener(this);
 		
 		tv_result = (TextView)findViewById(R.id.tv_result);
 		
@@ -205,7 +206,7 @@ public class XinfeiFragment extends BaseFragment implements
 				MsgUtil.ToastShort(result.getMessage());
 			}else{
 				JsonResultTrainResult trainResult=(JsonResultTrainResult) result;
-				MsgUtil.LogTag(trainResult.getDescribe()+";"+trainResult.getPicture()+";"+trainResult.getTestList().size());
+				MsgUtil.LogTag(trainResult.getDescribe()+";"+trainResult.getPicture()+";"+(trainResult.getTestList()==null?0:trainResult.getTestList().size()));
 				if(trainResult!=null){
 					// describe and testList stay null until this branch runs. onClick passes them
 					// on as they are.
