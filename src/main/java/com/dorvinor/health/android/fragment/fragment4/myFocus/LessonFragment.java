@@ -81,18 +81,21 @@ public class LessonFragment extends BaseFragment implements SuperRefreshLayout.O
             if (result.isSucess()) {
                 JsonResultAMemberList conversationList = (JsonResultAMemberList) result;
                 total = conversationList.getTotal();
-                // A null or empty page leaves mData as it is. Page 1 replaces the contents and
-                // later pages append.
+                // Page 1 replaces the contents, even when it comes back null or empty, and later
+                // pages append.
+                if(page == 1){
+                    mData.clear();
+                }
                 if (conversationList.getData() != null && conversationList.getData().size() > 0) {
-                    if(page == 1){
-                        mData.clear();
-                    }
                     mData.addAll(conversationList.getData());
                 }
                 // The server's total, not mData.size(), is passed on, and this happens even when
                 // the page came back empty.
                 mAdapter.notifyUpdate(total);
             } else {
+                if (page > 1) {
+                    page--;
+                }
                 mSuperRefreshLayout.mLoadView.errorNet();
             }
         }
