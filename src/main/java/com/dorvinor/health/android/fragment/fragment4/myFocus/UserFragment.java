@@ -81,18 +81,21 @@ public class UserFragment extends BaseFragment implements SuperRefreshLayout.OnL
             if (result.isSucess()) {
                 JsonResultAMemberList conversationList = (JsonResultAMemberList) result;
                 total = conversationList.getTotal();
-                // Null or empty data changes nothing in mData. On page 1 the old rows are dropped,
-                // and later pages are appended.
+                // On page 1 the old rows are dropped, even when no rows came back, and later pages
+                // are appended.
+                if(page == 1){
+                    mData.clear();
+                }
                 if (conversationList.getData() != null && conversationList.getData().size() > 0) {
-                    if(page == 1){
-                        mData.clear();
-                    }
                     mData.addAll(conversationList.getData());
                 }
                 // Uses the server total rather than the list size, and runs even if no rows
                 // arrived.
                 mAdapter.notifyUpdate(total);
             } else {
+                if (page > 1) {
+                    page--;
+                }
                 mSuperRefreshLayout.mLoadView.errorNet();
             }
         }
