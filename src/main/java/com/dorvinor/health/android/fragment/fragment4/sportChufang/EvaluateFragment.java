@@ -152,8 +152,8 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initData(String page, String type) {
-        // goodHandler routes every response by this field, so it always holds the type of the most
-        // recently sent request.
+        // goodHandler routes every response by this field, which is set again to the request's own
+        // type just before that response is handled.
         this.type = type;
         List<NameValuePair> list = new ArrayList<>();
         list.add(new BasicNameValuePair("page", page));
@@ -162,7 +162,24 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
         // The values "good", "medium" and "negative" must match the switch cases in goodHandler.
         // Any other value is ignored there.
         list.add(new BasicNameValuePair("starType", type));
-        HttpRequestTask evalueTask = new HttpRequestTask(goodHandler);
+        final String requestType = type;
+        HttpRequestTask evalueTask = new HttpRequestTask(new HttpTaskHandler() {
+            @Override
+            public void onPreExecute() {
+                goodHandler.onPreExecute();
+            }
+
+            @Override
+            public void onProgressUpdate(Integer... values) {
+                goodHandler.onProgressUpdate(values);
+            }
+
+            @Override
+            public void onPostExecute(JsonResult result) {
+                EvaluateFragment.this.type = requestType;
+                goodHandler.onPostExecute(result);
+            }
+        });
         evalueTask.setObjClass(GoodsEnvalueResult.class);
         evalueTask.execute(new TaskParameters("/shopping/commentList", list));
     }
@@ -200,11 +217,14 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
                                     goodData.clear();
                                 }
                                 goodData.addAll(envalueResult.getData().getCommentList());
-                                // A new adapter wraps the whole accumulated list after each page.
-                                // The server count, not the list size, drives notifyUpdate.
-                                envalueAdapter = new EnvalueAdapter(goodData, getActivity());
-                                goodAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
-                                goodAdapter.notifyUpdate(goodCount);
+                                // A new adapter wraps the whole accumulated list after each page,
+                                // shown only while its tab is chosen. The server count, not the
+                                // list size, drives notifyUpdate.
+                                if (1 == choose) {
+                                    envalueAdapter = new EnvalueAdapter(goodData, getActivity());
+                                    goodAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
+                                    goodAdapter.notifyUpdate(goodCount);
+                                }
                             } else {
                                 // An empty or null list shows the no-data view and leaves goodData
                                 // untouched.
@@ -217,9 +237,11 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
                                     middleData.clear();
                                 }
                                 middleData.addAll(envalueResult.getData().getCommentList());
-                                envalueAdapter = new EnvalueAdapter(middleData, getActivity());
-                                middleAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
-                                middleAdapter.notifyUpdate(middleCount);
+                                if (2 == choose) {
+                                    envalueAdapter = new EnvalueAdapter(middleData, getActivity());
+                                    middleAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
+                                    middleAdapter.notifyUpdate(middleCount);
+                                }
                             } else {
                                 mSuperRefreshLayout.mLoadView.noData();
                             }
@@ -230,9 +252,11 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
                                     badData.clear();
                                 }
                                 badData.addAll(envalueResult.getData().getCommentList());
-                                envalueAdapter = new EnvalueAdapter(badData, getActivity());
-                                badAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
-                                badAdapter.notifyUpdate(badCount);
+                                if (3 == choose) {
+                                    envalueAdapter = new EnvalueAdapter(badData, getActivity());
+                                    badAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
+                                    badAdapter.notifyUpdate(badCount);
+                                }
                             } else {
                                 mSuperRefreshLayout.mLoadView.noData();
                             }
@@ -245,6 +269,13 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
             } else {
                 // A failed request shows the network error view. A successful reply with null data
                 // only shows a toast.
+                if ("good".equals(type) && goodPage > 1) {
+                    goodPage--;
+                } else if ("medium".equals(type) && middlePage > 1) {
+                    middlePage--;
+                } else if ("negative".equals(type) && badPage > 1) {
+                    badPage--;
+                }
                 mSuperRefreshLayout.errorNetWork();
             }
         }
