@@ -159,9 +159,11 @@ public class NeifuFragment extends BaseFragment implements SuperRefreshLayout.On
                     listview_title.setAdapter(titleAdapter);
                     titleAdapter.setBas(0);
                     titleAdapter.notifyDataSetChanged();
-                    // Highlights row 0 and loads its items. title.get(0) needs at least one
-                    // category to have passed the filter.
-                    initRightData(title.get(0));
+                    // Highlights row 0 and loads its items when at least one category passed the
+                    // filter.
+                    if (!title.isEmpty()) {
+                        initRightData(title.get(0));
+                    }
 
                 }
             } else {
