@@ -264,26 +264,32 @@ public class NoveltyFragment extends BaseFragment implements SuperRefreshLayout.
             viewHolder.iv_video.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position captured at bind time is kept so that onResume can update or
+                    // The holder's current position is kept so that onResume can update or
                     // remove this exact item after the player closes.
-                    currentClickPosition = position;
-                    data = mData.get(position);
+                    int pos = viewHolder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    currentClickPosition = pos;
+                    data = mData.get(pos);
                     startActivity(new Intent(getActivity(), NoveltyPlayerActivity.class));
                 }
             });
             viewHolder.iv_head.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(getActivity(), UserActivity.class).putExtra("Member", mData.get(position).getMember().getUserId())
-                            .putExtra("username", mData.get(position).getMember().getUsername()).putExtra("position", ""));
+                    int pos = viewHolder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    startActivity(new Intent(getActivity(), UserActivity.class).putExtra("Member", mData.get(pos).getMember().getUserId())
+                            .putExtra("username", mData.get(pos).getMember().getUsername()).putExtra("position", ""));
                 }
             });
             // As in the player, a like is sent only while the row is not yet liked.
             viewHolder.iv_zan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int pos = viewHolder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     if (!viewHolder.iv_zan.isSelected()) {
-                        praise(mData.get(position).getId(), position);
+                        praise(mData.get(pos).getId(), pos);
                     }
                 }
             });
@@ -380,6 +386,9 @@ public class NoveltyFragment extends BaseFragment implements SuperRefreshLayout.
                         startCompressVideo(uri.getPath());
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             } else {
                 Toast.makeText(getActivity(), "获取视频地址失败，抱歉", Toast.LENGTH_SHORT).show();
             }
@@ -441,6 +450,8 @@ public class NoveltyFragment extends BaseFragment implements SuperRefreshLayout.
         } catch (IOException e) {
             e.printStackTrace();
             MsgUtil.ToastShort("获取视频时长出错了");
+        } finally {
+            media.release();
         }
     }
 
@@ -453,6 +464,10 @@ public class NoveltyFragment extends BaseFragment implements SuperRefreshLayout.
      * thread because dialogs must be touched there.
      */
     private void startVideo2(String path) {
+        // A trimmed clip can come back after the user has left the screen; it is not compressed.
+        if (getActivity() == null) {
+            return;
+        }
         LocalMediaConfig.Buidler buidler = new LocalMediaConfig.Buidler();
         config = buidler
                 .setVideoPath(path)
