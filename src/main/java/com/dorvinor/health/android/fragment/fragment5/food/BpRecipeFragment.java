@@ -206,8 +206,8 @@ public class BpRecipeFragment extends BaseFragment implements View.OnClickListen
                 tv_dinner_heat.setText(programmemember.getProgrammestage().getProgrammeexecute().getCalorieDinner() + "");
 
                 //动态创建食谱item，加载三种item
-                if (breakfastItems.size() == 0) {
-                    // Items are grouped here only while breakfastItems is empty. When setData has
+                if (breakfastItems.size() == 0 && lunchItems.size() == 0 && dinnerItems.size() == 0) {
+                    // Items are grouped here only while all three meal lists are empty. When setData has
                     // already run for a valid plan, the lists are full and regrouping would add
                     // every item twice.
                     List<Programmeitem> programmeitemList = programmemember.getProgrammestage().getProgrammeitemList();
