@@ -558,7 +558,7 @@ public class BalanceTestFragment extends BaseFragment implements View.OnClickLis
                 HApplication.muscle_fitness = data+"";
             } else if (title.equals("柔韧性")) {
                 try{
-                    double suppleness = Integer.parseInt(data);
+                    double suppleness = Double.parseDouble(data);
                     Log.e("tag2","柔韧性="+data);
                 }catch (Exception e){
                     MsgUtil.ToastShort("录入格式出错，请输入正确格式数据");
