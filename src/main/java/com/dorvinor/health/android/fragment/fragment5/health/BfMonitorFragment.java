@@ -203,6 +203,10 @@ public class BfMonitorFragment extends BaseFragment implements View.OnClickListe
 	 * execute objects directly, so the plan must already have loaded with at least one entry.
 	 */
 	private void submitData() {
+		if (programmemember == null) {
+			MsgUtil.ToastError();
+			return;
+		}
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("programmeid", programmemember.getId()));
 		list.add(new BasicNameValuePair("programmeexecuteid", programmemember
@@ -220,8 +224,8 @@ public class BfMonitorFragment extends BaseFragment implements View.OnClickListe
 	private HttpTaskHandler recardTaskHandler = new HttpTaskHandler() {
 		@Override
 		public void onPreExecute() {
-			// This loading dialog stays open across the whole chain. Only committTaskHandler
-			// closes it, at the end or on a failure.
+			// This loading dialog stays open across the whole chain. It is closed on a failed
+			// weight upload, or by committTaskHandler at the end or on a failure.
 			Tools.showLoading(getActivity());
 		}
 
@@ -248,6 +252,7 @@ public class BfMonitorFragment extends BaseFragment implements View.OnClickListe
 				submitCount = 1;
 				comitData();
 			} else {
+				Tools.disShowDialog();
 				MsgUtil.ToastError();
 			}
 		};
