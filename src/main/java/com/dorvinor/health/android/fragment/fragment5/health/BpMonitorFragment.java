@@ -143,6 +143,7 @@ public class BpMonitorFragment extends BaseFragment implements View.OnClickListe
 				} else {
 					programmemember = null;
 				}
+				loadView.loadComplete();
 				if (programmemember != null) {
 					getData();
 				}
@@ -258,6 +259,10 @@ public class BpMonitorFragment extends BaseFragment implements View.OnClickListe
 	private void submitData() {
 		// Only weight is sent here. The pressure values go in a second request that
 		// recardTaskHandler starts only after this one succeeds.
+		if (programmemember == null) {
+			MsgUtil.ToastError();
+			return;
+		}
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("programmeid", programmemember.getProgramme().getId()));
 		list.add(new BasicNameValuePair("programmeexecuteid", programmemember.getProgrammestage().getProgrammeexecute().getId()));
@@ -433,7 +438,7 @@ public class BpMonitorFragment extends BaseFragment implements View.OnClickListe
 		public void onPostExecute(JsonResult result) {
 
 			if (result.isSucess()) {
-				// The load view is marked complete only at the end of the full chain.
+				// The load view is already marked complete once the plan lookup succeeds.
 				loadView.loadComplete();
 				JsonGoodsDetailsData jsonGoodsDetailsData = ((JsonGoodsDetailsResult) result).getData();
 				// ShoppingDetailsActivity takes a JsonAllGoodsData under the "data" extra, so the
