@@ -99,8 +99,8 @@ public class AllCategroriesFragment extends BaseFragment {
             }
 
             viewHolder.tv_name.setText(mData.getChildren().get(position).getName());
-            // GridAdapter keeps no list of its own; it reads the shared mData3 field each time it
-            // is asked. The field is assigned just before the adapter is created.
+            // GridAdapter keeps the list held by the shared mData3 field when it is created. The
+            // field is assigned just before the adapter is created.
             mData3 = mData2.get(position).getChildren();
             viewHolder.myGridView.setAdapter(new GridAdapter());
             return convertView;
@@ -110,6 +110,7 @@ public class AllCategroriesFragment extends BaseFragment {
     }
 
     class GridAdapter extends BaseAdapter {
+        private final List<JsonAllCategroriesData3> mData3 = AllCategroriesFragment.this.mData3;
 
         @Override
         public int getCount() {
