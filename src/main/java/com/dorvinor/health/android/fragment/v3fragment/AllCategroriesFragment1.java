@@ -110,7 +110,7 @@ public class AllCategroriesFragment1 extends BaseFragment {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             holder.tv_name.setText(mData2.get(position).getName());
-            // mGridAdapter has no list of its own and reads the shared mData3 field. The field is
+            // mGridAdapter keeps the mData3 list it finds when it is created. The field is
             // set right before the adapter is created.
             mData3 = mData2.get(position).getChildren();
             holder.mRecyclerView.setAdapter(new mGridAdapter());
@@ -118,13 +118,15 @@ public class AllCategroriesFragment1 extends BaseFragment {
     }
 
     /**
-     * Grid cells for one category row. Count and names come from mData3.
+     * Grid cells for one category row. Count and names come from the mData3 list taken at creation.
      */
     class mGridAdapter extends RecyclerView.Adapter<mGridAdapter.ViewHolder> {
 
+        private final List<JsonAllCategroriesData3> mItems = mData3;
+
         @Override
         public int getItemCount() {
-            return mData3.size();
+            return mItems.size();
         }
 
 
@@ -153,7 +155,7 @@ public class AllCategroriesFragment1 extends BaseFragment {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
 
-            holder.tv_shuju.setText(mData3.get(position).getName());
+            holder.tv_shuju.setText(mItems.get(position).getName());
         }
     }
 
