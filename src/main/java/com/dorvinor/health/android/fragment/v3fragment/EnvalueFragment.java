@@ -140,8 +140,8 @@ public class EnvalueFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initData(String page, String type) {
-        // The single shared handler reads this field to decide which list gets the response. It
-        // therefore follows whichever request was started last.
+        // The single shared handler reads this field to decide which list gets the response. Each
+        // request's handler sets it back to that request's type before the response is handled.
         this.type = type;
         //创建传递的字段参数
         List<NameValuePair> list = new ArrayList<>();
@@ -151,9 +151,29 @@ public class EnvalueFragment extends BaseFragment implements View.OnClickListene
         list.add(new BasicNameValuePair("productID", id));
         list.add(new BasicNameValuePair("starType", type));// good 好评 medium 中评 negative 差评
         // 发送请求
-        HttpRequestTask evalueTask = new HttpRequestTask(goodHandler);
+        HttpRequestTask evalueTask = new HttpRequestTask(handlerFor(type));
         evalueTask.setObjClass(GoodsEnvalueResult.class);
         evalueTask.execute(new TaskParameters[]{new TaskParameters("/shopping/commentList", list)});
+    }
+
+    private HttpTaskHandler handlerFor(final String reqType) {
+        return new HttpTaskHandler() {
+            @Override
+            public void onPreExecute() {
+                goodHandler.onPreExecute();
+            }
+
+            @Override
+            public void onProgressUpdate(Integer... values) {
+                goodHandler.onProgressUpdate(values);
+            }
+
+            @Override
+            public void onPostExecute(JsonResult result) {
+                EnvalueFragment.this.type = reqType;
+                goodHandler.onPostExecute(result);
+            }
+        };
     }
 
     private HttpTaskHandler goodHandler = new HttpTaskHandler() {
@@ -197,10 +217,12 @@ public class EnvalueFragment extends BaseFragment implements View.OnClickListene
                                 // A new adapter is built over the accumulated list. notifyUpdate
                                 // gets the server's total for the tab, not the number of rows
                                 // loaded.
-                                envalueAdapter = new EnvalueAdapter(goodData, getActivity());
-                                goodAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
-                                goodAdapter.notifyUpdate(goodCount);
-                            } else {
+                                if (1 == choose) {
+                                    envalueAdapter = new EnvalueAdapter(goodData, getActivity());
+                                    goodAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
+                                    goodAdapter.notifyUpdate(goodCount);
+                                }
+                            } else if (1 == choose) {
                                 mSuperRefreshLayout.mLoadView.noData();
                             }
                             break;
@@ -213,10 +235,12 @@ public class EnvalueFragment extends BaseFragment implements View.OnClickListene
                                 }
                                 middlePage++;
                                 middleData.addAll(envalueResult.getData().getCommentList());
-                                envalueAdapter = new EnvalueAdapter(middleData, getActivity());
-                                middleAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
-                                middleAdapter.notifyUpdate(middleCount);
-                            } else {
+                                if (2 == choose) {
+                                    envalueAdapter = new EnvalueAdapter(middleData, getActivity());
+                                    middleAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
+                                    middleAdapter.notifyUpdate(middleCount);
+                                }
+                            } else if (2 == choose) {
                                 mSuperRefreshLayout.mLoadView.noData();
                             }
                             break;
@@ -229,10 +253,12 @@ public class EnvalueFragment extends BaseFragment implements View.OnClickListene
                                 }
                                 badPage++;
                                 badData.addAll(envalueResult.getData().getCommentList());
-                                envalueAdapter = new EnvalueAdapter(badData, getActivity());
-                                badAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
-                                badAdapter.notifyUpdate(badCount);
-                            } else {
+                                if (3 == choose) {
+                                    envalueAdapter = new EnvalueAdapter(badData, getActivity());
+                                    badAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
+                                    badAdapter.notifyUpdate(badCount);
+                                }
+                            } else if (3 == choose) {
                                 mSuperRefreshLayout.mLoadView.noData();
                             }
                             break;
