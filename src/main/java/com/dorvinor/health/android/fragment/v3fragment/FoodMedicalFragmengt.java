@@ -102,6 +102,8 @@ public class FoodMedicalFragmengt extends BaseFragment implements View.OnClickLi
                 if (list == null) {
                     MsgUtil.ToastError();
                 } else {
+                    foodTitles.clear();
+                    foodIds.clear();
                     for (SuggestObject s : list) {
                         // Ids must be numeric strings, because parseInt throws on anything else.
                         // Only ids below 20 become tabs here, while FoodMedicalFragmengt2 takes 50
@@ -133,6 +135,7 @@ public class FoodMedicalFragmengt extends BaseFragment implements View.OnClickLi
         views = new View[foodTitles.size()];
         // 动态添加
         addView();
+        if (foodTitles.isEmpty()) return;
         //默认选择第一个
         changeTextColor(0);
         // 写代码初始化第一个Fragment
