@@ -100,6 +100,8 @@ public class FoodMedicalFragmengt2 extends BaseFragment implements View.OnClickL
                 if (list == null) {
                     MsgUtil.ToastError();
                 } else {
+                    foodTitles.clear();
+                    foodIds.clear();
                     for (SuggestObject s : list) {
                         // Ids must be numeric strings, because parseInt throws otherwise. Only ids
                         // 50 to 79 become tabs here, while FoodMedicalFragmengt takes those below
@@ -133,6 +135,9 @@ public class FoodMedicalFragmengt2 extends BaseFragment implements View.OnClickL
         addView();
         //默认选择第一个
         changeTextColor(0);
+        if (foodTitles.isEmpty()) {
+            return;
+        }
         // 写代码初始化第一个Fragment
         Fragment fragment = new MealFoodFragment();
         Bundle args = new Bundle();
