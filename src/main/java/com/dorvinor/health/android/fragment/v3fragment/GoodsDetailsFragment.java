@@ -222,12 +222,14 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
 			tv_ticket.setText(mData.getCouponContent1());
 			tv_ticket_content.setText(mData.getCouponContent2());
 		}
-		SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-		spannableStringBuilder.append(mData.getPrice());
-		StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
-		// Strikes through the whole old price text.
-		spannableStringBuilder.setSpan(strikethroughSpan, 0, mData.getPrice().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-		tv_price_old.setText(spannableStringBuilder);
+		if (mData.getPrice() != null) {
+			SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+			spannableStringBuilder.append(mData.getPrice());
+			StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
+			// Strikes through the whole old price text.
+			spannableStringBuilder.setSpan(strikethroughSpan, 0, mData.getPrice().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			tv_price_old.setText(spannableStringBuilder);
+		}
 
 		// The loading view is hidden only once the page has been filled.
 		mLoadView.setVisibility(View.GONE);
