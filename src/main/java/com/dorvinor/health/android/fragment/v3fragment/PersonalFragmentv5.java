@@ -147,6 +147,7 @@ public class PersonalFragmentv5 extends BaseFragment implements View.OnClickList
         // whenever this request succeeds, even if the data is missing.
         @Override
         public void onPostExecute(JsonResult ret) {
+            if (getActivity() == null) return;
             if (ret.isSucess()) {
                 MessageResult messageResult = (MessageResult) ret;
                 if (messageResult.getData() != null) {
@@ -567,5 +568,6 @@ public class PersonalFragmentv5 extends BaseFragment implements View.OnClickList
         loadView.loading();
         initData();
         initCollection();
+        if (HApplication.member == null) loadView.loadComplete();
     }
 }
