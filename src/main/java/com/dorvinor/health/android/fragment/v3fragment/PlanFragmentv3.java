@@ -64,6 +64,8 @@ public class PlanFragmentv3 extends BaseFragment implements
 	private ImageView iv_plan_choose;
    private MyScrollView mScrollView;
 	private int titleHeight;
+	/** Set once a generation request has been sent for the current load. */
+	private boolean planGenerating;
 	private  View view1;
 	private TextView tv_target_info;
 	private RelativeLayout rl_target;
@@ -207,6 +209,7 @@ public class PlanFragmentv3 extends BaseFragment implements
 			rb_mealas.setText("降脂食谱");
 		}
 		// Both requests run at the same time, and their callbacks may arrive in either order.
+		planGenerating = false;
 		getPlan();
 		getExecute();
         // 早餐能量
@@ -255,7 +258,8 @@ public class PlanFragmentv3 extends BaseFragment implements
 						BasicUtil.programmestageName = programmemember.getProgrammestage().getName();
 						BasicUtil.programmestageExecuteDaynumber = programmemember.getProgrammestage().getProgrammeexecute().getDaynumber();
 						getData();
-					} else {
+					} else if (!planGenerating) {
+						planGenerating = true;
 						HttpGetPlan();
 					}
 				} 
@@ -324,7 +328,7 @@ public class PlanFragmentv3 extends BaseFragment implements
         } else {
             view1.setAlpha(1);
             if (rg_top.getVisibility() != View.VISIBLE) {
-                rg_top.setVisibility(View.GONE);
+                rg_top.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -575,7 +579,7 @@ public class PlanFragmentv3 extends BaseFragment implements
 			}
 			ViewGroup.LayoutParams params = lv_execute.getLayoutParams();
 			params.height = totalHeight
-					+ (lv_execute.getDividerHeight() * (adapter.getCount() - 1));
+					+ (lv_execute.getDividerHeight() * (Math.min(num, adapter.getCount()) - 1));
 			lv_execute.setLayoutParams(params);
 	}
 	/**
