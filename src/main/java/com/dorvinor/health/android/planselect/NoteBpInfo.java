@@ -182,7 +182,6 @@ public class NoteBpInfo extends BaseActivity implements View.OnClickListener{
             // Generation only follows a successful query. Otherwise nothing further happens.
             if(r.isSucess()){
                 HttpGeneratePlan();
-                finish();
             }
         }
     };
@@ -207,9 +206,9 @@ public class NoteBpInfo extends BaseActivity implements View.OnClickListener{
                 // the result class.
                 JsonResultProgrammememberList jpl = (JsonResultProgrammememberList)r;
                 List<Programmemember> list = jpl.getData();
-                // Submission runs only for a non-null list. A null list ends the flow without a
-                // toast.
-                if(list != null){
+                // Submission runs only for a non-empty list. A null or empty list ends the flow
+                // without a toast.
+                if(list != null && !list.isEmpty()){
                     for(Programmemember item:list){
                         Programme p = item.getProgramme();
                         Programmestage s = item.getProgrammestage();
@@ -241,9 +240,13 @@ public class NoteBpInfo extends BaseActivity implements View.OnClickListener{
         public void onPostExecute(JsonResult r) {
             // This closes the loading dialog opened in onPreExecute before leaving the screen.
             Tools.disShowDialog();
-            MsgUtil.ToastShort("提交成功");
-            startActivity(new Intent(NoteBpInfo.this, SchemeActivity.class));
-            finishAll("02");
+            if(r.isSucess()){
+                MsgUtil.ToastShort("提交成功");
+                startActivity(new Intent(NoteBpInfo.this, SchemeActivity.class));
+                finishAll("02");
+            }else{
+                MsgUtil.ToastShort("提交失败");
+            }
         }
     };
 }
