@@ -139,7 +139,6 @@ public class NoteBsInfo extends BaseActivity implements View.OnClickListener,Hor
             // A failed query stops the flow silently.
             if(r.isSucess()){
                 HttpGeneratePlan();
-                finish();
             }
         }
     };
@@ -163,8 +162,8 @@ public class NoteBsInfo extends BaseActivity implements View.OnClickListener,Hor
                 // This cast relies on HttpGeneratePlan registering JsonResultProgrammememberList.
                 JsonResultProgrammememberList jpl = (JsonResultProgrammememberList)r;
                 List<Programmemember> list = jpl.getData();
-                // Values are submitted only when the generate response has a non-null list.
-                if(list != null){
+                // Values are submitted only when the generate response has a non-empty list.
+                if(list != null && !list.isEmpty()){
                 for(Programmemember item:list){
                     Programme p = item.getProgramme();
                     Programmestage s = item.getProgrammestage();
@@ -196,9 +195,13 @@ public class NoteBsInfo extends BaseActivity implements View.OnClickListener,Hor
         public void onPostExecute(JsonResult r) {
             // This closes the loading dialog shown in onPreExecute.
             Tools.disShowDialog();
-            MsgUtil.ToastShort("提交成功");
-            startActivity(new Intent(NoteBsInfo.this, SchemeActivity.class));
-            finishAll("02");
+            if(r.isSucess()){
+                MsgUtil.ToastShort("提交成功");
+                startActivity(new Intent(NoteBsInfo.this, SchemeActivity.class));
+                finishAll("02");
+            }else{
+                MsgUtil.ToastShort("提交失败");
+            }
         }
     };
 
