@@ -1,6 +1,7 @@
 package com.dorvinor.health.android.protocol;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.dorvinor.health.android.entity.payresult.OrderRes;
 import com.dorvinor.health.android.entity.payresult.PayResult;
@@ -51,8 +52,10 @@ public class PayProtocol
 				{
 					myData = conversationList.getData();
 					sendPayReq(myData);
+					return;
 				}
 			}
+			Toast.makeText(activity, "下单失败，请重试", Toast.LENGTH_SHORT).show();
 
 		}
 
