@@ -19,9 +19,11 @@ import com.dorvinor.health.android.utils.IsTodayUtil;
 import com.dorvinor.health.android.utils.StepDetector;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -163,7 +165,7 @@ public class StepCounterService extends Service
 
 	private String formatDouble(Double doubles)
 	{
-		DecimalFormat decimalFormat = new DecimalFormat("####.##");
+		DecimalFormat decimalFormat = new DecimalFormat("####.##", new DecimalFormatSymbols(Locale.US));
 		String distanceStr = decimalFormat.format(doubles);
 		if (distanceStr.equals("0"))
 		{
