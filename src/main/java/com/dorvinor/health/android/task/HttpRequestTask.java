@@ -134,13 +134,13 @@ public class HttpRequestTask extends AsyncTask<TaskParameters, Integer, JsonResu
 						String uri_login = HApplication.BASE_URL + "/doG010201i" + HApplication.EXTENTION;
 						
 						response = HttpClientUtils.httpRequest(uri_login, values);
-						resultObj = gson.fromJson(response, JsonResultMember.class);
-						if (resultObj.isSucess())
+						JsonResult loginObj = gson.fromJson(response, JsonResultMember.class);
+						if (loginObj.isSucess())
 						{
 							TaskParameters taskParameters = params[0];
 							//登陆成功后赋值
 							HApplication.isLogin = true;
-							HApplication.member = ((JsonResultMember)resultObj).getData();
+							HApplication.member = ((JsonResultMember)loginObj).getData();
 							if (!taskParameters.getFilesInfos().isEmpty())
 							{
 								response = HttpClientUtils.httpWithFilePost(uri, params[0].getValues(), taskParameters.getFilesInfos());
@@ -157,6 +157,11 @@ public class HttpRequestTask extends AsyncTask<TaskParameters, Integer, JsonResu
 					catch (Throwable e)
 					{
 						MsgUtil.LogThrowable(e);
+						// 转化为友好提示，并记录错误
+						resultObj = new JsonResult();
+						resultObj.setError("1");
+						resultObj.setMessageCode("E90009");
+						resultObj.setMessage("网络调用出错，请重试");
 					}
 
 				}
