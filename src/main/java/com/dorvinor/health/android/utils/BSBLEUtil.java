@@ -13,7 +13,9 @@ import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.dialog.BluetoothDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -114,11 +116,13 @@ public class BSBLEUtil implements BLEUtil.OnDeviceFindListener, BLEUtil.OnBLEGat
             // This guard stops a repeated connected callback from starting discovery twice.
             if (!isConnect) {
                 isConnect = true;
+                service = null;
                 mBluetoothGatt.discoverServices();
             }
 
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             isConnect = false;
+            gatt.close();
             // Nulling the gatt lets onScanOver report completion on the next scan, and connect()
             // takes the scan path again.
             mBluetoothGatt = null;
@@ -156,7 +160,7 @@ public class BSBLEUtil implements BLEUtil.OnDeviceFindListener, BLEUtil.OnBLEGat
             }
         });
 
-        // The service is cached across reconnects and looked up only while it is null.
+        // The service is cached for the current connection and looked up only while it is null.
         if (service == null) {
             service = mBluetoothGatt.getService(UUID.fromString("0000fc00-0000-1000-8000-00805f9b34fb"));
         }
@@ -169,7 +173,9 @@ public class BSBLEUtil implements BLEUtil.OnDeviceFindListener, BLEUtil.OnBLEGat
                     MsgUtil.ToastShort("连接到错误的设备，请重新选择设备测量!");
                     HApplication.getSharedPreferences().edit().remove("bsDevice").commit();
                     address = null;
+                    OnBSDataListener listener = onBSDataListener;
                     disConnect();
+                    onBSDataListener = listener;
                 }
             });
         } else {
@@ -212,7 +218,7 @@ public class BSBLEUtil implements BLEUtil.OnDeviceFindListener, BLEUtil.OnBLEGat
                     // If the hex string is "0078", this gives 120, and 120 / 18.0 = 6.67,
                     // formatted as "6.7". Values under 1 have no leading zero, for example ".5".
                     int hiLo = Integer.valueOf(HiLo, 16);
-                    bsValue = new DecimalFormat("#.0").format(hiLo / 18.0) + "";
+                    bsValue = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US)).format(hiLo / 18.0) + "";
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
