@@ -3,6 +3,8 @@ package com.dorvinor.health.android.utils;
 import com.dorvinor.health.android.HApplication;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class BmiUtils {
 
@@ -12,7 +14,7 @@ public class BmiUtils {
      */
     public static double getBmi(double weight) {
         double bmi = weight / (HApplication.member.getHeight()/100.0 * (HApplication.member.getHeight()/100.0));
-        String sbmi = new DecimalFormat("#.00").format(bmi);
+        String sbmi = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(bmi);
         Double d =  new Double(sbmi);
         return d;
     }
