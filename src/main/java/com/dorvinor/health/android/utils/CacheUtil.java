@@ -101,9 +101,12 @@ public class CacheUtil {
                     // no effect.
                     File picFile = new File(cacheFile.getPath(), key + ".png");
                     FileOutputStream out = new FileOutputStream(picFile);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     MsgUtil.LogTag("图片已经保存");
                 } catch (Exception e) {
                     // A failed write is only logged, and the in-memory copy stays.
