@@ -63,6 +63,9 @@ public class HesvitUtil implements BluetoothDialog.OnBluetoothSelectListener {
      */
     public void connect(Activity activity) {
         address = HApplication.getSharedPreferences().getString("braceletDevice", null);
+        if (this.activity != activity) {
+            bluetoothDialog = null;
+        }
         this.activity = activity;
         if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN_MR2
                 && activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
@@ -73,7 +76,7 @@ public class HesvitUtil implements BluetoothDialog.OnBluetoothSelectListener {
                 scan();
             } else {
                 Intent intent = new Intent(activity, BleService.class);
-                activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                activity.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             }
         } else {
             Toast.makeText(HApplication.getInstance(), "手机不支持BLE", Toast.LENGTH_SHORT).show();
@@ -120,8 +123,8 @@ public class HesvitUtil implements BluetoothDialog.OnBluetoothSelectListener {
     private BluetoothDialog bluetoothDialog;
 
     /**
-     * The dialog is built once per binding and emptied on each scan. disConnect drops it, so the
-     * next binding builds one for the current activity.
+     * The dialog is built once per binding and activity and emptied on each scan. disConnect or a
+     * connect from another activity drops it, so one is built for the current activity.
      */
     private void scan() {
         mBleService.scanLeDevice(true);
@@ -134,21 +137,22 @@ public class HesvitUtil implements BluetoothDialog.OnBluetoothSelectListener {
     }
 
     /**
-     * Does nothing unless bound, and unbinds through the activity from the last connect call.
+     * Does nothing unless bound, and unbinds through the application context used for binding.
      */
     public void disConnect() {
         if (mIsBind) {
             mBleService.disconnect();
-            activity.unbindService(serviceConnection);
+            activity.getApplicationContext().unbindService(serviceConnection);
             mBleService = null;
+            service = null;
             mIsBind = false;
             bluetoothDialog = null;
         }
     }
 
     /**
-     * Ends any current GATT link and stops scanning before connecting, then saves the address so
-     * the next connect() selects this device directly.
+     * Ends any current GATT link and stops scanning before connecting, and saves the address once
+     * fff0, fff4 and fff1 are found, so the next connect() selects this device directly.
      */
     @Override
     public void onSelect(final BluetoothDevice device) {
@@ -162,6 +166,7 @@ public class HesvitUtil implements BluetoothDialog.OnBluetoothSelectListener {
                 // 0 and 2 are BluetoothProfile.STATE_DISCONNECTED and STATE_CONNECTED; other
                 // states are ignored.
                 if (newState == 0) {
+                    service = null;
                     hanlerToast("蓝牙已断开");
                 } else if (newState == 2) {
                     hanlerToast("蓝牙已连接");
@@ -287,6 +292,8 @@ public class HesvitUtil implements BluetoothDialog.OnBluetoothSelectListener {
                         }
                     });
                     mBleService.setCharacteristicNotification(fff4, true);
+                    // commit() writes synchronously, so the address is stored before the first request.
+                    HApplication.getSharedPreferences().edit().putString("braceletDevice", address).commit();
                     // The first request is written 500 ms after enabling notifications on fff4, so
                     // the reply notification is already switched on.
                     handler.postDelayed(new Runnable() {
@@ -299,8 +306,6 @@ public class HesvitUtil implements BluetoothDialog.OnBluetoothSelectListener {
             }
             }
         });
-        // commit() writes synchronously, so the address is stored before onSelect returns.
-        HApplication.getSharedPreferences().edit().putString("braceletDevice", address).commit();
     }
 
     private void connectFailed() {
