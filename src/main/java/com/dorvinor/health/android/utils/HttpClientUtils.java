@@ -60,14 +60,18 @@ public class HttpClientUtils {
         // separate client instances.
         localContext.setAttribute(ClientContext.COOKIE_STORE,cookieStore);
         HttpGet httpget = new HttpGet(uri);
-        HttpResponse response = httpclient.execute(httpget, localContext);
-        HttpEntity entity = response.getEntity();
-        // UTF-8 is used only when the response declares no charset of its own.
-        resultJson=EntityUtils.toString(response.getEntity(),"UTF-8");
-        // The body has already been read into a string; this releases whatever is left of the
-        // entity's stream.
-        entity.consumeContent();
-        return resultJson;
+        try {
+            HttpResponse response = httpclient.execute(httpget, localContext);
+            HttpEntity entity = response.getEntity();
+            // UTF-8 is used only when the response declares no charset of its own.
+            resultJson=EntityUtils.toString(response.getEntity(),"UTF-8");
+            // The body has already been read into a string; this releases whatever is left of the
+            // entity's stream.
+            entity.consumeContent();
+            return resultJson;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
     }
     /**
      * 发送Post请求
@@ -85,11 +89,15 @@ public class HttpClientUtils {
         httpPost.setHeader("Content-Type","application/x-www-form-urlencoded");
         // Form fields are percent-encoded as UTF-8.
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
-        HttpResponse response = httpclient.execute(httpPost,localContext);
-        HttpEntity entity = response.getEntity();
-        resultJson=EntityUtils.toString(response.getEntity(),"UTF-8");
-        entity.consumeContent();
-        return resultJson;
+        try {
+            HttpResponse response = httpclient.execute(httpPost,localContext);
+            HttpEntity entity = response.getEntity();
+            resultJson=EntityUtils.toString(response.getEntity(),"UTF-8");
+            entity.consumeContent();
+            return resultJson;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
     }
     /**
      * 发送Post请求,上传包含图片的参数
@@ -140,11 +148,15 @@ public class HttpClientUtils {
             multipartEntity.addPart(entity.getName(), new StringBody(entity.getValue(), Charset.forName("utf-8")));
         }
         httpPost.setEntity(multipartEntity);
-        HttpResponse response = httpclient.execute(httpPost,localContext);
-        HttpEntity entity = response.getEntity();
-        resultJson=EntityUtils.toString(response.getEntity(),"UTF-8");
-        entity.consumeContent();
-        return resultJson;
+        try {
+            HttpResponse response = httpclient.execute(httpPost,localContext);
+            HttpEntity entity = response.getEntity();
+            resultJson=EntityUtils.toString(response.getEntity(),"UTF-8");
+            entity.consumeContent();
+            return resultJson;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
     }
     /**
      * 读取二进制文件，并返回byte[]
