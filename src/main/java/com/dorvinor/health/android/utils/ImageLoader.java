@@ -64,6 +64,7 @@ public class ImageLoader {
             HApplication.mQueue.cancelAll(mImageView.getTag());
         }
         if (MemoryUtil.getMemory().get(getKey(imagePath)) != null) {
+            mImageView.setTag(imagePath);
             mImageView.setImageBitmap(MemoryUtil.getMemory().get(getKey(imagePath)));
         } else {
             // The tag records which path the view currently wants. Async results check it before
@@ -141,12 +142,10 @@ public class ImageLoader {
         Bitmap bitmap = MemoryUtil.getMemory().get(getKey(imagePath));
         if (bitmap != null) {
             saveImgSD(getKey(imagePath), bitmap);
-            MsgUtil.ToastShort("已保存到SD卡根目录/shch/picture文件夹下");
         } else {
             bitmap = BitmapUtil.readBitMap(BitmapUtil.getSaveBitmapPath(getKey(imagePath)), 0, 0);
             if (bitmap != null) {
                 saveImgSD(getKey(imagePath), bitmap);
-                MsgUtil.ToastShort("已保存到SD卡根目录/shch/picture文件夹下");
             } else {
                 ImageRequest imageRequest = new ImageRequest(imagePath,
                         new Response.Listener<Bitmap>() {
@@ -157,7 +156,6 @@ public class ImageLoader {
                                 } else {
                                     MemoryUtil.getMemory().put(getKey(imagePath), bitmap);
                                     saveImgSD(getKey(imagePath), bitmap);
-                                    MsgUtil.ToastShort("已保存到SD卡根目录/shch/picture文件夹下");
                                 }
                             }
                         }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
@@ -172,8 +170,8 @@ public class ImageLoader {
     }
 
     /**
-     * Writes to <external storage>/shch/picture/<key>.png, encoded as JPEG at quality 50. Errors
-     * are only logged; the caller is not told.
+     * Writes to <external storage>/shch/picture/<key>.png, encoded as JPEG at quality 50. The
+     * result is shown in a toast and errors are logged; the caller is not told.
      */
     private static void saveImgSD(String filename, Bitmap bitmap) {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -197,9 +195,12 @@ public class ImageLoader {
             // an existing file is overwritten.
             file.createNewFile();
             os = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, os);
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, os);
+            os.flush();
+            MsgUtil.ToastShort(saved ? "已保存到SD卡根目录/shch/picture文件夹下" : "保存失败!");
         } catch (Exception e) {
             MsgUtil.LogException(e);
+            MsgUtil.ToastShort("保存失败!");
         } finally {
             if (null != os) {
                 try {
