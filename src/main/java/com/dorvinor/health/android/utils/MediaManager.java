@@ -36,6 +36,9 @@ public class MediaManager {
             mMediaPlayer.start();
         } catch (IOException e) {
             MsgUtil.LogException(e);
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(mMediaPlayer);
+            }
         }
     }
 
