@@ -41,8 +41,6 @@ public class MsgUtil {
 	 */
 	public static void LogThrowable(Throwable e) {}
 
-	private static TextView tv_text;
-
 	/**
 	 * The context must be an Activity because of the cast. The Toast uses the application context,
 	 * but its view is inflated from the activity.
@@ -50,8 +48,7 @@ public class MsgUtil {
 	public static void ToastBigText(Context actitiy, String msg){
 		Toast t = Toast.makeText(HApplication.getInstance(), "" + msg, Toast.LENGTH_SHORT);
 		View view = ((Activity) actitiy).getLayoutInflater().inflate(R.layout.layout_toast, null);
-		// This static field keeps the text view of the last big toast shown.
-		tv_text = (TextView) view.findViewById(R.id.tv_text);
+		TextView tv_text = (TextView) view.findViewById(R.id.tv_text);
 		tv_text.setText(msg);
 		t.setView(view);
 		t.show();
