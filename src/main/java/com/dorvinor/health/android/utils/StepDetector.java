@@ -16,8 +16,10 @@ import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultSteps;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -196,7 +198,7 @@ public class StepDetector implements SensorEventListener {
      */
     private String formatDouble(Double in) {
         String out;
-        DecimalFormat df = new DecimalFormat("####.##");// 保留两位小数
+        DecimalFormat df = new DecimalFormat("####.##", new DecimalFormatSymbols(Locale.US));// 保留两位小数
         out = df.format(in);
         if (out.equals("0"))
             out = "0.0";
