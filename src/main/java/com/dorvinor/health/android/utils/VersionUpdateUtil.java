@@ -54,12 +54,29 @@ public class VersionUpdateUtil {
         public void onPostExecute(final JsonResult result) {
             if (result.isSucess()) {
                 Version v = ((JsonResultVersion)result).getData();
-                if(null!=v&&v.getVersion().compareTo(HApplication.getVersion())>0) {
+                if(null!=v&&compareVersion(v.getVersion(), HApplication.getVersion())>0) {
                     showVersionInfo(v.getDescription(),v.getDownload(),v.getVersion());
                 }
             }
         }
     };
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) return c;
+        }
+        return 0;
+    }
 
     /**
      * 提示版本升级
