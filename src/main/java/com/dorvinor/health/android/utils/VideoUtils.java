@@ -65,44 +65,50 @@ public class VideoUtils {
         File source = new File(path);
         String outPath = new File(source.getParentFile(), "trim_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
         MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(path);
-        MediaMuxer muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        Map<Integer, Integer> trackMap = new HashMap<Integer, Integer>();
-        int bufferSize = 1024 * 1024;
-        for (int i = 0; i < extractor.getTrackCount(); i++) {
-            MediaFormat format = extractor.getTrackFormat(i);
-            String mime = format.getString(MediaFormat.KEY_MIME);
-            if (mime.startsWith("video/") || mime.startsWith("audio/")) {
-                extractor.selectTrack(i);
-                trackMap.put(i, muxer.addTrack(format));
-                if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
-                    bufferSize = Math.max(bufferSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
+        MediaMuxer muxer = null;
+        try {
+            extractor.setDataSource(path);
+            muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            Map<Integer, Integer> trackMap = new HashMap<Integer, Integer>();
+            int bufferSize = 1024 * 1024;
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                MediaFormat format = extractor.getTrackFormat(i);
+                String mime = format.getString(MediaFormat.KEY_MIME);
+                if (mime.startsWith("video/") || mime.startsWith("audio/")) {
+                    extractor.selectTrack(i);
+                    trackMap.put(i, muxer.addTrack(format));
+                    if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
+                        bufferSize = Math.max(bufferSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
+                    }
                 }
             }
-        }
-        extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-        muxer.start();
-        ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        long firstUs = -1;
-        while (true) {
-            info.size = extractor.readSampleData(buffer, 0);
-            if (info.size < 0 || extractor.getSampleTime() > endUs) {
-                break;
+            extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            muxer.start();
+            ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            long firstUs = -1;
+            while (true) {
+                info.size = extractor.readSampleData(buffer, 0);
+                if (info.size < 0 || extractor.getSampleTime() > endUs) {
+                    break;
+                }
+                if (firstUs < 0) {
+                    firstUs = extractor.getSampleTime();
+                }
+                // Sample times start again from zero in the cut.
+                info.offset = 0;
+                info.presentationTimeUs = extractor.getSampleTime() - firstUs;
+                info.flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
+                muxer.writeSampleData(trackMap.get(extractor.getSampleTrackIndex()), buffer, info);
+                extractor.advance();
             }
-            if (firstUs < 0) {
-                firstUs = extractor.getSampleTime();
+            muxer.stop();
+        } finally {
+            extractor.release();
+            if (muxer != null) {
+                muxer.release();
             }
-            // Sample times start again from zero in the cut.
-            info.offset = 0;
-            info.presentationTimeUs = extractor.getSampleTime() - firstUs;
-            info.flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
-            muxer.writeSampleData(trackMap.get(extractor.getSampleTrackIndex()), buffer, info);
-            extractor.advance();
         }
-        muxer.stop();
-        muxer.release();
-        extractor.release();
         return outPath;
     }
 
