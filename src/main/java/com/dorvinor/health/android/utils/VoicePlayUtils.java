@@ -20,6 +20,7 @@ public class VoicePlayUtils implements MediaPlayer.OnCompletionListener, MediaPl
             super.handleMessage(msg);
             if (mediaPlayer.isPlaying()) {
                 mediaPlayerHelperCallBack.onCallBackProgress(mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration());
+                sendEmptyMessageDelayed(PLAYER_PROGRESS, 500);
             }
         }
     };
@@ -55,6 +56,7 @@ public class VoicePlayUtils implements MediaPlayer.OnCompletionListener, MediaPl
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.e("tag5", "播放出错了");
         handler.removeMessages(PLAYER_PROGRESS);
+        currentPlayUrl = null;
         return false;
     }
 
@@ -67,6 +69,8 @@ public class VoicePlayUtils implements MediaPlayer.OnCompletionListener, MediaPl
     public void onPrepared(MediaPlayer mp) {
         Log.e("tag5", "准备完毕");
         mediaPlayer.start();
+        handler.removeMessages(PLAYER_PROGRESS);
+        handler.sendEmptyMessageDelayed(PLAYER_PROGRESS, 500);
     }
 
     @Override
@@ -87,11 +91,14 @@ public class VoicePlayUtils implements MediaPlayer.OnCompletionListener, MediaPl
     public void startPlay(String url) {
         if (url.equals(currentPlayUrl)) {
             mediaPlayer.start();
+            handler.removeMessages(PLAYER_PROGRESS);
+            handler.sendEmptyMessageDelayed(PLAYER_PROGRESS, 500);
         } else {
             try {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(url);
                 mediaPlayer.prepareAsync();
+                currentPlayUrl = url;
             } catch (Exception e) {
                 mediaPlayerHelperCallBack.onCallBackError();
             }
@@ -116,6 +123,7 @@ public class VoicePlayUtils implements MediaPlayer.OnCompletionListener, MediaPl
             mediaPlayer.release();
             mediaPlayer = null;
             handler.removeMessages(PLAYER_PROGRESS);
+            instance = null;
         }
     }
 
