@@ -192,8 +192,9 @@ public class BsColumnChart extends View {
      * @param data data
      */
     public void setData(List<BloodSugarPoint> data) {
-        // drawPosition is kept, so a new list keeps the current scroll offset.
+        // drawPosition is reset, so a new list starts at the first column.
         this.mData = data;
+        drawPosition = 0;
         invalidate();
     }
 
@@ -315,6 +316,9 @@ public class BsColumnChart extends View {
                 float bottom = originYbottom - dp1;
                 float right = drawPosition + originXleft + (i + 1) * columnDistance + dp5;
                 //超过最左端的柱子截在左边界处
+                if (right <= originXleft + columnDistance - dp5) {
+                    continue;
+                }
                 if (left < originXleft + columnDistance - dp5) {
                     RectF column = new RectF(originXleft + columnDistance - dp5, top, right, bottom);
                     canvas.drawRoundRect(column, dp2, dp2, mPaint);
@@ -326,7 +330,9 @@ public class BsColumnChart extends View {
                 } else {
                     RectF column = new RectF(left, top, right, bottom);
                     canvas.drawRoundRect(column, dp2, dp2, mPaint);
-                    xTextPaint.getTextBounds(mData.get(i).getX(), 0, 1, mRect);
+                    if (!"".equals(mData.get(i).getX())) {
+                        xTextPaint.getTextBounds(mData.get(i).getX(), 0, 1, mRect);
+                    }
                     canvas.drawText(mData.get(i).getX(),
                             drawPosition + originXleft + (i + 1) * columnDistance - xTextPaint.measureText((mData.get(i).getX())) / 2,
                             originYbottom + dp3 + mRect.height(),
