@@ -21,7 +21,7 @@ public class CircleProgressView extends View {
 	private RectF mOval;
 
 	public CircleProgressView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public CircleProgressView(Context context, AttributeSet attrs) {
