@@ -94,7 +94,7 @@ public class HorizontalDialBloodSugarView extends View{
 		mHeight=MeasureSpec.getSize(heightMeasureSpec)-UnitConversionUtils.dip2px(context, 10);
 		currentPinkLine=mWidth/2.0f;
 		// The centre is only known after measuring, so tick 0 is placed again here.
-		startPosition=currentPinkLine-startData*average;  //第0刻度位置
+		startPosition=currentPinkLine-10.0f*currentValue*average;  //第0刻度位置
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class HorizontalDialBloodSugarView extends View{
 			// Every 10th tick is a whole unit and gets a long line and a label.
 			if(i%10 == 0){ //长刻度
 				canvas.drawLine(startPosition + i*average, 0, startPosition + i*average, 50, longLinePaint);
-				canvas.drawText(""+i/10,startPosition + i*average -textPaint.measureText(i/10+"cm")/2.0f, 50+5+rect.height(), textPaint);
+				canvas.drawText(""+i/10,startPosition + i*average -textPaint.measureText(""+i/10)/2.0f, 50+5+rect.height(), textPaint);
 			}else {  //短刻度
 				canvas.drawLine(startPosition + i*average, 0, startPosition + i*average, 20, shortLinePaint);
 			}
