@@ -60,6 +60,8 @@ public class HorizontalDialView extends View{
 		}else{
 			this.average = average;
 		}
+		startPosition = currentPinkLine-10.0f*currentValue*this.average;  //第0刻度位置
+		invalidate();
 	} 
 	
 	/**
@@ -78,6 +80,7 @@ public class HorizontalDialView extends View{
 		// Places that tick under the centre, e.g. centre 300, spacing 15, 1725 tenths gives
 		// 300-25875 = -25575.
 		startPosition = currentPinkLine-this.startData*average;  //第0刻度位置
+		invalidate();
 	}
 	
 	public float getCurrentValue() {
@@ -91,7 +94,7 @@ public class HorizontalDialView extends View{
 		mHeight=MeasureSpec.getSize(heightMeasureSpec)-UnitConversionUtils.dip2px(context, 10);
 		currentPinkLine=mWidth/2.0f;
 		// The centre depends on the measured width, so tick 0 is placed again here.
-		startPosition=currentPinkLine-startData*average;  //第0刻度位置
+		startPosition=currentPinkLine-10.0f*currentValue*average;  //第0刻度位置
 	}
 
 	@Override
