@@ -8,6 +8,10 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 public class MyEditText extends EditText{
+    public MyEditText(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.editTextStyle);
+    }
+
     public MyEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // STROKE with the default width draws a one-pixel hairline.
