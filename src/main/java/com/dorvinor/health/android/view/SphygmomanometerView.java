@@ -110,7 +110,7 @@ public class SphygmomanometerView extends View {
         topArcHeight=((mWidth/2-spacing-10)*2);
         bottomArcHeight =mWidth;
         currentPinkLine=(mHeight-topArcHeight/2f-bottomArcHeight-3)/2f+3+topArcHeight/2f;
-        startPosition = currentPinkLine-(230-startData)*average;
+        startPosition = currentPinkLine-(230-currentValue)*average;
     }
 
     @Override
