@@ -47,6 +47,7 @@ public class VerticalDialView extends View {
 	public VerticalDialView(Context context) {
 		super(context);
 		this.context = context;
+		currentValue = startData;
 	}
 
 	public VerticalDialView(Context context, AttributeSet attrs) {
@@ -74,7 +75,8 @@ public class VerticalDialView extends View {
 			this.startData = startData;
 		}
 		currentValue = this.startData;
-		startPosition = -this.startData * average;
+		startPosition = currentPinkLine - (230 - this.startData) * average;
+		invalidate();
 	}
 
 	public int getCurrentValue() {
@@ -89,9 +91,9 @@ public class VerticalDialView extends View {
 		mWidth = MeasureSpec.getSize(widthMeasureSpec) - UnitConversionUtils.dip2px(context, 10);
 		mHeight = MeasureSpec.getSize(heightMeasureSpec);
 		currentPinkLine = mHeight / 2f;
-		// Place startData on the pointer line. With a height of 600, average 15 and startData 175,
-		// the line is at 300 and startPosition is 300 - 55 * 15 = -525.
-		startPosition = currentPinkLine - (230 - startData) * average;
+		// Place currentValue on the pointer line. With a height of 600, average 15 and currentValue
+		// 175, the line is at 300 and startPosition is 300 - 55 * 15 = -525.
+		startPosition = currentPinkLine - (230 - currentValue) * average;
 	}
 
 	@Override
