@@ -71,12 +71,12 @@ public class WeightBMIView extends View{
 	 */
 	private void setFloat(){
 		//坐标点赋值
-		distance =  mWidth / mMax; //每个刻度的距离
 		leftStart = DensityUtil.dip2px(getContext(), 10);//刻度起始右偏10dp
+		distance =  (mWidth - 2 * leftStart) / mMax; //每个刻度的距离
 		// Integer division centres the bar vertically. With mHeight 101, topStart is 40 and
 		// bottomEnd is 60.
 		topStart =  (mHeight - viewHeight)/2;
-		rightEnd =  mWidth;
+		rightEnd =  leftStart + mMax * distance;
 		bottomEnd = (mHeight +viewHeight )/2;
 		
 	}
