@@ -1,6 +1,5 @@
 package com.dorvinor.health.android.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -66,18 +65,18 @@ public class WeightColumnChart extends View{
 	 */
 	public WeightColumnChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.context = context;
+		setContext(context);
 		xSpacing = UnitConversionUtils.dip2px(context, 25);
 		ySpacing = UnitConversionUtils.dip2px(context, 20);
 		set();	
 	}
 	
 	/**
-	 * Requires an Activity context, otherwise the cast throws. Screens of at most 480 by 800 use
+	 * Reads the default display through the window service. Screens of at most 480 by 800 use
 	 * 10sp x labels instead of 14sp.
 	 */
 	private void getThisDisplay(){
-		WindowManager wm = ((Activity)context).getWindowManager();
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		int width = display.getWidth();
 		int height = display.getHeight();
