@@ -96,7 +96,8 @@ public class WeightDialView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {// 测量界面
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);// 设置view宽高
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+				MeasureSpec.getSize(heightMeasureSpec));// 设置view宽高
 		mWidth = MeasureSpec.getSize(widthMeasureSpec);
 		mHeight = MeasureSpec.getSize(heightMeasureSpec);
 		// Twice the chord of a 2° arc on the dial radius. For mHeight 300: 2 * 600 * sin 2° ≈ 41.9
