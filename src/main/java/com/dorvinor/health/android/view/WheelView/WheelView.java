@@ -142,7 +142,8 @@ public class WheelView extends FrameLayout {
                     offset += itemHeight;
                     setCurrentItem(currentItem + 1);
                 }
-                itemsLayout.setTranslationY(Math.max(-itemHeight / 2f, Math.min(itemHeight / 2f, offset)));
+                offset = Math.max(-itemHeight / 2f, Math.min(itemHeight / 2f, offset));
+                itemsLayout.setTranslationY(offset);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
