@@ -98,6 +98,7 @@ public class CircularProgressBar extends View {
 	@Override
 	public void setBackgroundColor(int color) {
 		mBackgroundColor = color;
+		mPaint.setColor(color);
 	}
 
 	public void setPrimaryColor(int primaryStartColor,int primaryEndColor) {
@@ -107,6 +108,8 @@ public class CircularProgressBar extends View {
 
 	public void setCircleWidth(float strokeWidth) {
 		mStrokeWidth = strokeWidth;
+		mPaint.setStrokeWidth(strokeWidth);
+		mProgressPaint.setStrokeWidth(strokeWidth);
 	}
 
 	@Override
@@ -151,7 +154,7 @@ public class CircularProgressBar extends View {
 	 * give 0 for every partial value.
 	 */
 	private float getRateOfProgress(){
-		return (float) mProgress/ mDuration;
+		return mDuration == 0 ? 0f : (float) mProgress/ mDuration;
 	}
 
 	public void setTextSize(float text){
