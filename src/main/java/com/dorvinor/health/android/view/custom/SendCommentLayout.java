@@ -117,6 +117,11 @@ public class SendCommentLayout extends LinearLayout implements View.OnTouchListe
                    return false;
                 }
                 Log.e("tag5","移动");
+                // No recorder runs after a failed start or the time limit, so neither dialog comes
+                // back.
+                if (mRecorder == null) {
+                    break;
+                }
 
                 // An upward move over 200 px shows the cancel dialog, and moving back shows the
                 // recording dialog again. The isShowing checks stop every move event from
@@ -151,6 +156,7 @@ public class SendCommentLayout extends LinearLayout implements View.OnTouchListe
                 }else if (cancelDialog.isShowing()){
                     showDialog.dismiss();
                     cancelDialog.dismiss();
+                    releaseRecorder();
                     if (filepath!=null){
                         filepath.delete();
                     }
@@ -196,10 +202,12 @@ public class SendCommentLayout extends LinearLayout implements View.OnTouchListe
         try {
             mRecorder.prepare();
             mRecorder.start();
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             System.out.print(e.getMessage());
+            abortVoice();
         } catch (IOException e) {
             System.out.print(e.getMessage());
+            abortVoice();
         }
     }
 
@@ -212,15 +220,19 @@ public class SendCommentLayout extends LinearLayout implements View.OnTouchListe
                 mRecorder.setOnInfoListener(null);
                 mRecorder.setPreviewDisplay(null);
                 mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
 
             } catch (Exception e) {
 
+            } finally {
+                if (mRecorder != null) {
+                    mRecorder.release();
+                    mRecorder = null;
+                }
             }
+            MediaPlayer mediaPlayer = null;
             try {
                 //检验录音时长
-                MediaPlayer mediaPlayer = new MediaPlayer();
+                mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(filepath.getPath());
                 mediaPlayer.prepare();
                 int duration = mediaPlayer.getDuration();
@@ -236,8 +248,31 @@ public class SendCommentLayout extends LinearLayout implements View.OnTouchListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
             }
         }
+    }
+    private void releaseRecorder() {
+        if (mRecorder != null) {
+            try {
+                mRecorder.stop();
+            } catch (Exception e) {
+            } finally {
+                mRecorder.release();
+                mRecorder = null;
+            }
+        }
+    }
+
+    private void abortVoice() {
+        handler.removeMessages(22);
+        ad.stop();
+        showDialog.dismiss();
+        cancelDialog.dismiss();
+        releaseRecorder();
     }
     private SendCommentLayout.VoiceRecordFinishListener voiceRecordFinishListener;
     public void setOnVoiceRecordFinishListener(VoiceRecordFinishListener voiceRecordFinishListener){
