@@ -255,6 +255,9 @@ public class BluetoothService extends Service{
 				}else {
 					mBluetoothAdapter.enable();
 					//初始化蓝牙模块
+					if (mBLE != null) {
+						mBLE.close();
+					}
 					mBLE = new BluetoothLeClass(BluetoothService.this);
 					if (!mBLE.initialize()) {
 						//蓝牙模块故障
@@ -279,7 +282,7 @@ public class BluetoothService extends Service{
 		}
 
 		@Override
-		public void setWaveForm(int mode, int processTime) throws RemoteException {
+		public synchronized void setWaveForm(int mode, int processTime) throws RemoteException {
 			mode = mode > 255 ? 255 : mode;
 			mode = mode < 0 ? 0 :mode;
 			parms0 = 0x08;
@@ -302,7 +305,7 @@ public class BluetoothService extends Service{
 		}
 
 		@Override
-		public void setPulseIntervalAndWidth(int interval, int width)
+		public synchronized void setPulseIntervalAndWidth(int interval, int width)
 				throws RemoteException {
 			// Both values are clamped to 0..65535 so each fits its two little-endian bytes.
 			interval = interval > 65535 ? 65535 : interval;
@@ -325,7 +328,7 @@ public class BluetoothService extends Service{
 		}
 
 		@Override
-		public void setOutputPort(boolean state)
+		public synchronized void setOutputPort(boolean state)
 				throws RemoteException {
 			parms0 = 0x07;
 			// true sends 0x00 and false sends 0xff. This is the opposite mapping to controlDevice.
@@ -349,7 +352,7 @@ public class BluetoothService extends Service{
 		}
 
 		@Override
-		public void setDeviceElectric(int electric) throws RemoteException {
+		public synchronized void setDeviceElectric(int electric) throws RemoteException {
 			// Clamped to 0..255 so it fits one byte. For electric 300 the checksum is 0x02+0xFF =
 			// 0x101, so L = 0x01 and H = 0x01.
 			electric = electric > 255 ? 255: electric;
@@ -376,12 +379,13 @@ public class BluetoothService extends Service{
 			// Stopping first means a scan that is still running does not overlap the new one.
 			// SCAN_WHAT ends the new scan after SCAN_PERIOD (5 s).
 			mBluetoothAdapter.stopLeScan(mLeScanCallback);
+			mHandler.removeMessages(SCAN_WHAT);
 			mHandler.sendEmptyMessageDelayed(SCAN_WHAT, SCAN_PERIOD);
 			mBluetoothAdapter.startLeScan(mLeScanCallback);
 		}
 
 		@Override
-		public void saveData(int type, long value) throws RemoteException {
+		public synchronized void saveData(int type, long value) throws RemoteException {
 			parms0 = 0x0b;
 			parms1 = type & 0xff;
 			// Sends the low 48 bits of value, little-endian, in bytes 3 to 8. For 0x1234, parms2 =
@@ -457,7 +461,7 @@ public class BluetoothService extends Service{
 		}
 
 		@Override
-		public void controlDevice(boolean processState) throws RemoteException {
+		public synchronized void controlDevice(boolean processState) throws RemoteException {
 			parms0 = 0x06;
 			if (processState) {
 				parms1 = 0xff;
@@ -493,7 +497,7 @@ public class BluetoothService extends Service{
 		}
 
 		@Override
-		public void checkSaveData(int type) throws RemoteException {
+		public synchronized void checkSaveData(int type) throws RemoteException {
 			type = type > 255 ? 255 : type;
 			type = type < 0 ? 0 : type;
 			parms0 = 0x0c;
@@ -518,7 +522,7 @@ public class BluetoothService extends Service{
 		}
 
 		@Override
-		public void adjustStrength(int value) throws RemoteException {
+		public synchronized void adjustStrength(int value) throws RemoteException {
 			// Strength is capped at 100, so the high byte in parms2 is always 0.
 			if (value > 100) {
 				value = 100;
@@ -730,7 +734,9 @@ public class BluetoothService extends Service{
 			orderQuere.clear();
 			isConnected = false;
 			try {
-				mETKListener.onBluetoothServiceStateChange(2);
+				if (mETKListener != null) {
+					mETKListener.onBluetoothServiceStateChange(2);
+				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -919,9 +925,14 @@ public class BluetoothService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The BLE module is closed first, then the pending scan-stop message is dropped.
-		mBLE.close();
-		mHandler.removeMessages(SCAN_WHAT);
+		// The BLE module is closed first, then any scan is stopped and all pending messages are dropped.
+		if (mBLE != null) {
+			mBLE.close();
+		}
+		if (mBluetoothAdapter != null) {
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler = null;
 		unregisterReceiver(bluetoothStateReceiver);
 	}
