@@ -321,8 +321,8 @@ public class HeartCareFragment extends BaseFragment implements SuperRefreshLayou
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

@@ -325,8 +325,8 @@ public class InformationFragment extends BaseFragment implements SuperRefreshLay
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

@@ -412,9 +412,11 @@ public class NoteBfFragment extends BaseFragment implements
 		list.add(new BasicNameValuePair("value1", noteBloodFatDialog.getBfValue()+""));
 		list.add(new BasicNameValuePair("valueType1", clickType+""));
 		list.add(new BasicNameValuePair("typecls", "2"));
-		// Uses the first attended service, so this needs a non-empty service list.
-		list.add(new BasicNameValuePair("currentServicecls",
-				((Attentservice) HApplication.member.getAttentservices().get(0)).getServiceId()));
+		// Uses the first attended service, if any.
+		if (HApplication.member.getAttentservices() != null && HApplication.member.getAttentservices().size() > 0) {
+			list.add(new BasicNameValuePair("currentServicecls",
+					((Attentservice) HApplication.member.getAttentservices().get(0)).getServiceId()));
+		}
 
 
 		HttpRequestTask requestTask = new HttpRequestTask(committTaskHandler);

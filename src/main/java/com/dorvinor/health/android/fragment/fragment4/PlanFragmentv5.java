@@ -624,11 +624,10 @@ public class PlanFragmentv5 extends BaseFragment implements View.OnClickListener
             if (location != null && location.getLocType() != 167) {
 
                 StringBuffer sb = new StringBuffer(256);
-                // StringBuffer.append turns a null city into the text "null", so only an empty
-                // city string reaches the failure branch.
                 String addressdata = sb.append(location.getCity()).toString();
 
-                if (TextUtils.isEmpty(addressdata)) {
+                // A null or empty city takes the failure branch.
+                if (TextUtils.isEmpty(location.getCity())) {
                     locationService.unregisterListener(mListener);
                     locationService.stop();
                     tv_city.setText("定位失败");

@@ -510,12 +510,12 @@ public class ChatZeroFragmentv4 extends BaseFragment implements SuperRefreshLayo
                         }
                     } else if ("0".equals(bannerData.get(position).getIsOut())) {
                         String str = bannerData.get(position).getOutRrl();
-                        if (str.equals("xueyaji")) {
+                        if ("xueyaji".equals(str)) {
                             Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
                             intent.putExtra("key", "p_hematomanometer_id");
                             intent.putExtra("type", 1);
                             startActivity(intent);
-                        } else if (str.equals("xuetangyi")) {
+                        } else if ("xuetangyi".equals(str)) {
                             Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
                             intent.putExtra("key", "p_glucosemeter_id");
                             intent.putExtra("type", 2);
@@ -614,8 +614,8 @@ public class ChatZeroFragmentv4 extends BaseFragment implements SuperRefreshLayo
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

@@ -143,7 +143,27 @@ public class CricleFragment extends BaseFragment implements SuperRefreshLayout.O
 		conversationList.add(new BasicNameValuePair("page", "" + page));
 		conversationList.add(new BasicNameValuePair("rows", "20"));
 
-		HttpRequestTask conversationTask = new HttpRequestTask(cricleHandler);
+		final int requestedPage = page;
+		HttpRequestTask conversationTask = new HttpRequestTask(new HttpTaskHandler() {
+
+			@Override
+			public void onPreExecute() {
+				cricleHandler.onPreExecute();
+			}
+
+			@Override
+			public void onProgressUpdate(Integer... values) {
+				cricleHandler.onProgressUpdate(values);
+			}
+
+			@Override
+			public void onPostExecute(JsonResult result) {
+				// A reply for a page that a refresh has since replaced is dropped.
+				if (requestedPage == page) {
+					cricleHandler.onPostExecute(result);
+				}
+			}
+		});
 		conversationTask.setObjClass(JsonCricleResult.class);
 		conversationTask.execute(new TaskParameters("/getCommunityGroupList", conversationList));
 
@@ -311,8 +331,8 @@ public class CricleFragment extends BaseFragment implements SuperRefreshLayout.O
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		handler.removeCallbacksAndMessages(null);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 }

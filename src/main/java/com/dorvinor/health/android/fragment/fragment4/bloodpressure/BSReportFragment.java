@@ -377,7 +377,7 @@ public class BSReportFragment extends BaseFragment implements View.OnClickListen
         if (typeview.equals("2")) {
             tv_bs_value.setText("" + HApplication.member.getGlucosefull());
             bs_mv.setCurrentValue(HApplication.member.getGlucosefull());
-            // In this branch, above 11.1 is clearly high and 7.8 up to below 11.1 is slightly
+            // In this branch, above 11.1 is clearly high and 7.8 to 11.1 inclusive is slightly
             // high. Normal also needs getGlucose below 6.1. When no branch matches, describe,
             // damage, suggestion and the verdict text keep their earlier values.
             if (HApplication.member.getGlucosefull() > 11.1) {
@@ -388,7 +388,7 @@ public class BSReportFragment extends BaseFragment implements View.OnClickListen
                 suggestion = "0213";
                 tv_bpresult.setText("您的血糖明显偏高");
                 include_zhibiaoyiyi.setVisibility(View.VISIBLE);
-            } else if (HApplication.member.getGlucosefull() >= 7.8 && HApplication.member.getGlucosefull() < 11.1) {
+            } else if (HApplication.member.getGlucosefull() >= 7.8 && HApplication.member.getGlucosefull() <= 11.1) {
                 describe = "0211";
                 damage = "0222";
                 suggestion = "0223";

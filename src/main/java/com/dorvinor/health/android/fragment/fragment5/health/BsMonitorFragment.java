@@ -57,8 +57,8 @@ public class BsMonitorFragment extends BaseFragment implements View.OnClickListe
 	private WheelView wv_bs_plan;
 	private MyWheelViewAdapter wheelViewAdapter;
 	/**
-	 * Starts as "2". It changes only when the reading is empty at startup or when the wheel stops
-	 * scrolling. setCurrentItem alone never updates it.
+	 * Starts as "2". It changes at startup when the saved type is not "2" or the reading is empty,
+	 * and when the wheel stops scrolling. setCurrentItem alone never updates it.
 	 */
 	private String valueType1 = "2";
 	private BSBLEUtil bsbleUtil;
@@ -129,6 +129,7 @@ public class BsMonitorFragment extends BaseFragment implements View.OnClickListe
 			wv_bs_plan.setCurrentItem(1);
 		}else{
 			wv_bs_plan.setCurrentItem(0);
+			valueType1="1";
 		}
 		// With no stored reading the wheel falls back to the first item and type "1", overriding
 		// the choice made from the saved preference.
@@ -294,6 +295,7 @@ public class BsMonitorFragment extends BaseFragment implements View.OnClickListe
 					HApplication.member.setBmi(d);//计算BMI
 				}
 
+				if (!valueType1.equals("2"))
 				HApplication.member.setGlucose(Double.parseDouble(tv_bs.getText().toString().trim()));
 				// The glucose reading is sent only after the weight request succeeds, so the two
 				// submissions run as a chain on the same endpoint: weight under "0402", then
@@ -400,6 +402,7 @@ public class BsMonitorFragment extends BaseFragment implements View.OnClickListe
 					programmemember = (Programmemember) ((JsonResultProgrammememberList)result).getData().get(0);
 				}else
 					programmemember = null;
+				loadView.loadComplete();
 				if(programmemember!=null)
 				getData();
 			}else{

@@ -143,6 +143,7 @@ public class WeightMonitorFragment extends BaseFragment implements View.OnClickL
 						programmemember=((JsonResultProgrammememberList)result).getData().get(0);
 					}else{
 						programmemember=null;
+						loadView.loadComplete();
 					}
 					if(programmemember!=null){
 						getKetone();
@@ -300,6 +301,10 @@ public class WeightMonitorFragment extends BaseFragment implements View.OnClickL
 	private String ketone;
 	//开始上传数据
 	private void commitData() {
+		if (programmemember == null) {
+			MsgUtil.ToastError();
+			return;
+		}
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("programmeid", programmemember
 				.getProgramme().getId()));
