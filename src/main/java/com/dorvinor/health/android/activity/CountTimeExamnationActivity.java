@@ -490,8 +490,8 @@ public class CountTimeExamnationActivity extends BaseActivity implements
 			Log.i("tag", "time=" + data);
 			// 保存肌肉，柔软性
 			if (title.equals("肌肉适能")) {
-				// Both muscle and flexibility values must parse as an int here. If not, a toast is
-				// shown and no request is made.
+				// The muscle count must parse as an int and the flexibility value as a number here.
+				// If not, a toast is shown and no request is made.
 				try {
 					Integer.parseInt(data);
 				} catch (Exception e) {
@@ -502,7 +502,7 @@ public class CountTimeExamnationActivity extends BaseActivity implements
 				HApplication.muscle_fitness = data + "";
 			} else if (title.equals("柔韧性")) {
 				try {
-					Integer.parseInt(data);
+					Double.parseDouble(data);
 				} catch (Exception e) {
 					MsgUtil.ToastShort("录入格式出错，请输入正确格式数据");
 					return;

@@ -239,18 +239,17 @@ public class FamilyBsReportActivity extends BaseActivity {
         MsgUtil.LogTag("餐后。。。。。。=" + programmemember.getProgrammestage().getProgrammeexecute().getGlucosefull());
         MsgUtil.LogTag("餐前。。。。。。=" + programmemember.getProgrammestage().getProgrammeexecute().getGlucose());
 
-        // Post-meal thresholds: above 11.1 selects 0211/0212/0213; from 7.8 up to but not
-        // including 11.1 selects 0211/0222/0223, so 9.0 lands there. Below 7.8, with glucose also
-        // below 6.1, selects 0231 only. A value matching no branch, such as exactly 11.1, leaves
-        // the keys as they were, which is null on the first call, and all three sections are then
-        // hidden.
+        // Post-meal thresholds: above 11.1 selects 0211/0212/0213; from 7.8 to 11.1 inclusive
+        // selects 0211/0222/0223, so 9.0 lands there. Below 7.8, with glucose also below 6.1,
+        // selects 0231 only. A value matching no branch leaves the keys as they were, which is
+        // null on the first call, and all three sections are then hidden.
         if (type.equals("2")) {
             if (programmemember.getProgrammestage().getProgrammeexecute().getGlucosefull() > 11.1) {
                 describe = "0211";
                 damage = "0212";
                 suggestion = "0213";
             } else if (programmemember.getProgrammestage().getProgrammeexecute().getGlucosefull() >= 7.8 &&
-                    programmemember.getProgrammestage().getProgrammeexecute().getGlucosefull() < 11.1) {
+                    programmemember.getProgrammestage().getProgrammeexecute().getGlucosefull() <= 11.1) {
                 describe = "0211";
                 damage = "0222";
                 suggestion = "0223";

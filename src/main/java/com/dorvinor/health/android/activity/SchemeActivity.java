@@ -49,8 +49,10 @@ import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -341,7 +343,7 @@ public class SchemeActivity extends BaseActivity implements ViewPager.OnPageChan
      * nothing to save.
      */
     private String formatDouble(Double doubles) {
-        DecimalFormat df = new DecimalFormat("####.##");
+        DecimalFormat df = new DecimalFormat("####.##", new DecimalFormatSymbols(Locale.US));
         String distanceStr = df.format(doubles);
         if (distanceStr.equals("0")) {
             distanceStr = "0.0";

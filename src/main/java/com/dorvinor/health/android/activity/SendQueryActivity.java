@@ -545,11 +545,33 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 		try {
 			mRecorder.prepare();
 			mRecorder.start();
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException e) {
 			System.out.print(e.getMessage());
+			abortVoice();
 		} catch (IOException e) {
 			System.out.print(e.getMessage());
+			abortVoice();
 		}
+	}
+
+	private void releaseRecorder() {
+		if (mRecorder != null) {
+			try {
+				mRecorder.stop();
+			} catch (Exception e) {
+			} finally {
+				mRecorder.release();
+				mRecorder = null;
+			}
+		}
+	}
+
+	private void abortVoice() {
+		handler.removeMessages(22);
+		ad.stop();
+		showDialog.dismiss();
+		cancelDialog.dismiss();
+		releaseRecorder();
 	}
 
 	@Override
@@ -582,6 +604,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 				} else if (cancelDialog.isShowing()) {
 					showDialog.dismiss();
 					cancelDialog.dismiss();
+					releaseRecorder();
 					if (filepath != null) {
 						filepath.delete();
 					}
@@ -593,6 +616,11 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 		case MotionEvent.ACTION_MOVE:
 			if (HApplication.isLogin) {
 				Log.e("tag5", "移动");
+				// No recorder runs after a failed start or the time limit, so neither dialog comes
+				// back.
+				if (mRecorder == null) {
+					break;
+				}
 				// Sliding more than 200 px up from the press point swaps to the cancel dialog, and
 				// sliding back swaps again. On release, whichever dialog is showing decides
 				// whether the recording is kept (stopVoice) or deleted.

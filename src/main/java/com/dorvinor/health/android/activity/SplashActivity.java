@@ -212,9 +212,12 @@ public class SplashActivity extends BaseActivity {
 			             if (fos != null) {  
 			            	 // The image is always re-encoded as JPEG at quality 100, whatever its
 			            	 // source format.
-			            	 bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);  
-			                 fos.flush();  
-			                 fos.close();
+			            	 try {
+			            		 bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);  
+			            		 fos.flush();  
+			            	 } finally {
+			            		 fos.close();
+			            	 }
 			                 // Set only after flush and close succeed. Any exception leaves the ad
 			                 // unused for this launch.
 			                 iconSuccess= true;

@@ -27,8 +27,10 @@ import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -307,7 +309,7 @@ public class StepsActivity extends BaseActivity implements View.OnClickListener{
 	private String formatDouble(Double doubles){
 		// Keeps at most two decimals and drops trailing zeros, e.g. 1.234 gives "1.23" and 2.0
 		// gives "2". Only an exact "0" becomes "0.0", which the "0.0" checks in initData rely on.
-		DecimalFormat format = new DecimalFormat("####.##");
+		DecimalFormat format = new DecimalFormat("####.##", new DecimalFormatSymbols(Locale.US));
 		String distanceStr = format.format(doubles);
 		if (distanceStr.equals("0")) {
 			distanceStr = "0.0";

@@ -26,8 +26,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Dialog for choosing a birthdate. It updates the cached member and posts the new date to the
- * server.
+ * Dialog for choosing a birthdate. It posts the new date to the server and updates the cached
+ * member once the server accepts it.
  */
 public class UpdateAgeDialog extends Dialog implements View.OnClickListener {
 
@@ -38,6 +38,7 @@ public class UpdateAgeDialog extends Dialog implements View.OnClickListener {
 	private NumberPicker np_calendar;
 	private TextView tv_cancel;
 	private TextView tv_ensure;
+	private String pendingBirthdate;
 
 	private HttpTaskHandler commitInfoHandler = new HttpTaskHandler() {
 
@@ -57,6 +58,7 @@ public class UpdateAgeDialog extends Dialog implements View.OnClickListener {
 			// The success toast and listener fire only when the server accepts the change. On
 			// failure, the server's message is shown.
 			if (result.isSucess()) {
+				HApplication.member.setBirthdate(pendingBirthdate);
 				MsgUtil.ToastShort("修改成功！");
 				if (onAgeUpdateListener != null)
 					onAgeUpdateListener.onSuccessAge();
@@ -136,8 +138,7 @@ public class UpdateAgeDialog extends Dialog implements View.OnClickListener {
 		// Month and day are zero-padded, so 1985, 3 and 7 give "1985-03-07".
 		String birthdate = np_year.getValue() + "-" + String.format("%02d", np_month.getValue()) + "-"
 				+ String.format("%02d", np_day.getValue());
-		// The cached member is updated immediately, independent of the server's response.
-		HApplication.member.setBirthdate(birthdate);
+		pendingBirthdate = birthdate;
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("birthdate", birthdate));
 		final HttpRequestTask requestTask = new HttpRequestTask(commitInfoHandler);

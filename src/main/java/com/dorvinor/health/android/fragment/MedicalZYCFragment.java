@@ -131,6 +131,8 @@ public class MedicalZYCFragment extends BaseFragment {
                 if (list == null) {
                     MsgUtil.ToastError();
                 } else {
+                    foodTitles.clear();
+                    foodIds.clear();
                     for (SuggestObject s : list) {
                         // Only ids from 50 up to 79 become tabs: "65" is kept, "80" is dropped.
                         // Each id is parsed as a decimal integer.
@@ -140,9 +142,9 @@ public class MedicalZYCFragment extends BaseFragment {
                         }
                     }
                     //关联
-                    if (adapter == null) {
-                        // The adapter is created once. The child fragment manager is used because
-                        // the pages are nested inside this fragment.
+                    if (vp_medicalmeal.getAdapter() == null) {
+                        // The adapter is created once for each view. The child fragment manager is
+                        // used because the pages are nested inside this fragment.
                         adapter = new MealFoodAdapter(getChildFragmentManager());
                         vp_medicalmeal.setAdapter(adapter);
                     } else {

@@ -1,6 +1,5 @@
 package com.dorvinor.health.android.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -59,7 +58,7 @@ public class ColumnChart extends View {
 
 	public ColumnChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.context = context;
+		setContext(context);
 		// xSpacing is the x position of the y axis, and ySpacing is the room left below the x axis
 		// for labels. Both are converted from dp here.
 		xSpacing = UnitConversionUtils.dip2px(context, 25);
@@ -68,7 +67,7 @@ public class ColumnChart extends View {
 	}
 
 	private void getThisDisplay() {
-		WindowManager wm = ((Activity) context).getWindowManager();
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		int width = display.getWidth();
 		int height = display.getHeight();

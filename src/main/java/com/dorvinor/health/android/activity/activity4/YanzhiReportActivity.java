@@ -264,9 +264,12 @@ public class YanzhiReportActivity extends BaseActivity {
             if (fos != null) {
                 // JPEG quality ranges from 0 to 100. On any IO failure the method returns without
                 // a file or an error.
-                bm.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bm.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             }
         } catch (FileNotFoundException e) {
             filePath.delete();

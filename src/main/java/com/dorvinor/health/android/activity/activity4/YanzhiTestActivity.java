@@ -454,9 +454,12 @@ public class YanzhiTestActivity extends BaseActivity {
             fos = new FileOutputStream(filePath);
             if (fos != null) {
                 // Quality runs from 0 to 100. shoot passes 100 for the least JPEG compression.
-                bm.compress(Bitmap.CompressFormat.JPEG, aual, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bm.compress(Bitmap.CompressFormat.JPEG, aual, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
             }
 

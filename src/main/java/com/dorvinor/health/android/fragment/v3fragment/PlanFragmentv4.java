@@ -429,7 +429,7 @@ public class PlanFragmentv4 extends BaseFragment implements View.OnClickListener
             } else if (location != null && location.getLocType() != 167) {
                 StringBuffer sb = new StringBuffer(256);
                 String city = sb.append(location.getCity()).toString();
-                if (TextUtils.isEmpty(city)) {
+                if (TextUtils.isEmpty(location.getCity())) {
                     PlanFragmentv4.this.locationService.unregisterListener(mListener); //注销掉监听
                     PlanFragmentv4.this.locationService.stop(); //停止定位服务
                     tv_city.setText("定位失败");

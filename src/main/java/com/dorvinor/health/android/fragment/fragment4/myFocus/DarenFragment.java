@@ -118,20 +118,23 @@ public class DarenFragment extends BaseFragment implements SuperRefreshLayout.On
 			if (result.isSucess()) {
 				JsonResultAMemberList conversationList = (JsonResultAMemberList) result;
 				total = conversationList.getTotal();
-				// An empty or null page leaves mData unchanged, even on page 1. A refresh that
-				// returns nothing keeps the old rows.
+				// Page 1 replaces the rows, even when it comes back empty or null, and later pages
+				// append.
+				if (page == 1) {
+					mData.clear();
+				}
 				if (conversationList.getData() != null
 						&& conversationList.getData().size() > 0) {
-					if (page == 1) {
-						mData.clear();
-					}
 					mData.addAll(conversationList.getData());
 				}
 				// total comes from the server response, not from mData's size.
 				mAdapter.notifyUpdate(total);
 			} else {
-				// On failure the current rows are kept and the layout's load view switches to its
-				// network-error state.
+				// On failure the current rows are kept, the failed page is asked for again on the
+				// next load, and the layout's load view switches to its network-error state.
+				if (page > 1) {
+					page--;
+				}
 				mSuperRefreshLayout.mLoadView.errorNet();
 			}
 
