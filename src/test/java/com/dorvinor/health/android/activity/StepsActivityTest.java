@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,9 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +32,8 @@ public class StepsActivityTest extends HealthTestCase {
 
     @Test
     public void countsStepsFromTheSensorKeepsTheTargetAndShowsTheHistory() throws Exception {
+        registered("13900020005", "secret1");
+        server.members.get("13900020005").addProperty("weight", 60);
         SchemeActivity main = loggedIn("13900020005", null);
         healthTab(main).findViewById(R.id.tv_steps).performClick();
         StepsActivity steps = next(main, StepsActivity.class);
@@ -51,6 +57,16 @@ public class StepsActivityTest extends HealthTestCase {
         settle();
         JsonObject today = server.members.get("13900020005").getAsJsonArray("steps").get(0).getAsJsonObject();
         assertEquals(2, today.get("stepAmount").getAsInt());
+        // Twenty minutes on, the detector sends what was added since, also on a phone whose language writes a decimal comma.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+            settle();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(0.14, today.get("energyAmount").getAsDouble(), 0);
 
         steps.findViewById(R.id.ll_target_steps).performClick();
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

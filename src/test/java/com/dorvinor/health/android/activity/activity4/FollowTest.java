@@ -85,5 +85,15 @@ public class FollowTest extends ServerTestCase {
         shadowOf(focus).receiveResult(open, 118, shadowOf(runner).getResultIntent());
         waitFor(() -> "王医生".equals(first(shown)));
         assertEquals(1 + 1, shown.mRecyclerView.getAdapter().getItemCount());
+
+        // Unfollowing the last one empties the list.
+        row(shown, 0).performClick();
+        Intent openLast = shadowOf(focus).peekNextStartedActivity();
+        UserActivity doctor = next(focus, UserActivity.class);
+        doctor.findViewById(R.id.cb_atention).performClick();
+        settle();
+        waitFor(() -> shadowOf(doctor).getResultIntent() != null);
+        shadowOf(focus).receiveResult(openLast, 118, shadowOf(doctor).getResultIntent());
+        waitFor(() -> shown.mRecyclerView.getAdapter().getItemCount() == 0);
     }
 }

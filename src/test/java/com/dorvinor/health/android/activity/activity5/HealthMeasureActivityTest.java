@@ -2,6 +2,10 @@ package com.dorvinor.health.android.activity.activity5;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -20,6 +24,7 @@ import com.dorvinor.health.android.fragment.fragment5.health.BpMonitorFragment;
 import com.dorvinor.health.android.fragment.fragment5.health.ExcessiveFragment;
 
 import com.dorvinor.health.android.fragment.BaseFragment;
+import com.dorvinor.health.android.utils.PrefUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -29,8 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HealthMeasureActivityTest extends HealthTestCase {
@@ -145,6 +152,29 @@ public class HealthMeasureActivityTest extends HealthTestCase {
             List<?> points = ReflectionHelpers.getField(history.findViewById(R.id.columnChart1), "mData");
             return points != null && points.size() == 1;
         });
+
+        // The next visit opens on 餐前 with that reading, and a new one is recorded as fasting too.
+        BaseFragment again = (BaseFragment) page(measure(main, "血糖"), 0, 1);
+        ((TextView) again.findViewById(R.id.tv_bs)).setText("6.1");
+        again.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> server.members.get("13900020007").get("glucose").getAsDouble() == 6.1);
+    }
+
+    @Test
+    public void anAfterMealGlucoseOf11Point1IsSlightlyHigh() throws Exception {
+        // the member's last reading was 9.0 after a meal, so the wheel opens on 餐后2小时
+        registered("13900020009", "secret1");
+        server.members.get("13900020009").addProperty("glucosefull", 9.0);
+        SchemeActivity main = loggedIn("13900020009", null);
+        PrefUtils.setString(main, "valueType1", "2");
+        BaseFragment bs = (BaseFragment) page(measure(main, "血糖"), 0, 1);
+        ((TextView) bs.findViewById(R.id.tv_weight)).setText("65");
+        ((TextView) bs.findViewById(R.id.tv_bs)).setText("11.1");
+        bs.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> shadowOf(bs.getActivity()).peekNextStartedActivity() != null);
+        ReportActivity report = next(bs.getActivity(), ReportActivity.class);
+        BaseFragment fragment = (BaseFragment) report.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("您的血糖轻微偏高", ((TextView) fragment.findViewById(R.id.tv_bpresult)).getText().toString());
     }
 
     @Test
@@ -160,5 +190,49 @@ public class HealthMeasureActivityTest extends HealthTestCase {
         assertEquals(5.6, server.members.get("13900020008").get("glucose").getAsDouble(), 0);
         // a height of 0 gives no BMI
         assertEquals(0.0, HApplication.member.getBmi(), 0);
+    }
+
+    @Test
+    public void aGlucoseMeterPickedAfterAnotherDeviceGivesItsReading() throws Exception {
+        SchemeActivity main = loggedIn("13900020009", null);
+        BaseFragment bs = (BaseFragment) page(measure(main, "血糖"), 0, 1);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice other = adapter.getRemoteDevice("00:11:22:33:44:66");
+        BluetoothGattService battery = new BluetoothGattService(UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        // A device without the meter's service is dropped, and the picker comes back for the meter.
+        pick(bs, other, battery);
+        assertNull(HApplication.getSharedPreferences().getString("bsDevice", null));
+        BluetoothGattService glucose = new BluetoothGattService(UUID.fromString("0000fc00-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic reading = new BluetoothGattCharacteristic(UUID.fromString("0000fca1-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        glucose.addCharacteristic(reading);
+        BluetoothDevice meter = adapter.getRemoteDevice("00:11:22:33:44:77");
+        BluetoothGatt link = pick(bs, meter, glucose);
+        // Bytes 4 and 5 carry 0x0078 = 120 mg/dL, shown as 6.7 mmol/L.
+        reading.setValue(new byte[]{0x02, 0x00, 0x00, 0x5A, 0x00, 0x78, (byte) 0x88});
+        shadowOf(link).getGattCallback().onCharacteristicChanged(link, reading);
+        assertEquals("6.7", ((TextView) bs.findViewById(R.id.tv_bs)).getText().toString());
+
+        // Once the meter is off, the other device picked again is still told apart from it.
+        shadowOf(link).notifyDisconnection(meter.getAddress());
+        pick(bs, other, battery);
+        assertNull(HApplication.getSharedPreferences().getString("bsDevice", null));
+    }
+
+    /** Taps connect, lets the scan find the device, picks it, and lets it connect offering the service. */
+    private static BluetoothGatt pick(BaseFragment bs, BluetoothDevice device, BluetoothGattService service) throws Exception {
+        bs.findViewById(R.id.tv_connect).performClick();
+        settle();
+        Dialog scan = ShadowDialog.getLatestDialog();
+        for (BluetoothAdapter.LeScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+            callback.onLeScan(device, -50, new byte[0]);
+        }
+        settle();
+        ((ListView) scan.findViewById(R.id.lv_bluetooth)).performItemClick(null, 0, 0);
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(device.getAddress());
+        settle();
+        return gatt;
     }
 }

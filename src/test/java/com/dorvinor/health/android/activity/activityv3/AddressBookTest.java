@@ -2,6 +2,8 @@ package com.dorvinor.health.android.activity.activityv3;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +39,23 @@ public class AddressBookTest extends ServerTestCase {
             wheel.setCurrentItem(i);
         }
         dialog.findViewById(R.id.tv_ensure).performClick();
+    }
+
+    /** Dragged past its first province and back up by a row and a bit, the wheel turns to the second at once. */
+    @Test
+    public void aWheelDraggedPastItsFirstRowTurnsBackAtOnce() throws Exception {
+        StoreFrontTest.loggedIn("13900060008");
+        AdressActivity form = Robolectric.buildActivity(AdressActivity.class).setup().get();
+        form.findViewById(R.id.rl_adress).performClick();
+        Dialog dialog = ReflectionHelpers.getField(form, "selectDialog");
+        WheelView wheel = (WheelView) dialog.findViewById(R.id.wv_province);
+        waitFor(() -> shown(wheel).length() > 0);
+        int row = wheel.getHeight() / 5;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 3 * row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 3 * row - row * 6 / 5, 0));
+        assertEquals(1, wheel.getCurrentItem());
     }
 
     /** The text of a wheel's middle row, the current item, or "" before the wheel has rows. */

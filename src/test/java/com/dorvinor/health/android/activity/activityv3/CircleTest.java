@@ -8,8 +8,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -38,6 +40,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -115,6 +118,23 @@ public class CircleTest extends ServerTestCase {
         File file = new File(folder, name);
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
+    }
+
+    @Test
+    public void theCircleBannerOutlivesItsPageBeingLeftAndShownAgain() throws Exception {
+        CommunityFragmentv4 community = communityTab(null);
+        community.vp_commuity.setCurrentItem(1);
+        settle();
+        CricleFragment circles = (CricleFragment) ((FragmentPagerAdapter) community.vp_commuity.getAdapter()).getItem(1);
+        waitFor(() -> ((ViewPager) circles.getView().findViewById(R.id.vp_bannerb)).getAdapter() != null);
+        // Short videos let the circle page's view go; the library beside them builds it again, unseen.
+        community.vp_commuity.setCurrentItem(4, false);
+        settle();
+        community.vp_commuity.setCurrentItem(3, false);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        community.vp_commuity.setCurrentItem(1, false);
+        waitFor(() -> ((ViewPager) circles.getView().findViewById(R.id.vp_bannerb)).getAdapter() != null);
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.dorvinor.health.android.activity.activityv3;
 
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import static com.dorvinor.health.android.activity.activityv3.CircleTest.firstCircle;
@@ -93,6 +97,11 @@ public class PostTest extends ServerTestCase {
         BigPicActivity big = next(post, BigPicActivity.class);
         assertEquals("2 / 2", ((TextView) big.findViewById(R.id.tv_num)).getText().toString());
         assertEquals(1, ((android.support.v4.view.ViewPager) big.findViewById(R.id.mViewPager)).getCurrentItem());
+        // On a phone without external storage, saving a picture says it failed, and nothing else.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        big.findViewById(R.id.tv_save).performClick();
+        settle();
+        assertEquals("没有检测到SD卡，保存失败!", toast());
 
         // Reopened from the refreshed circle, the post shows what the server now holds for this member.
         circle.onRefresh();
@@ -104,7 +113,7 @@ public class PostTest extends ServerTestCase {
         assertTrue(((android.widget.CheckBox) post.findViewById(R.id.cb_atention)).isChecked());
     }
 
-    /** A voice comment goes up as a multipart upload of the clip with its length. */
+    /** A voice comment goes up as a multipart upload of the clip with its length; one slid away to cancel lets the microphone go. */
     @Test
     public void commentByVoice() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -112,6 +121,13 @@ public class PostTest extends ServerTestCase {
         SuperRefreshLayout comments = (SuperRefreshLayout) post.findViewById(R.id.mSuperRefreshLayout);
         SendCommentLayout writer = (SendCommentLayout) post.findViewById(R.id.send_comment_layout);
         int before = comments.mRecyclerView.getAdapter().getItemCount();
+        // A clip slid up to cancel lets the microphone go and sends nothing.
+        View microphone = writer.findViewById(R.id.iv_voice);
+        microphone.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 300, 0));
+        MediaRecorder recorder = ReflectionHelpers.getField(writer, "mRecorder");
+        microphone.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 0, 0, 0));
+        microphone.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
         speakComment(writer);
         post.onRefresh();
         waitFor(() -> comments.mRecyclerView.getAdapter().getItemCount() == before + 1);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dorvinor.health.android.ServerTestCase;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.fragment.fragment4.StoreFrontTest;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -70,6 +71,19 @@ public class ProductDetailsTest extends ServerTestCase {
         details.findViewById(R.id.rb_evaluation).performClick();
         waitFor(() -> StoreFrontTest.texts(details.vp_commuity).contains("中评（1）"));
         assertTrue(StoreFrontTest.rows(details.findViewById(R.id.mSuperRefreshLayout)).contains("口感很好"));
+    }
+
+    @Test
+    public void aProductWithNoOldPriceShowsItsPriceAlone() throws Exception {
+        JsonObject product = server.catalogue("storeProducts").get(0).getAsJsonObject();
+        JsonElement oldPrice = product.remove("price");
+        try {
+            ShoppingDetailsActivity details = firstDiscounted();
+            assertEquals("￥158.00", text(details, R.id.tv_goodsmonney));
+            assertEquals(View.GONE, details.findViewById(R.id.tv_price_old).getVisibility());
+        } finally {
+            product.add("price", oldPrice);
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dorvinor.health.android.fragment.fragment4;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
@@ -94,6 +95,12 @@ public class FoodLibraryTest extends HealthTestCase {
         settle();
         assertEquals("促进胶原蛋白合成，帮助伤口愈合。\n增强免疫力。\n促进铁的吸收。\n",
                 text(firstDetail(library, library.medicalNutrimentFragment, NutrimentFragment.class, "nutrimentAdapter", NutrimentDetailActivity.class), R.id.tv_benefit));
+        // Back from the last tab, the foods tab shows its three categories again, once each.
+        ((ViewPager) library.findViewById(R.id.mViewPager)).setCurrentItem(3);
+        settle();
+        ((ViewPager) library.findViewById(R.id.mViewPager)).setCurrentItem(0);
+        settle();
+        assertEquals(3, ((TabLayout) foods.getView().findViewById(R.id.tl_mealfood)).getTabCount());
         rows.performItemClick(null, 1, 1);
         MealPrecriptionActivity dishes = next(main, MealPrecriptionActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

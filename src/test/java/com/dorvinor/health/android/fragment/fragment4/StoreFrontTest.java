@@ -95,6 +95,9 @@ public class StoreFrontTest extends ServerTestCase {
         assertEquals(4, nav.getAdapter().getCount());
         assertEquals(3, ((GridView) store.findViewById(R.id.youhui_gridview)).getAdapter().getCount());
         assertEquals(4, ((RecyclerView) store.findViewById(R.id.re)).getAdapter().getItemCount());
+        // the cart, signed out, asks for a login
+        store.findViewById(R.id.rl_gouwuche).performClick();
+        next((android.app.Activity) store.getContext(), LoginActivity.class);
 
         nav.performItemClick(null, 0, 0);
         PersonGoodsActivity goods = next((android.app.Activity) store.getContext(), PersonGoodsActivity.class);

@@ -97,6 +97,13 @@ public class FitnessSelfTestTest extends ServerTestCase {
         assertEquals("平衡能力一般", ((TextView) report.findViewById(R.id.tv_content1)).getText().toString());
         assertEquals("3", server.members.get("13900030001").getAsJsonObject("fitnessScores").getAsJsonObject("5").get("result").getAsString());
         assertEquals("扶墙单脚站", firstTraining(report));
+
+        // the prescription's 去测试 row opens the balance test
+        report.findViewById(R.id.tv_sport).performClick();
+        AloneSportRecipeActivity recipe = next(report, AloneSportRecipeActivity.class);
+        waitFor(() -> ReflectionHelpers.getField(ReflectionHelpers.getField(recipe, "sportFragment"), "results") != null);
+        recipe.findViewById(R.id.rl_test).performClick();
+        assertEquals("平衡性", next(recipe, CountTimeExamnationActivity.class).getIntent().getStringExtra("title"));
     }
 
     @Test
@@ -119,6 +126,21 @@ public class FitnessSelfTestTest extends ServerTestCase {
         ResultReportActivity report = next(measure, ResultReportActivity.class);
         assertEquals("心肺功能优秀", ((TextView) report.findViewById(R.id.tv_content1)).getText().toString());
         assertEquals(View.VISIBLE, report.findViewById(R.id.tv_food).getVisibility());
+    }
+
+    @Test
+    public void aFlexibilityReachWithADecimalIsScored() throws Exception {
+        loggedIn("13900030007");
+        HealthMeasureActivity measure = Robolectric.buildActivity(HealthMeasureActivity.class,
+                new Intent().putExtra("type", "柔韧性")).setup().get();
+        settle();
+        View flex = page(measure, 3, 3).getView();
+        waitFor(() -> ((TextView) flex.findViewById(R.id.tv_content_time)).getText().length() > 0);
+        ((EditText) flex.findViewById(R.id.et_num_examnation)).setText("12.5");
+        flex.findViewById(R.id.btn_admitt_num).performClick();
+        waitFor(() -> shadowOf(measure).peekNextStartedActivity() != null);
+        ResultReportActivity report = next(measure, ResultReportActivity.class);
+        assertEquals("柔韧性一般", ((TextView) report.findViewById(R.id.tv_content1)).getText().toString());
     }
 
     @Test
