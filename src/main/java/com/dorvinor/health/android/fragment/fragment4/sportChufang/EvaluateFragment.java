@@ -225,9 +225,9 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
                                     goodAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
                                     goodAdapter.notifyUpdate(goodCount);
                                 }
-                            } else {
-                                // An empty or null list shows the no-data view and leaves goodData
-                                // untouched.
+                            } else if (1 == choose) {
+                                // An empty or null list for the chosen tab shows the no-data view and
+                                // leaves goodData untouched.
                                 mSuperRefreshLayout.mLoadView.noData();
                             }
                             break;
@@ -242,7 +242,7 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
                                     middleAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
                                     middleAdapter.notifyUpdate(middleCount);
                                 }
-                            } else {
+                            } else if (2 == choose) {
                                 mSuperRefreshLayout.mLoadView.noData();
                             }
                             break;
@@ -257,7 +257,7 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
                                     badAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
                                     badAdapter.notifyUpdate(badCount);
                                 }
-                            } else {
+                            } else if (3 == choose) {
                                 mSuperRefreshLayout.mLoadView.noData();
                             }
                             break;
