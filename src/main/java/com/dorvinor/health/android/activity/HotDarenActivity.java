@@ -13,6 +13,7 @@ import com.dorvinor.health.android.entity.community.Conversation;
 import com.dorvinor.health.android.entity.member.Member;
 import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
+import com.dorvinor.health.android.task.HttpTaskRelay;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultConversationList;
@@ -149,22 +150,12 @@ public class HotDarenActivity extends BaseActivity implements SuperRefreshLayout
         conversationList.add(new BasicNameValuePair("page", currentPage + ""));//页码
         conversationList.add(new BasicNameValuePair("rows", "20"));//每页显示话题数量
         final int requestPage = currentPage;
-        HttpRequestTask conversationTask = new HttpRequestTask(new HttpTaskHandler() {
-            @Override
-            public void onPreExecute() {
-                convesationTaskHandler.onPreExecute();
-            }
-
-            @Override
-            public void onProgressUpdate(Integer... values) {
-                convesationTaskHandler.onProgressUpdate(values);
-            }
-
+        HttpRequestTask conversationTask = new HttpRequestTask(new HttpTaskRelay(convesationTaskHandler) {
             @Override
             public void onPostExecute(JsonResult result) {
                 // A reply for a page other than the current one is outdated and is dropped.
                 if (requestPage == currentPage) {
-                    convesationTaskHandler.onPostExecute(result);
+                    super.onPostExecute(result);
                 }
             }
         });

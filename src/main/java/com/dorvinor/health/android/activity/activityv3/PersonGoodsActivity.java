@@ -22,6 +22,7 @@ import com.dorvinor.health.android.entity.electricity.JsonCartCountResult;
 import com.dorvinor.health.android.entity.firstGoodsClassify.ChildrenTwo;
 import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
+import com.dorvinor.health.android.task.HttpTaskRelay;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.utils.Tools;
@@ -256,21 +257,12 @@ public class PersonGoodsActivity extends BaseActivity implements View.OnClickLis
         mealfoodlist.add(new BasicNameValuePair("page", page+""));
         mealfoodlist.add(new BasicNameValuePair("rows", "20"));
         final int seq = ++querySeq;
-        HttpRequestTask queryTask = new HttpRequestTask (new HttpTaskHandler() {
-            @Override
-            public void onPreExecute() {
-                queryHandler.onPreExecute();
-            }
-
-            @Override
-            public void onProgressUpdate(Integer... values) {
-            }
-
+        HttpRequestTask queryTask = new HttpRequestTask (new HttpTaskRelay(queryHandler) {
             @Override
             public void onPostExecute(JsonResult result) {
                 // A reply to an older request is ignored, the newest one updates the list.
                 if (seq == querySeq) {
-                    queryHandler.onPostExecute(result);
+                    super.onPostExecute(result);
                 }
             }
         });

@@ -22,6 +22,7 @@ import com.dorvinor.health.android.entity.cricle.JsonCricleResult;
 import com.dorvinor.health.android.fragment.BaseFragment;
 import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
+import com.dorvinor.health.android.task.HttpTaskRelay;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultContentPagesList;
@@ -144,23 +145,12 @@ public class CricleFragment extends BaseFragment implements SuperRefreshLayout.O
 		conversationList.add(new BasicNameValuePair("rows", "20"));
 
 		final int requestedPage = page;
-		HttpRequestTask conversationTask = new HttpRequestTask(new HttpTaskHandler() {
-
-			@Override
-			public void onPreExecute() {
-				cricleHandler.onPreExecute();
-			}
-
-			@Override
-			public void onProgressUpdate(Integer... values) {
-				cricleHandler.onProgressUpdate(values);
-			}
-
+		HttpRequestTask conversationTask = new HttpRequestTask(new HttpTaskRelay(cricleHandler) {
 			@Override
 			public void onPostExecute(JsonResult result) {
 				// A reply for a page that a refresh has since replaced is dropped.
 				if (requestedPage == page) {
-					cricleHandler.onPostExecute(result);
+					super.onPostExecute(result);
 				}
 			}
 		});

@@ -15,6 +15,7 @@ import com.dorvinor.health.android.entity.goodsEnvalue.GoodsEnvalueResult;
 import com.dorvinor.health.android.fragment.BaseFragment;
 import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
+import com.dorvinor.health.android.task.HttpTaskRelay;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.utils.MsgUtil;
@@ -157,21 +158,11 @@ public class EnvalueFragment extends BaseFragment implements View.OnClickListene
     }
 
     private HttpTaskHandler handlerFor(final String reqType) {
-        return new HttpTaskHandler() {
-            @Override
-            public void onPreExecute() {
-                goodHandler.onPreExecute();
-            }
-
-            @Override
-            public void onProgressUpdate(Integer... values) {
-                goodHandler.onProgressUpdate(values);
-            }
-
+        return new HttpTaskRelay(goodHandler) {
             @Override
             public void onPostExecute(JsonResult result) {
                 EnvalueFragment.this.type = reqType;
-                goodHandler.onPostExecute(result);
+                super.onPostExecute(result);
             }
         };
     }

@@ -17,6 +17,7 @@ import com.dorvinor.health.android.adapter.BaseViewHolder;
 import com.dorvinor.health.android.entity.bean.SkinTipsAfterBean;
 import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
+import com.dorvinor.health.android.task.HttpTaskRelay;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.utils.UnitConversionUtils;
@@ -146,21 +147,11 @@ public class TipsActivity extends BaseActivity implements SuperRefreshLayout.OnL
         List<NameValuePair> mealfoodlist = new ArrayList<NameValuePair>();
         mealfoodlist.add(new BasicNameValuePair("page", page + ""));
         final int requestedPage = page;
-        HttpRequestTask queryTask = new HttpRequestTask(new HttpTaskHandler() {
-            @Override
-            public void onPreExecute() {
-                mealfoodhandler.onPreExecute();
-            }
-
-            @Override
-            public void onProgressUpdate(Integer... values) {
-                mealfoodhandler.onProgressUpdate(values);
-            }
-
+        HttpRequestTask queryTask = new HttpRequestTask(new HttpTaskRelay(mealfoodhandler) {
             @Override
             public void onPostExecute(JsonResult result) {
                 handledPage = requestedPage;
-                mealfoodhandler.onPostExecute(result);
+                super.onPostExecute(result);
             }
         });
         queryTask.setObjClass(SkinTipsAfterBean.class);

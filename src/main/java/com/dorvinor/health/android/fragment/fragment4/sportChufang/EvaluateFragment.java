@@ -18,6 +18,7 @@ import com.dorvinor.health.android.entity.goodsEnvalue.GoodsEnvalueResult;
 import com.dorvinor.health.android.fragment.BaseFragment;
 import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
+import com.dorvinor.health.android.task.HttpTaskRelay;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.utils.MsgUtil;
@@ -163,21 +164,11 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
         // Any other value is ignored there.
         list.add(new BasicNameValuePair("starType", type));
         final String requestType = type;
-        HttpRequestTask evalueTask = new HttpRequestTask(new HttpTaskHandler() {
-            @Override
-            public void onPreExecute() {
-                goodHandler.onPreExecute();
-            }
-
-            @Override
-            public void onProgressUpdate(Integer... values) {
-                goodHandler.onProgressUpdate(values);
-            }
-
+        HttpRequestTask evalueTask = new HttpRequestTask(new HttpTaskRelay(goodHandler) {
             @Override
             public void onPostExecute(JsonResult result) {
                 EvaluateFragment.this.type = requestType;
-                goodHandler.onPostExecute(result);
+                super.onPostExecute(result);
             }
         });
         evalueTask.setObjClass(GoodsEnvalueResult.class);
