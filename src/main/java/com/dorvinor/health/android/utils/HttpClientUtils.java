@@ -15,6 +15,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
@@ -53,18 +54,24 @@ public class HttpClientUtils {
      * @throws Throwable
      */
     public static String httpGet(String uri) throws Throwable{
-        String resultJson="";
         HttpClient httpclient=getHttpClient();
         HttpContext localContext = new BasicHttpContext();
         // Attaching the shared store through the context is what lets cookies cross between the
         // separate client instances.
         localContext.setAttribute(ClientContext.COOKIE_STORE,cookieStore);
         HttpGet httpget = new HttpGet(uri);
+        return execute(httpclient, httpget, localContext);
+    }
+    /**
+     * Sends the request and returns the body. Each call has its own client, so it is shut down
+     * afterwards, also when the request fails.
+     */
+    private static String execute(HttpClient httpclient, HttpUriRequest request, HttpContext localContext) throws IOException {
         try {
-            HttpResponse response = httpclient.execute(httpget, localContext);
+            HttpResponse response = httpclient.execute(request, localContext);
             HttpEntity entity = response.getEntity();
             // UTF-8 is used only when the response declares no charset of its own.
-            resultJson=EntityUtils.toString(response.getEntity(),"UTF-8");
+            String resultJson=EntityUtils.toString(entity,"UTF-8");
             // The body has already been read into a string; this releases whatever is left of the
             // entity's stream.
             entity.consumeContent();
@@ -81,7 +88,6 @@ public class HttpClientUtils {
      * @throws Throwable
      */
     public static String httpRequest(String uri,List<NameValuePair> nameValuePairs) throws Throwable{
-        String resultJson="";
         HttpClient httpclient=getHttpClient();
         HttpContext localContext = new BasicHttpContext();
         localContext.setAttribute(ClientContext.COOKIE_STORE,cookieStore);
@@ -89,15 +95,7 @@ public class HttpClientUtils {
         httpPost.setHeader("Content-Type","application/x-www-form-urlencoded");
         // Form fields are percent-encoded as UTF-8.
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
-        try {
-            HttpResponse response = httpclient.execute(httpPost,localContext);
-            HttpEntity entity = response.getEntity();
-            resultJson=EntityUtils.toString(response.getEntity(),"UTF-8");
-            entity.consumeContent();
-            return resultJson;
-        } finally {
-            httpclient.getConnectionManager().shutdown();
-        }
+        return execute(httpclient, httpPost, localContext);
     }
     /**
      * 发送Post请求,上传包含图片的参数
@@ -108,7 +106,6 @@ public class HttpClientUtils {
      * @throws Exception
      */
     public static String httpWithFilePost(String uri,List<NameValuePair> nameValuePairs,List<NameValuePair> filesInfos) throws Exception {
-        String resultJson="";
         HttpClient httpclient=getHttpClient();
         HttpContext localContext = new BasicHttpContext();
         localContext.setAttribute(ClientContext.COOKIE_STORE,cookieStore);
@@ -148,15 +145,7 @@ public class HttpClientUtils {
             multipartEntity.addPart(entity.getName(), new StringBody(entity.getValue(), Charset.forName("utf-8")));
         }
         httpPost.setEntity(multipartEntity);
-        try {
-            HttpResponse response = httpclient.execute(httpPost,localContext);
-            HttpEntity entity = response.getEntity();
-            resultJson=EntityUtils.toString(response.getEntity(),"UTF-8");
-            entity.consumeContent();
-            return resultJson;
-        } finally {
-            httpclient.getConnectionManager().shutdown();
-        }
+        return execute(httpclient, httpPost, localContext);
     }
     /**
      * 读取二进制文件，并返回byte[]
