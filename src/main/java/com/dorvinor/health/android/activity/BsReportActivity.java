@@ -196,8 +196,8 @@ public class BsReportActivity extends BaseActivity {
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         // Uses the first followed service of the current member, so the member must have at least
         // one Attentservice at this point.
-        list.add(new BasicNameValuePair("servicecls", ((Attentservice) HApplication.member
-                .getAttentservices().get(0)).getServiceId()));
+        list.add(new BasicNameValuePair("servicecls", HApplication.member
+                .getAttentservices().get(0).getServiceId()));
         HttpRequestTask requestTask = new HttpRequestTask(generatePlanHandler);
         requestTask.setObjClass(JsonResultProgrammememberList.class);
         requestTask.execute(new TaskParameters("health/doG020101o", list));

@@ -174,7 +174,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 		//标签
 		if(contentPages.getContentLables() != null && contentPages.getContentLables().size()>0){
 			for (int i = 0; i < contentPages.getContentLables().size(); i++) {
-				ContentPages.ContentLables lables = (ContentPages.ContentLables) contentPages.getContentLables().get(i);
+				ContentPages.ContentLables lables = contentPages.getContentLables().get(i);
 				TextView tv_tag = new TextView(ContentDetailActivity.this);
 				tv_tag.setText(lables.getName());
 				// The index is stored as the tag so the click handler can find the matching label
@@ -191,8 +191,8 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 					public void onClick(View v) {
 						int position = (Integer) v.getTag();
 						startActivity(new Intent(ContentDetailActivity.this, EncyclopediaLableActivity.class)
-						.putExtra("lableId", ((ContentPages.ContentLables) contentPages.getContentLables().get(position)).getId())
-						.putExtra("title", ((ContentPages.ContentLables) contentPages.getContentLables().get(position)).getName()));
+						.putExtra("lableId", contentPages.getContentLables().get(position).getId())
+						.putExtra("title", contentPages.getContentLables().get(position).getName()));
 					}
 				});
 			}

@@ -141,7 +141,7 @@ public class FamilyBpReportActivity extends BaseActivity {
 			tv_high_value = (TextView) findViewById(R.id.tv_high_value);
 			tv_low_value = (TextView) findViewById(R.id.tv_low_value);
 			// 个人
-			View in_weight = (View) findViewById(R.id.in_weight);
+			View in_weight = findViewById(R.id.in_weight);
 			tv_best_weight = (TextView) in_weight.findViewById(R.id.tv_best_weight);
 			tv_current_weight = (TextView) in_weight.findViewById(R.id.tv_current_weight);
 
@@ -376,7 +376,7 @@ public class FamilyBpReportActivity extends BaseActivity {
 				if ((((JsonResultProgrammememberList) result).getData() != null)
 						&& (((JsonResultProgrammememberList) result).getData().size() > 0)) {
 					// Only the first member in the list is shown. Any others are ignored.
-					programmemember = (Programmemember) ((JsonResultProgrammememberList) result).getData().get(0);
+					programmemember = ((JsonResultProgrammememberList) result).getData().get(0);
 					if (programmemember != null) {
 						initPlan();
 					} else {

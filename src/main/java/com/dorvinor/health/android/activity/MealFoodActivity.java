@@ -97,7 +97,7 @@ public class MealFoodActivity extends BaseActivity implements View.OnClickListen
             // The loading dialog from onPreExecute is closed first, whatever the result. A failed
             // result then changes nothing else.
             Tools.disShowDialog();
-            if (((JsonResult) result).isSucess()) {
+            if (result.isSucess()) {
                 JsonResultSuggestObject meallist = (JsonResultSuggestObject) result;
                 List<SuggestObject> list = meallist.getData();
                 if (list == null) {

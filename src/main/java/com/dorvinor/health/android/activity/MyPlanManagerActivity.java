@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 
 import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.dialog.PlanRestartDialog;
-import com.dorvinor.health.android.entity.member.Attentservice;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -78,7 +77,7 @@ public class MyPlanManagerActivity extends BaseActivity implements
 		case R.id.ll_my_health_manager_restart:
 			// Only the first attentservice entry decides. A null programme id means there is no
 			// plan to reset, so the user is told and no dialog is created.
-			if(((Attentservice) HApplication.member.getAttentservices().get(0)).getProgrammeid() == null){
+			if(HApplication.member.getAttentservices().get(0).getProgrammeid() == null){
 				MsgUtil.ToastShort("您还没有生成方案，无法进行复位操作");
 				return;
 			}

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.R;
-import com.dorvinor.health.android.entity.member.Attentservice;
 import com.dorvinor.health.android.entity.member.Member;
 import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
@@ -76,7 +75,7 @@ public class SelectPlanActivity extends BaseActivity implements View.OnClickList
 		
 		// Only the first followed service is read, and the list must not be empty. An id other
 		// than these three leaves every radio button unchecked.
-		nowServiceId = ((Attentservice)HApplication.member.getAttentservices().get(0)).getServiceId();
+		nowServiceId = HApplication.member.getAttentservices().get(0).getServiceId();
 		if (nowServiceId.equals("0102")) {
 			rb_bp.setChecked(true);
 			rb_bf.setChecked(false);

@@ -381,7 +381,7 @@ public class SendCommentActivity extends BaseActivity implements OnClickListener
 			break;
 		case 136:
 			if(resultCode == RESULT_OK) {
-				ArrayList<String> return_images = (ArrayList<String>) data.getStringArrayListExtra("select_images");
+				ArrayList<String> return_images = data.getStringArrayListExtra("select_images");
 				// Pictures are prepended one by one while their paths are appended in one go. The
 				// last returned image therefore shows first, and both lists stay mirrored.
 				for(String path : return_images) {

@@ -103,7 +103,7 @@ public class StepsActivity extends BaseActivity implements View.OnClickListener{
 			tv_energy.setText(""+formatDouble(calories));	
 			// Progress here is a percentage, e.g. 2500 steps against a target of 10000 gives 25.0.
 			// The target text must parse as an int.
-			progress = (double)Double.parseDouble(formatDouble(total_step*100.0))/Integer.parseInt(tv_num_target_steps.getText().toString().trim());
+			progress = Double.parseDouble(formatDouble(total_step*100.0))/Integer.parseInt(tv_num_target_steps.getText().toString().trim());
 			mCircleprogressView.setCurrentProgress(progress);
 		}
 	};
@@ -321,9 +321,9 @@ public class StepsActivity extends BaseActivity implements View.OnClickListener{
 		if (StepDetector.CURRENT_SETP % 2 == 0) {
 			// Each pair of steps counts as three step lengths, and an odd step adds one more. 1000
 			// steps give 1500 × 80 × 0.01 × 0.001 = 1.2, and 1001 steps give 1.2008.
-			distance = (double) (((StepDetector.CURRENT_SETP / 2) * 3) * step_length * 0.01 * 0.001);
+			distance = ((StepDetector.CURRENT_SETP / 2) * 3) * step_length * 0.01 * 0.001;
 		} else {
-			distance = (double) ((((StepDetector.CURRENT_SETP / 2) * 3) + 1) * step_length* 0.01 * 0.001);
+			distance = (((StepDetector.CURRENT_SETP / 2) * 3) + 1) * step_length* 0.01 * 0.001;
 		}
 	}
 	//计算步数

@@ -136,7 +136,7 @@ public class LookFamilyPlanWindow implements View.OnClickListener {
         String currentText;
         for (int i = 0; i < size; i++) {
             TextView textvew = (TextView) arrayList.get(i);
-            currentText = (String) textvew.getText().toString();
+            currentText = textvew.getText().toString();
             if (curriteItemText.equals(currentText)) {
                 textvew.setTextSize(16);
             } else {

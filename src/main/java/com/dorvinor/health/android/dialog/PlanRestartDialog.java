@@ -12,7 +12,6 @@ import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.activity.BaseActivity;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.SchemeActivity;
-import com.dorvinor.health.android.entity.member.Attentservice;
 import com.dorvinor.health.android.entity.member.Member;
 import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
@@ -86,8 +85,8 @@ public class PlanRestartDialog extends Dialog implements View.OnClickListener {
 		List<NameValuePair> getPlanList = new ArrayList<NameValuePair>();
 		// Sends the first attended service's id as servicecls, and falls back to "0102" when the
 		// list is null or empty or that id is null. HApplication.member must not be null here.
-		if (HApplication.member.getAttentservices() != null && HApplication.member.getAttentservices().size()>0 && ((Attentservice) HApplication.member.getAttentservices().get(0)).getServiceId() != null)
-			getPlanList.add(new BasicNameValuePair("servicecls", ((Attentservice) HApplication.member.getAttentservices().get(0)).getServiceId()));
+		if (HApplication.member.getAttentservices() != null && HApplication.member.getAttentservices().size()>0 && HApplication.member.getAttentservices().get(0).getServiceId() != null)
+			getPlanList.add(new BasicNameValuePair("servicecls", HApplication.member.getAttentservices().get(0).getServiceId()));
 		else
 			getPlanList.add(new BasicNameValuePair("servicecls", "0102"));
 		HttpRequestTask requestTask = new HttpRequestTask(getPlanHandler);

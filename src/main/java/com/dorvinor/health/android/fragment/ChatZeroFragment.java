@@ -265,7 +265,7 @@ public class ChatZeroFragment extends BaseFragment implements SuperRefreshLayout
 						if(l.getConverationList()==null||l.getConverationList().size()<=0){
 							return;
 						}
-						Conversation c = (Conversation) l.getConverationList().get(0);
+						Conversation c = l.getConverationList().get(0);
 						if(c!=null){
 							Intent intent = new Intent(getActivity(),CardTextActivity.class);
 							intent.putExtra("Conversation", c);
@@ -285,7 +285,7 @@ public class ChatZeroFragment extends BaseFragment implements SuperRefreshLayout
 						if(l.getConverationList()==null||l.getConverationList().size()<=0){
 							return;
 						}
-						Conversation c = (Conversation) l.getConverationList().get(0);
+						Conversation c = l.getConverationList().get(0);
 						if(c!=null){
 							Intent intent = new Intent(getActivity(),CardTextActivity.class);
 							intent.putExtra("Conversation", c);
@@ -303,7 +303,7 @@ public class ChatZeroFragment extends BaseFragment implements SuperRefreshLayout
 						if(l.getConverationList()==null||l.getConverationList().size()<=0){
 							return;
 						}
-						Conversation c = (Conversation) l.getConverationList().get(0);
+						Conversation c = l.getConverationList().get(0);
 						if(c!=null){
 							Intent intent = new Intent(getActivity(),CardTextActivity.class);
 							intent.putExtra("Conversation", c);

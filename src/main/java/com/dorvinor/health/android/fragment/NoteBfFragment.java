@@ -17,7 +17,6 @@ import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.dialog.NoteBloodFatDialog;
 import com.dorvinor.health.android.dialog.NoteWeightDialog;
 import com.dorvinor.health.android.dialog.WeightHistoryWindow;
-import com.dorvinor.health.android.entity.member.Attentservice;
 import com.dorvinor.health.android.fragment.v3fragment.PlanFragmentv3;
 import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
@@ -415,7 +414,7 @@ public class NoteBfFragment extends BaseFragment implements
 		// Uses the first attended service, if any.
 		if (HApplication.member.getAttentservices() != null && HApplication.member.getAttentservices().size() > 0) {
 			list.add(new BasicNameValuePair("currentServicecls",
-					((Attentservice) HApplication.member.getAttentservices().get(0)).getServiceId()));
+					HApplication.member.getAttentservices().get(0).getServiceId()));
 		}
 
 

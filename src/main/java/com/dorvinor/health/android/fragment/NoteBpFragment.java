@@ -18,7 +18,6 @@ import com.dorvinor.health.android.dialog.NoteBloodPressureHigh;
 import com.dorvinor.health.android.dialog.NoteBloodPressureLow;
 import com.dorvinor.health.android.dialog.NoteWeightDialog;
 import com.dorvinor.health.android.dialog.WeightHistoryWindow;
-import com.dorvinor.health.android.entity.member.Attentservice;
 import com.dorvinor.health.android.fragment.v3fragment.PlanFragmentv3;
 import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
@@ -381,7 +380,7 @@ public class NoteBpFragment extends BaseFragment implements View.OnClickListener
 			list.add(new BasicNameValuePair("typecls", "2"));
 			// The current service is taken from the first attended service, if any.
 			if (HApplication.member.getAttentservices() != null && HApplication.member.getAttentservices().size() != 0) {
-				list.add(new BasicNameValuePair("currentServicecls",((Attentservice) HApplication.member.getAttentservices().get(0)).getServiceId()));
+				list.add(new BasicNameValuePair("currentServicecls",HApplication.member.getAttentservices().get(0).getServiceId()));
 			}
 			
 			HttpRequestTask requestTask = new HttpRequestTask(committTaskHandler);

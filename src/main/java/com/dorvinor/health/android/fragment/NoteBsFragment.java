@@ -18,7 +18,6 @@ import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.dialog.NoteBloodGlucose;
 import com.dorvinor.health.android.dialog.NoteWeightDialog;
 import com.dorvinor.health.android.dialog.WeightHistoryWindow;
-import com.dorvinor.health.android.entity.member.Attentservice;
 import com.dorvinor.health.android.fragment.v3fragment.PlanFragmentv3;
 import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
@@ -193,7 +192,7 @@ public class NoteBsFragment extends BaseFragment implements View.OnClickListener
                     // Only sent when getAttentservices() is non-null and non-empty, because
                     // get(0) is read.
                     if (HApplication.member.getAttentservices() != null && HApplication.member.getAttentservices().size() != 0) {
-                        list.add(new BasicNameValuePair("currentServicecls", ((Attentservice) HApplication.member.getAttentservices().get(0)).getServiceId()));
+                        list.add(new BasicNameValuePair("currentServicecls", HApplication.member.getAttentservices().get(0).getServiceId()));
                     }
                     HttpRequestTask requestTask = new HttpRequestTask(recardTaskHandler);
                     requestTask.setObjClass(JsonResultProgrammememberList.class);

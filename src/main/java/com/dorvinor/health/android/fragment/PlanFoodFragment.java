@@ -160,8 +160,8 @@ public class PlanFoodFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private void getExecute() {
 		List<NameValuePair> planList = new ArrayList<NameValuePair>();
-		planList.add(new BasicNameValuePair("id", ((Attentservice) HApplication.member
-				.getAttentservices().get(0)).getProgrammeid()));
+		planList.add(new BasicNameValuePair("id", HApplication.member
+				.getAttentservices().get(0).getProgrammeid()));
 		HttpRequestTask conversationTask = new HttpRequestTask(
 				planTaskHandler);
 		conversationTask.setObjClass(JsonResultProgramme.class);

@@ -98,7 +98,7 @@ public class BreakfastItemClickListener implements GalleryAdapter.OnItemClickLis
             }
         } else {
             // Every item other than the add tile must be a Programmeitem, or this cast throws.
-            openFoodDetails((Programmeitem) breakfastAdapter.getData().get(position));
+            openFoodDetails(breakfastAdapter.getData().get(position));
         }
     }
     /**

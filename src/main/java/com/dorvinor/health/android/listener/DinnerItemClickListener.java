@@ -92,7 +92,7 @@ public class DinnerItemClickListener implements GalleryAdapter.OnItemClickListen
 			}
 		}else{
 			// Items other than the add tile must be Programmeitem, or this cast throws.
-			openFoodDetails((Programmeitem) dinnerAdapter.getData().get(position));
+			openFoodDetails(dinnerAdapter.getData().get(position));
 		}
 
 

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.dorvinor.health.android.activity.LableListActivity;
 import com.dorvinor.health.android.adapter.GalleryHotLableAdapter;
-import com.dorvinor.health.android.entity.baseLibrary.Label;
 import com.dorvinor.health.android.entity.community.Conversation;
 
 import java.io.Serializable;
@@ -29,9 +28,9 @@ public class HotLabelItemClickListener implements GalleryHotLableAdapter.OnItemC
     public void onItemClick(View view, int position) {
 
         //标签列表
-        List<Conversation> list = ((Label) hotLableAdapter.getData().get(position)).
+        List<Conversation> list = hotLableAdapter.getData().get(position).
                 getConverationList();
-        String labelname = ((Label) hotLableAdapter.getData().get(position)).getName();
+        String labelname = hotLableAdapter.getData().get(position).getName();
         Intent intent = new Intent(activity, LableListActivity.class);
         intent.putExtra("name", labelname);
         // The list is sent as a Serializable extra; a null list is passed through as null.

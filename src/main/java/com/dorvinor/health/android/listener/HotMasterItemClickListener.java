@@ -31,7 +31,7 @@ public class HotMasterItemClickListener implements GalleryHotMasterAdapter.OnIte
             activity.startActivity(new Intent(activity, HotPersonListActivity.class));
         } else {
 
-            Member member = (Member) hotMasterAdapter.getData().get(position);
+            Member member = hotMasterAdapter.getData().get(position);
             Intent intent = new Intent(activity, HotPersonActivity.class);
             // The "Member" extra carries only the user id, not the Member object.
             intent.putExtra("Member", member.getUserId());

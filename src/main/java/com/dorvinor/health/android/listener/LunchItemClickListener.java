@@ -92,7 +92,7 @@ public class LunchItemClickListener implements GalleryAdapter.OnItemClickListene
 			}
 		}else{
 			// Items other than the add tile must be Programmeitem, or this cast throws.
-			openFoodDetails((Programmeitem) lunchAdapter.getData().get(position));
+			openFoodDetails(lunchAdapter.getData().get(position));
 		}
 
 

@@ -337,7 +337,7 @@ public class ColumnChart extends View {
 			// to 300.
 			if (i == 100 || i == 125 || i == 150 || i == 175 || i == 200
 					|| i == 225 || i == 250) {
-				float y = (float) (yLength - i * yDistance);// 刻度高度
+				float y = yLength - i * yDistance;// 刻度高度
 				// 画刻度线
 				canvas.drawLine(xSpacing, y, xSpacing - 10, y, xyPaint);
 				if (rect == null) {

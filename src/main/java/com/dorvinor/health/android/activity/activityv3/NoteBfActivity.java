@@ -16,7 +16,6 @@ import com.dorvinor.health.android.activity.activity4.BloodPressureActivity;
 import com.dorvinor.health.android.dialog.NoteBloodFatDialog;
 import com.dorvinor.health.android.dialog.NoteWeightDialog;
 import com.dorvinor.health.android.dialog.WeightHistoryWindow;
-import com.dorvinor.health.android.entity.member.Attentservice;
 import com.dorvinor.health.android.fragment.fragment4.PlanFragmentv5;
 import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
@@ -266,7 +265,7 @@ public class NoteBfActivity extends BaseActivity implements View.OnClickListener
         datas.add(new BasicNameValuePair("valueType1", "" + clickType));
         datas.add(new BasicNameValuePair("typecls", "2"));
         if (HApplication.member.getAttentservices() != null && HApplication.member.getAttentservices().size() > 0) {
-            datas.add(new BasicNameValuePair("currentServicecls", ((Attentservice) HApplication.member.getAttentservices().get(0)).getServiceId()));
+            datas.add(new BasicNameValuePair("currentServicecls", HApplication.member.getAttentservices().get(0).getServiceId()));
         }
         HttpRequestTask requestTaskBf = new HttpRequestTask(committTaskHandler);
         requestTaskBf.setObjClass(JsonResultProgrammememberList.class);

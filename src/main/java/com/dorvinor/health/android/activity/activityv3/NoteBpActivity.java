@@ -24,7 +24,6 @@ import com.dorvinor.health.android.entity.JsonGoodsDetailsData;
 import com.dorvinor.health.android.entity.JsonGoodsDetailsResult;
 import com.dorvinor.health.android.entity.buy.JsonBuyResult;
 import com.dorvinor.health.android.entity.electricity.JsonAllGoodsData;
-import com.dorvinor.health.android.entity.member.Attentservice;
 import com.dorvinor.health.android.fragment.fragment4.PlanFragmentv5;
 import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
@@ -303,7 +302,7 @@ public class NoteBpActivity extends BaseActivity implements View.OnClickListener
                 // service, and only the first one is used.
                 if (HApplication.member.getAttentservices() != null && HApplication.member.getAttentservices().size() > 0) {
                     params.add(new BasicNameValuePair("currentServicecls",
-                            ((Attentservice) HApplication.member.getAttentservices().get(0)).getServiceId()));
+                            HApplication.member.getAttentservices().get(0).getServiceId()));
                 }
                 HttpRequestTask task = new HttpRequestTask(committTaskHandler);
                 task.setObjClass(JsonResultProgrammememberList.class);

@@ -25,7 +25,6 @@ import com.dorvinor.health.android.entity.JsonGoodsDetailsData;
 import com.dorvinor.health.android.entity.JsonGoodsDetailsResult;
 import com.dorvinor.health.android.entity.buy.JsonBuyResult;
 import com.dorvinor.health.android.entity.electricity.JsonAllGoodsData;
-import com.dorvinor.health.android.entity.member.Attentservice;
 import com.dorvinor.health.android.fragment.fragment4.PlanFragmentv5;
 import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
@@ -131,7 +130,7 @@ public class NoteBsActivity extends BaseActivity implements View.OnClickListener
 					// The current service id is taken from the first attended service, if any.
 					if (HApplication.member.getAttentservices() != null
 							&& HApplication.member.getAttentservices().size() != 0) {
-						list.add(new BasicNameValuePair("currentServicecls", ((Attentservice) HApplication.member.getAttentservices().get(0)).getServiceId()));
+						list.add(new BasicNameValuePair("currentServicecls", HApplication.member.getAttentservices().get(0).getServiceId()));
 					}
 					HttpRequestTask requestTask = new HttpRequestTask(
 							recardTaskHandler);

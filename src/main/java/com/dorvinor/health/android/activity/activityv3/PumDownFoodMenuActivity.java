@@ -23,7 +23,6 @@ import com.dorvinor.health.android.adapter.FoodAdapter;
 import com.dorvinor.health.android.dialog.DownFoodMenuWindow;
 import com.dorvinor.health.android.entity.baseLibrary.Food;
 import com.dorvinor.health.android.entity.gridviewbean.GridViewBean;
-import com.dorvinor.health.android.entity.member.Attentservice;
 import com.dorvinor.health.android.entity.offood1.FoodQuerresult;
 import com.dorvinor.health.android.entity.offood1.QuerFood;
 import com.dorvinor.health.android.task.HttpRequestTask;
@@ -386,7 +385,7 @@ public class PumDownFoodMenuActivity
 			if (servicecls == null) {
 				foodList.add(new BasicNameValuePair("tageid", "0102"));
 			} else {
-				IDservicecls = ((Attentservice) HApplication.member.getAttentservices().get(0))
+				IDservicecls = HApplication.member.getAttentservices().get(0)
 						.getServiceId();
 				foodList.add(new BasicNameValuePair("tageid", IDservicecls));
 			}

@@ -69,7 +69,7 @@ public class SearchActivity extends BaseActivity implements GoodsCollectionAdapt
         iv_search = (ImageView) findViewById(R.id.iv_search);
         iv_search.setOnClickListener(this);
         et_search = (EditText) findViewById(R.id.et_search);
-        include_history = (View) findViewById(R.id.include_history);
+        include_history = findViewById(R.id.include_history);
         iv_delete = (ImageView) findViewById(R.id.iv_delete);
         iv_delete.setOnClickListener(this);
         mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);

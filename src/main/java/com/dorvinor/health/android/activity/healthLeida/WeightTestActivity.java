@@ -61,7 +61,7 @@ public class WeightTestActivity extends BaseActivity {
 		// Height is in centimetres, and this BMI uses the ideal weight, not the entered one. For
 		// example, 60 kg at 170 cm gives 60 / (1.7 * 1.7) ≈ 20.76. A height of 0 yields Infinity
 		// or NaN, and then no BMI is stored.
-		double bmi = HApplication.member.getIdealweight() / ((double)HApplication.member.getHeight() / 100.0 * ((double)HApplication.member.getHeight() / 100.0));
+		double bmi = HApplication.member.getIdealweight() / (HApplication.member.getHeight() / 100.0 * (HApplication.member.getHeight() / 100.0));
 		// The value is rounded to two decimals numerically before it is stored.
 		Double d=Math.round(bmi * 100) / 100.0;
 		if (!Double.isInfinite(bmi) && !Double.isNaN(bmi)) {

@@ -421,7 +421,7 @@ public class ShchStoreFragment extends BaseFragment implements View.OnClickListe
         sl = (ScrollView) findViewById(R.id.sl);
 
         //导航栏
-        include_daohang = (View) findViewById(R.id.include_daohang);
+        include_daohang = findViewById(R.id.include_daohang);
         tv_num = (TextView) include_daohang.findViewById(R.id.tv_num);
         imagecart = (ImageView)include_daohang.findViewById(R.id.iv_gouwuche);
         imagecart.setOnClickListener(this);

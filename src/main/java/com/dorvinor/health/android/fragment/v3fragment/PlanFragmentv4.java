@@ -559,7 +559,7 @@ public class PlanFragmentv4 extends BaseFragment implements View.OnClickListener
             View convertView = View.inflate(getActivity(), R.layout.item_a_niv, null);
             ImageView iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
             // Loads at screen width and 300 px height, with placeholder and failure images.
-            ImageLoader.display(HApplication.BASE_PICTURE_URL + bannerData.get(position).getLogo(), iv_pic, R.mipmap.default_image2, R.mipmap.failed_image2, HApplication.getWidth(), (int) (300));
+            ImageLoader.display(HApplication.BASE_PICTURE_URL + bannerData.get(position).getLogo(), iv_pic, R.mipmap.default_image2, R.mipmap.failed_image2, HApplication.getWidth(), 300);
             iv_pic.setOnClickListener(new View.OnClickListener() {
 
                 @Override

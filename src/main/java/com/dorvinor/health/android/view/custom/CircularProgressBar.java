@@ -119,7 +119,7 @@ public class CircularProgressBar extends View {
 		int centre = getWidth() / 2; // 获取圆心的x坐标
 		// The radius is the smaller half-dimension so the ring fits a non-square view. For
 		// example, 400x300 px gives a radius of 150.
-		int radius = (int) (centre > getHeight()/2?getHeight()/2:centre); // 圆环的半径
+		int radius = centre > getHeight()/2?getHeight()/2:centre; // 圆环的半径
 
 		// Inset by half the stroke so the stroked ring stays inside the view bounds.
 		canvas.drawCircle(centre, getHeight()/2, radius - mStrokeWidth / 2, mPaint); // 画出圆环

@@ -194,7 +194,7 @@ public class ServiceCommentActivity extends BaseActivity implements SuperRefresh
                         if (data.getData().size() == 10) {
                             mAdapter.notifyUpdate(Integer.MAX_VALUE);
                         } else {
-                            mAdapter.notifyUpdate((int) datas.size());
+                            mAdapter.notifyUpdate(datas.size());
                         }
                     } else {
                         // An empty first page empties the list. An empty later page keeps the rows
@@ -202,7 +202,7 @@ public class ServiceCommentActivity extends BaseActivity implements SuperRefresh
                         if (page == 1) {
                             datas.removeAll(datas);
                         }
-                        mAdapter.notifyUpdate((int) datas.size());
+                        mAdapter.notifyUpdate(datas.size());
                     }
                 } else {
                     MsgUtil.ToastShort(result.getMessage());

@@ -193,12 +193,12 @@ public class BPSportsFragment extends BaseFragment  implements View.OnClickListe
             // The picture value is appended to BASE_PICTURE_URL, so it is expected to be a
             // relative path; the same default image covers loading and failure.
             Glide.with(BPSportsFragment.this)
-                    .load(HApplication.BASE_PICTURE_URL + ((SportResult.SportList) data.getSportList().get(position)).getPicture())
+                    .load(HApplication.BASE_PICTURE_URL + data.getSportList().get(position).getPicture())
                     .placeholder(com.dorvinor.health.android.activity.R.mipmap.default_image2)
                     .error(com.dorvinor.health.android.activity.R.mipmap.default_image2)
                     .into(iv);
 
-            SportResult.SportList sportData = (SportResult.SportList) data.getSportList().get(position);
+            SportResult.SportList sportData = data.getSportList().get(position);
             // Bought items hide both price views; otherwise both are shown again, because a
             // recycled row could carry the hidden state.
             if (sportData.getHaveBought()) {

@@ -89,7 +89,7 @@ public class BWReportFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initView() {
-        include_zhibiaoyiyi = (View) findViewById(R.id.include_zhibiaoyiyi);
+        include_zhibiaoyiyi = findViewById(R.id.include_zhibiaoyiyi);
         include_zhibiaoyiyi.setOnClickListener(this);
         // The fragment must be hosted by BloodPressureActivity, or this cast throws
         // ClassCastException. This label text stays until a server time replaces it in

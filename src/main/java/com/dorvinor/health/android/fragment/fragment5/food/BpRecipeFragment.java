@@ -634,7 +634,7 @@ public class BpRecipeFragment extends BaseFragment implements View.OnClickListen
             if (result.isSucess()) {
                 loadView.loadComplete();
                 if (((JsonResultProgrammememberList) result).getData() != null && ((JsonResultProgrammememberList) result).getData().size() > 0) {
-                    programmemember = (Programmemember) ((JsonResultProgrammememberList) result).getData().get(0);
+                    programmemember = ((JsonResultProgrammememberList) result).getData().get(0);
                 } else {
                     programmemember = null;
                 }

@@ -399,7 +399,7 @@ public class BsMonitorFragment extends BaseFragment implements View.OnClickListe
 				if(((JsonResultProgrammememberList)result).getData()!=null&&((JsonResultProgrammememberList)result).getData().size()>0){
 					// Only the first plan in the list is used. The product lookup that fills mData
 					// runs only when a plan exists.
-					programmemember = (Programmemember) ((JsonResultProgrammememberList)result).getData().get(0);
+					programmemember = ((JsonResultProgrammememberList)result).getData().get(0);
 				}else
 					programmemember = null;
 				loadView.loadComplete();
