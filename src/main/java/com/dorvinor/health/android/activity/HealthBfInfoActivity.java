@@ -278,7 +278,7 @@ public class HealthBfInfoActivity extends BaseActivity implements View.OnClickLi
 				startActivity(new Intent(getApplicationContext(), InputInformationBMIReport.class));
 				// -1 is RESULT_OK, so the caller learns the profile was submitted before this
 				// screen closes.
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			} else {
 				MsgUtil.ToastError();

@@ -245,7 +245,7 @@ public class HealthBsInfoActivity extends BaseActivity implements View.OnClickLi
 				startActivity(new Intent(getApplicationContext(), BsBMIReportActivity.class));
 				// -1 is RESULT_OK, telling the caller the profile was submitted before this screen
 				// closes.
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			} else {
 				MsgUtil.ToastError();

@@ -297,7 +297,7 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
                 HApplication.member = member;
                 startActivity(new Intent(getApplicationContext(), BpBMIReportActivity.class));//跳结果页面
                 // -1 equals RESULT_OK. This tells the caller the profile was completed.
-                HealthInfoActivity.this.setResult(-1);
+                HealthInfoActivity.this.setResult(RESULT_OK);
                 HealthInfoActivity.this.finish();
             } else {
                 MsgUtil.ToastError();

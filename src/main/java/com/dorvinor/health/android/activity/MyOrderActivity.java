@@ -564,12 +564,11 @@ public class MyOrderActivity extends BaseActivity implements SuperRefreshLayout.
             @Override
             public void run() {
                 PayTask alipay = new PayTask(MyOrderActivity.this);
-                // payV2 blocks until the Alipay flow ends, so it runs off the main thread. The
-                // reply is posted with what = 1, which must stay equal to SDK_PAY_FLAG.
+                // payV2 blocks until the Alipay flow ends, so it runs off the main thread.
                 Map<String, String> result = alipay.payV2(orderInfo, true);
 
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
                 handler.sendMessage(msg);
             }

@@ -227,7 +227,7 @@ public class PersonInfoSettingActivity extends BaseActivity implements View.OnCl
                 startActivity(intent);
                 break;
             case R.id.tv_logout:
-                SharedPreferences sp = getSharedPreferences("health", 0);
+                SharedPreferences sp = getSharedPreferences("health", MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.remove("AutoLogin");// 下一次进入不自动登陆
                 edit.putInt("totalSteps", 0);//计数器0
@@ -453,7 +453,7 @@ public class PersonInfoSettingActivity extends BaseActivity implements View.OnCl
                     if (passwordDialog != null && passwordDialog.isShowing()) {
                         passwordDialog.dismiss();
                     }
-                    SharedPreferences sp = getSharedPreferences("health", 0);
+                    SharedPreferences sp = getSharedPreferences("health", MODE_PRIVATE);
                     SharedPreferences.Editor edit = sp.edit();
                     edit.putString("autoPhone", HApplication.member.getMobilenum());
                     edit.putString("autoPwd", newpassword);

@@ -740,7 +740,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 						// DATA and MIME_TYPE are read from the chosen row. The pick is rejected
 						// unless the type contains "video" and a path came back.
 						if (TextUtils.isEmpty(mime_type) || !mime_type.contains("video") || TextUtils.isEmpty(_data)) {
-							Toast.makeText(this, "选择的不是视频或者地址错误,也可能是取不到该地址！", 0).show();
+							Toast.makeText(this, "选择的不是视频或者地址错误,也可能是取不到该地址！", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						startCompressVideo(_data);
@@ -753,11 +753,11 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 						if (!TextUtils.isEmpty(uri.getPath()) && uri.getPath().toLowerCase().endsWith(".mp4")) {
 							startCompressVideo(uri.getPath());
 						} else {
-							Toast.makeText(this, "获取视频地址失败，抱歉", 0).show();
+							Toast.makeText(this, "获取视频地址失败，抱歉", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} else {
-					Toast.makeText(this, "获取视频地址失败，抱歉", 0).show();
+					Toast.makeText(this, "获取视频地址失败，抱歉", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:

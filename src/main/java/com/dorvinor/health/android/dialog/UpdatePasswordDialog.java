@@ -112,7 +112,7 @@ public class UpdatePasswordDialog extends Dialog implements View.OnClickListener
 			Tools.disShowDialog();
 			if (result.isSucess()) {
 				SharedPreferences preferences = activity
-						.getSharedPreferences("health", 0);
+						.getSharedPreferences("health", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = preferences.edit();
 				edit.putString("autoPhone",
 						HApplication.member.getMobilenum());

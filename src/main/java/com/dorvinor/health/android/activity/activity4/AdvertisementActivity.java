@@ -52,7 +52,7 @@ public class AdvertisementActivity extends BaseActivity {
         getActiveData(id);
         // On API 21 and later, content is drawn under a transparent status bar. The extra view is
         // made visible only on this path.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(option);

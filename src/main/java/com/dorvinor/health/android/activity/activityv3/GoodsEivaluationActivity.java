@@ -172,7 +172,7 @@ public class GoodsEivaluationActivity extends BaseActivity implements View.OnCli
 				MsgUtil.ToastShort(result.getMessage());
 				// -1 is Activity.RESULT_OK. It is returned with the same intent the screen was
 				// opened with.
-				GoodsEivaluationActivity.this.setResult(-1, getIntent());
+				GoodsEivaluationActivity.this.setResult(RESULT_OK, getIntent());
 				GoodsEivaluationActivity.this.finish();
 			} else {
 				MsgUtil.ToastShort(result.getMessage());

@@ -602,7 +602,7 @@ public class NoteBsActivity extends BaseActivity implements View.OnClickListener
 			}
 			// The help dialog appears whenever the per-user flag in "usinghelp_xty" is false,
 			// whether or not the request succeeded. This class never sets the flag.
-			SharedPreferences prefs= getSharedPreferences("usinghelp_xty", 0);
+			SharedPreferences prefs= getSharedPreferences("usinghelp_xty", MODE_PRIVATE);
 			boolean aBoolean=prefs.getBoolean(HApplication.member.getUserLogonId(),false);
 			if (aBoolean==false){
 				DialogUsinghelpDialog dialogUsinghelpDialog=new DialogUsinghelpDialog(NoteBsActivity.this, "血糖仪");
