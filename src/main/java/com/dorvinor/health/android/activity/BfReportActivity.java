@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvinor.health.android.HApplication;
-import com.dorvinor.health.android.dialog.SssDialog;
+import com.dorvinor.health.android.dialog.NormalResultDialog;
 import com.dorvinor.health.android.entity.frame.SuggestObject;
 import com.dorvinor.health.android.entity.health.Programmemember;
 import com.dorvinor.health.android.task.HttpRequestTask;
@@ -59,7 +59,7 @@ public class BfReportActivity extends BaseActivity implements View.OnClickListen
     private String describe, damage, suggestion;
     private ImageView ima_foodchufang, ima_sportchufang, ima_doctor, ima_Mind_soothe;
     private Programmemember programmemember;
-    private SssDialog sssDialog;
+    private NormalResultDialog normalResultDialog;
     private int type = 1;
     private Map<String, String> advices = new HashMap<>();
     private HttpTaskHandler adviceHandler = new HttpTaskHandler() {
@@ -298,10 +298,10 @@ public class BfReportActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.ima_foodchufang:
                 if (type == 2) {
-                    if (sssDialog == null) {
-                        sssDialog = new SssDialog(this, this);
+                    if (normalResultDialog == null) {
+                        normalResultDialog = new NormalResultDialog(this, this);
                     }
-                    sssDialog.show();
+                    normalResultDialog.show();
                 } else {
                     startActivity(new Intent(this, TodayMealActivity.class));
 
@@ -309,30 +309,30 @@ public class BfReportActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ima_sportchufang:
                 if (type == 2) {
-                    if (sssDialog == null) {
-                        sssDialog = new SssDialog(this, this);
+                    if (normalResultDialog == null) {
+                        normalResultDialog = new NormalResultDialog(this, this);
                     }
-                    sssDialog.show();
+                    normalResultDialog.show();
                 } else {
                     MsgUtil.ToastShort("对不起，此功能尚未开通");
                 }
                 break;
             case R.id.ima_doctor:
                 if (type == 2) {
-                    if (sssDialog == null) {
-                        sssDialog = new SssDialog(this, this);
+                    if (normalResultDialog == null) {
+                        normalResultDialog = new NormalResultDialog(this, this);
                     }
-                    sssDialog.show();
+                    normalResultDialog.show();
                 } else {
                     MsgUtil.ToastShort("对不起，此功能尚未开通");
                 }
                 break;
             case R.id.ima_Mind_soothe:
                 if (type == 2) {
-                    if (sssDialog == null) {
-                        sssDialog = new SssDialog(this, this);
+                    if (normalResultDialog == null) {
+                        normalResultDialog = new NormalResultDialog(this, this);
                     }
-                    sssDialog.show();
+                    normalResultDialog.show();
                 } else {
                     MsgUtil.ToastShort("对不起，此功能尚未开通");
                 }

@@ -18,7 +18,7 @@ import com.dorvinor.health.android.R;
 import com.dorvinor.health.android.dialog.BpHistoryZheDialog;
 import com.dorvinor.health.android.dialog.BpHistoryZhuDialog;
 import com.dorvinor.health.android.dialog.SelectZDYDialog;
-import com.dorvinor.health.android.dialog.SssDialog;
+import com.dorvinor.health.android.dialog.NormalResultDialog;
 import com.dorvinor.health.android.entity.frame.SuggestObject;
 import com.dorvinor.health.android.entity.health.Programmemember;
 import com.dorvinor.health.android.task.HttpRequestTask;
@@ -69,10 +69,10 @@ public class BpReportActivity extends BaseActivity{
 
 	private String time;
 
-	private SssDialog sssDialog;
+	private NormalResultDialog normalResultDialog;
 	/**
 	 * Starts at 1 and is set to 2 only for low or normal pressure. Type 2 makes the four
-	 * prescription buttons open SssDialog instead of their usual action.
+	 * prescription buttons open NormalResultDialog instead of their usual action.
 	 */
 	private int type = 1;
 
@@ -351,13 +351,13 @@ public class BpReportActivity extends BaseActivity{
 			history();
 			break;
 		case R.id.ima_foodchufang://饮食
-			// For normal or low pressure, the one shared SssDialog is shown and the handler
+			// For normal or low pressure, the one shared NormalResultDialog is shown and the handler
 			// returns before the meal screen opens. The other three buttons follow the same rule.
 			if (type == 2) {
-				if (sssDialog == null) {
-					sssDialog = new SssDialog(BpReportActivity.this, this);
+				if (normalResultDialog == null) {
+					normalResultDialog = new NormalResultDialog(BpReportActivity.this, this);
 				}
-				sssDialog.show();
+				normalResultDialog.show();
 				return;
 			}
 			Intent mealintent=new Intent(BpReportActivity.this, TodayMealActivity.class);
@@ -365,30 +365,30 @@ public class BpReportActivity extends BaseActivity{
 			break;
 		case R.id.ima_sportchufang://运动
 			if (type == 2) {
-				if (sssDialog == null) {
-					sssDialog = new SssDialog(BpReportActivity.this, this);
+				if (normalResultDialog == null) {
+					normalResultDialog = new NormalResultDialog(BpReportActivity.this, this);
 				}
-				sssDialog.show();
+				normalResultDialog.show();
 				return;
 			}
 			MsgUtil.ToastShort("对不起，此功能尚未开通");
 			break;
 		case R.id.ima_doctor://医生
 			if (type == 2) {
-				if (sssDialog == null) {
-					sssDialog = new SssDialog(BpReportActivity.this, this);
+				if (normalResultDialog == null) {
+					normalResultDialog = new NormalResultDialog(BpReportActivity.this, this);
 				}
-				sssDialog.show();
+				normalResultDialog.show();
 				return;
 			}
 			MsgUtil.ToastShort("对不起，此功能尚未开通");
 			break;
 		case R.id.ima_Mind_soothe:
 			if (type == 2) {
-				if (sssDialog == null) {
-					sssDialog = new SssDialog(BpReportActivity.this, this);
+				if (normalResultDialog == null) {
+					normalResultDialog = new NormalResultDialog(BpReportActivity.this, this);
 				}
-				sssDialog.show();
+				normalResultDialog.show();
 				return;
 			}
 			MsgUtil.ToastShort("对不起，此功能尚未开通");

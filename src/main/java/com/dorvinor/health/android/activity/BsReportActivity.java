@@ -16,7 +16,7 @@ import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.dialog.BsHistoryZheDialog;
 import com.dorvinor.health.android.dialog.BsHistoryZhuDialog;
 import com.dorvinor.health.android.dialog.SelectZDYDialog;
-import com.dorvinor.health.android.dialog.SssDialog;
+import com.dorvinor.health.android.dialog.NormalResultDialog;
 import com.dorvinor.health.android.entity.frame.SuggestObject;
 import com.dorvinor.health.android.entity.health.Programmemember;
 import com.dorvinor.health.android.entity.member.Attentservice;
@@ -68,7 +68,7 @@ public class BsReportActivity extends BaseActivity {
     private BsHistoryZheDialog monthHistoryZhuDialog;
     private BsHistoryZhuDialog weekHistoryZhuDialog;
     private String userId;
-    private SssDialog sssDialog;
+    private NormalResultDialog normalResultDialog;
     private LinearLayout ll_food;
     private ImageView ima_foodchufang;
     private ImageView ima_sportchufang;
@@ -275,7 +275,7 @@ public class BsReportActivity extends BaseActivity {
                 describe = "0231";
                 damage = "";
                 suggestion = "";
-                // bstype 2 marks a normal result. onClick then shows sssDialog from all four
+                // bstype 2 marks a normal result. onClick then shows normalResultDialog from all four
                 // prescription icons instead of their usual actions.
                 bstype = 2;
                 tv_bpresult.setText("恭喜您血糖正常");
@@ -366,10 +366,10 @@ public class BsReportActivity extends BaseActivity {
                 if (bstype == 2) {
                     // The dialog is created on first use and reused afterwards. All four
                     // prescription icons share this one instance.
-                    if (sssDialog == null) {
-                        sssDialog = new SssDialog(this, this);
+                    if (normalResultDialog == null) {
+                        normalResultDialog = new NormalResultDialog(this, this);
                     }
-                    sssDialog.show();
+                    normalResultDialog.show();
                 } else {
                     startActivity(new Intent(this, TodayMealActivity.class));
 
@@ -377,30 +377,30 @@ public class BsReportActivity extends BaseActivity {
                 break;
             case R.id.ima_sportchufang:
                 if (bstype == 2) {
-                    if (sssDialog == null) {
-                        sssDialog = new SssDialog(this, this);
+                    if (normalResultDialog == null) {
+                        normalResultDialog = new NormalResultDialog(this, this);
                     }
-                    sssDialog.show();
+                    normalResultDialog.show();
                 } else {
                     MsgUtil.ToastShort("对不起，此功能尚未开通");
                 }
                 break;
             case R.id.ima_doctor:
                 if (bstype == 2) {
-                    if (sssDialog == null) {
-                        sssDialog = new SssDialog(this, this);
+                    if (normalResultDialog == null) {
+                        normalResultDialog = new NormalResultDialog(this, this);
                     }
-                    sssDialog.show();
+                    normalResultDialog.show();
                 } else {
                     MsgUtil.ToastShort("对不起，此功能尚未开通");
                 }
                 break;
             case R.id.ima_Mind_soothe:
                 if (bstype == 2) {
-                    if (sssDialog == null) {
-                        sssDialog = new SssDialog(this, this);
+                    if (normalResultDialog == null) {
+                        normalResultDialog = new NormalResultDialog(this, this);
                     }
-                    sssDialog.show();
+                    normalResultDialog.show();
                 } else {
                     MsgUtil.ToastShort("对不起，此功能尚未开通");
                 }

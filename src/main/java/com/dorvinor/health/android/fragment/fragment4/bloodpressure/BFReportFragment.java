@@ -17,7 +17,7 @@ import com.dorvinor.health.android.activity.TodayMealActivity;
 import com.dorvinor.health.android.activity.activity5.recipe.AloneFoodRecipeActivity;
 import com.dorvinor.health.android.activity.activity5.recipe.AloneSportRecipeActivity;
 import com.dorvinor.health.android.activity.activity5.zhibiaoYiyi.BfYiyiActivity;
-import com.dorvinor.health.android.dialog.SssDialog;
+import com.dorvinor.health.android.dialog.NormalResultDialog;
 import com.dorvinor.health.android.entity.frame.SuggestObject;
 import com.dorvinor.health.android.entity.health.Programmemember;
 import com.dorvinor.health.android.fragment.BaseFragment;
@@ -95,7 +95,7 @@ public class BFReportFragment extends BaseFragment implements OnClickListener {
 	private String time;
 	private Map<String, String> advices = new HashMap<String, String>();
 
-	private SssDialog sssDialog;
+	private NormalResultDialog normalResultDialog;
 
 	private LinearLayout layout_suggestion;
 
@@ -405,10 +405,10 @@ public class BFReportFragment extends BaseFragment implements OnClickListener {
 
 			if (type == 2) {
 				// One dialog is created lazily and reused by all four image handlers.
-				if (sssDialog == null) {
-					sssDialog = new SssDialog(getActivity(), getActivity());
+				if (normalResultDialog == null) {
+					normalResultDialog = new NormalResultDialog(getActivity(), getActivity());
 				}
-				sssDialog.show();
+				normalResultDialog.show();
 			} else {
 				startActivity(new Intent(getActivity(), TodayMealActivity.class));
 			}
@@ -416,10 +416,10 @@ public class BFReportFragment extends BaseFragment implements OnClickListener {
 
 		case R.id.ima_sportchufang:
 			if (type == 2) {
-				if (sssDialog == null) {
-					sssDialog = new SssDialog(getActivity(), getActivity());
+				if (normalResultDialog == null) {
+					normalResultDialog = new NormalResultDialog(getActivity(), getActivity());
 				}
-				sssDialog.show();
+				normalResultDialog.show();
 			} else {
 				MsgUtil.ToastShort("对不起，此功能尚未开通");
 			}
@@ -427,10 +427,10 @@ public class BFReportFragment extends BaseFragment implements OnClickListener {
 
 		case R.id.ima_doctor:
 			if (type == 2) {
-				if (sssDialog == null) {
-					sssDialog = new SssDialog(getActivity(), getActivity());
+				if (normalResultDialog == null) {
+					normalResultDialog = new NormalResultDialog(getActivity(), getActivity());
 				}
-				sssDialog.show();
+				normalResultDialog.show();
 			} else {
 				MsgUtil.ToastShort("对不起，此功能尚未开通");
 			}
@@ -438,10 +438,10 @@ public class BFReportFragment extends BaseFragment implements OnClickListener {
 
 		case R.id.ima_Mind_soothe:
 			if (type == 2) {
-				if (sssDialog == null) {
-					sssDialog = new SssDialog(getActivity(), getActivity());
+				if (normalResultDialog == null) {
+					normalResultDialog = new NormalResultDialog(getActivity(), getActivity());
 				}
-				sssDialog.show();
+				normalResultDialog.show();
 			} else {
 				MsgUtil.ToastShort("对不起，此功能尚未开通");
 			}

@@ -25,7 +25,7 @@ import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.activity4.BloodPressureActivity;
 import com.dorvinor.health.android.activity.activityv3.FoodMealetailActivity;
 import com.dorvinor.health.android.adapter.GalleryAdapter;
-import com.dorvinor.health.android.dialog.SssDialog;
+import com.dorvinor.health.android.dialog.NormalResultDialog;
 import com.dorvinor.health.android.entity.baseLibrary.Food;
 import com.dorvinor.health.android.entity.health.Programmeitem;
 import com.dorvinor.health.android.fragment.BaseFragment;
@@ -77,7 +77,7 @@ public class BPFoodFragment extends BaseFragment implements OnClickListener {
     public TextView tv_dinner_heat;
     public TextView tv_lunch_heat;
 
-    private SssDialog sssDialog;
+    private NormalResultDialog normalResultDialog;
 
 
     private String valueType1;

@@ -22,7 +22,7 @@ import com.dorvinor.health.android.activity.activity5.zhibiaoYiyi.BpYiyiActivity
 import com.dorvinor.health.android.dialog.BpHistoryZheDialog;
 import com.dorvinor.health.android.dialog.BpHistoryZhuDialog;
 import com.dorvinor.health.android.dialog.SelectZDYDialog;
-import com.dorvinor.health.android.dialog.SssDialog;
+import com.dorvinor.health.android.dialog.NormalResultDialog;
 import com.dorvinor.health.android.entity.frame.SuggestObject;
 import com.dorvinor.health.android.entity.health.Programmemember;
 import com.dorvinor.health.android.fragment.BaseFragment;
@@ -83,7 +83,7 @@ public class BPReportFragment extends BaseFragment implements android.view.View.
 	private Programmemember programmemember;
 	
 	/**
-	 * 1 高血压；2 血压正常或偏低，点击处方入口时弹出 SssDialog
+	 * 1 高血压；2 血压正常或偏低，点击处方入口时弹出 NormalResultDialog
 	 */
 	private int type = 1;
 	
@@ -93,7 +93,7 @@ public class BPReportFragment extends BaseFragment implements android.view.View.
 	private ImageView ima_sportchufang;
 	private ImageView ima_foodchufang;
 	private ImageView ima_Mind_soothe;
-	private SssDialog sssDialog;
+	private NormalResultDialog normalResultDialog;
 	
 	@Override
 	public void onResume() {
@@ -350,42 +350,42 @@ public class BPReportFragment extends BaseFragment implements android.view.View.
 			break;
 		case R.id.ima_foodchufang:
 			if (type == 2) {
-				// For low or normal readings, every prescription entry shows the same SssDialog,
+				// For low or normal readings, every prescription entry shows the same NormalResultDialog,
 				// which is created on first use and then reused.
-				if (sssDialog  == null) {
-					sssDialog  = new SssDialog(getActivity(), getActivity());
+				if (normalResultDialog  == null) {
+					normalResultDialog  = new NormalResultDialog(getActivity(), getActivity());
 				}
-				sssDialog.show();
+				normalResultDialog.show();
 			}else {
 				startActivity(new Intent(getActivity(), TodayMealActivity.class));
 			}
 			break;
 		case R.id.ima_sportchufang:
 			if (type == 2) {
-				if (sssDialog  == null) {
-					sssDialog  = new SssDialog(getActivity(), getActivity());
+				if (normalResultDialog  == null) {
+					normalResultDialog  = new NormalResultDialog(getActivity(), getActivity());
 				}
-				sssDialog.show();
+				normalResultDialog.show();
 			}else {
 				MsgUtil.ToastShort("对不起，此功能尚未开通");
 			}
 			break;
 		case R.id.ima_doctor:
 			if (type == 2) {
-				if (sssDialog  == null) {
-					sssDialog  = new SssDialog(getActivity(), getActivity());
+				if (normalResultDialog  == null) {
+					normalResultDialog  = new NormalResultDialog(getActivity(), getActivity());
 				}
-				sssDialog.show();
+				normalResultDialog.show();
 			}else {
 				MsgUtil.ToastShort("对不起，此功能尚未开通");
 			}
 			break;
 		case R.id.ima_Mind_soothe:
 			if (type == 2) {
-				if (sssDialog  == null) {
-					sssDialog  = new SssDialog(getActivity(), getActivity());
+				if (normalResultDialog  == null) {
+					normalResultDialog  = new NormalResultDialog(getActivity(), getActivity());
 				}
-				sssDialog.show();
+				normalResultDialog.show();
 			}else {
 				MsgUtil.ToastShort("对不起，此功能尚未开通");
 			}

@@ -21,7 +21,7 @@ import com.dorvinor.health.android.activity.activity5.zhibiaoYiyi.BsYiyiActivity
 import com.dorvinor.health.android.dialog.BsHistoryZheDialog;
 import com.dorvinor.health.android.dialog.BsHistoryZhuDialog;
 import com.dorvinor.health.android.dialog.SelectZDYDialog;
-import com.dorvinor.health.android.dialog.SssDialog;
+import com.dorvinor.health.android.dialog.NormalResultDialog;
 import com.dorvinor.health.android.entity.frame.SuggestObject;
 import com.dorvinor.health.android.entity.health.Programmemember;
 import com.dorvinor.health.android.fragment.BaseFragment;
@@ -153,7 +153,7 @@ public class BSReportFragment extends BaseFragment implements View.OnClickListen
     /**
      * 自定义弹出框
      */
-    private SssDialog sssDialog;
+    private NormalResultDialog normalResultDialog;
 
     private int bstype = 1; // 2：血糖正常
 
@@ -398,7 +398,7 @@ public class BSReportFragment extends BaseFragment implements View.OnClickListen
                 describe = "0231";
                 damage = "";
                 suggestion = "";
-                // bstype 2 makes the four prescription icons open SssDialog instead of their usual
+                // bstype 2 makes the four prescription icons open NormalResultDialog instead of their usual
                 // action.
                 bstype = 2;
                 tv_bpresult.setText("恭喜您血糖正常");
@@ -470,20 +470,20 @@ public class BSReportFragment extends BaseFragment implements View.OnClickListen
             case R.id.ima_foodchufang: // 膳食食谱
                 if (bstype == 2) {
                     // The dialog is created on first use and reused on later clicks.
-                    if (sssDialog == null) {
-                        sssDialog = new SssDialog(getActivity(), getActivity());
+                    if (normalResultDialog == null) {
+                        normalResultDialog = new NormalResultDialog(getActivity(), getActivity());
                     }
-                    sssDialog.show();
+                    normalResultDialog.show();
                     return;
                 }
                 startActivity(new Intent(getActivity(), TodayMealActivity.class));
                 break;
             case R.id.ima_sportchufang:     //运动菜单
                 if (bstype == 2) {
-                    if (sssDialog == null) {
-                        sssDialog = new SssDialog(getActivity(), getActivity());
+                    if (normalResultDialog == null) {
+                        normalResultDialog = new NormalResultDialog(getActivity(), getActivity());
                     }
-                    sssDialog.show();
+                    normalResultDialog.show();
                     return;
                 }
 
@@ -491,10 +491,10 @@ public class BSReportFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.ima_doctor:
                 if (bstype == 2) {
-                    if (sssDialog == null) {
-                        sssDialog = new SssDialog(getActivity(), getActivity());
+                    if (normalResultDialog == null) {
+                        normalResultDialog = new NormalResultDialog(getActivity(), getActivity());
                     }
-                    sssDialog.show();
+                    normalResultDialog.show();
                     return;
                 }
 
@@ -502,10 +502,10 @@ public class BSReportFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.ima_Mind_soothe:
                 if (bstype == 2) {
-                    if (sssDialog == null) {
-                        sssDialog = new SssDialog(getActivity(), getActivity());
+                    if (normalResultDialog == null) {
+                        normalResultDialog = new NormalResultDialog(getActivity(), getActivity());
                     }
-                    sssDialog.show();
+                    normalResultDialog.show();
                     return;
                 }
                 MsgUtil.ToastShort("对不起，此功能尚未开通");

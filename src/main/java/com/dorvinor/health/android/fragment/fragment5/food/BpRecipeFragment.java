@@ -23,7 +23,7 @@ import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.activity5.recipe.AloneFoodRecipeActivity;
 import com.dorvinor.health.android.activity.activityv3.FoodMealetailActivity;
 import com.dorvinor.health.android.adapter.GalleryAdapter;
-import com.dorvinor.health.android.dialog.SssDialog;
+import com.dorvinor.health.android.dialog.NormalResultDialog;
 import com.dorvinor.health.android.entity.baseLibrary.Food;
 import com.dorvinor.health.android.entity.health.Programmeitem;
 import com.dorvinor.health.android.entity.health.Programmemember;
@@ -85,7 +85,7 @@ public class BpRecipeFragment extends BaseFragment implements View.OnClickListen
     private LunchItemClickListener lunchItemClickListener;
     private BreakfastItemClickListener breakfastItemClickListener;
 
-    private SssDialog sssDialog;
+    private NormalResultDialog normalResultDialog;
     private TextView tv_stage;
 
     public TextView tv_breakfase_heat;

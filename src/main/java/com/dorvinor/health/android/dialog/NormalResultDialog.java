@@ -13,10 +13,10 @@ import com.dorvinor.health.android.activity.R;
  * Shown by the report screens in place of a prescription when the reading is normal: there is
  * nothing to prescribe, keep the habits up.
  */
-public class SssDialog extends Dialog implements View.OnClickListener {
+public class NormalResultDialog extends Dialog implements View.OnClickListener {
 	private TextView tv_ensure;
 
-	public SssDialog(Context context, Activity activity) {
+	public NormalResultDialog(Context context, Activity activity) {
 		super(context, R.style.MyDialog);
 		setOwnerActivity(activity);
 	}
@@ -24,7 +24,7 @@ public class SssDialog extends Dialog implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dialog_sss);
+		setContentView(R.layout.dialog_normal_result);
 		tv_ensure = (TextView) findViewById(R.id.tv_ensure);
 		tv_ensure.setOnClickListener(this);
 	}
