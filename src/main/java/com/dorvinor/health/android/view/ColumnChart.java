@@ -53,7 +53,7 @@ public class ColumnChart extends View {
 	private Paint firstHighBloodPressure = new Paint();// 一级高血压笔刷定义
 	private Paint secondHighBloodPressure = new Paint();// 二级高血压柱状图笔刷定义
 	private Paint thirdHighBloodPressure = new Paint();// 三级高血压笔刷定义
-	private Paint ppppp = new Paint();
+	private Paint highestBloodPressure = new Paint();
 	private boolean isSmall = false;// 判断屏幕大小
 
 	public ColumnChart(Context context, AttributeSet attrs) {
@@ -108,10 +108,10 @@ public class ColumnChart extends View {
 		thirdHighBloodPressure.setStrokeWidth(lineWidth);
 		thirdHighBloodPressure.setStyle(Paint.Style.FILL);// 设置填充
 
-		ppppp.setAntiAlias(true);// 消除锯齿
-		ppppp.setColor(Color.parseColor("#ed7753"));
-		ppppp.setStrokeWidth(lineWidth);
-		ppppp.setStyle(Paint.Style.FILL);// 设置填充
+		highestBloodPressure.setAntiAlias(true);// 消除锯齿
+		highestBloodPressure.setColor(Color.parseColor("#ed7753"));
+		highestBloodPressure.setStrokeWidth(lineWidth);
+		highestBloodPressure.setStyle(Paint.Style.FILL);// 设置填充
 
 	}
 
@@ -217,7 +217,7 @@ public class ColumnChart extends View {
 					&& data.get(i).getyShou() < 180) {
 				paintShou = thirdHighBloodPressure;
 			} else if (data.get(i).getyShou() >= 180) {
-				paintShou = ppppp;
+				paintShou = highestBloodPressure;
 			}
 			if (paintShou == null) {
 				break;
@@ -235,7 +235,7 @@ public class ColumnChart extends View {
 					&& data.get(i).getyShu() < 110) {
 				paintShu = thirdHighBloodPressure;
 			} else if (data.get(i).getyShu() >= 110) {
-				paintShu = ppppp;
+				paintShu = highestBloodPressure;
 			}
 			if (paintShu == null) {
 				break;
