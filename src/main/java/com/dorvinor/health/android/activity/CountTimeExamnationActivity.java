@@ -439,27 +439,27 @@ public class CountTimeExamnationActivity extends BaseActivity implements
 				.setNegativeButton("手动录入",
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
+							public void onClick(DialogInterface dialog,
+									int which) {
 								layout_countnum.setVisibility(View.VISIBLE);
 								layout_counttime.setVisibility(View.GONE);
 								tv_dot_unit.setText("F");
 								et_num_examnation.setHint("输入数据(F)");
 								et_num_examnation.setInputType(InputType.TYPE_CLASS_NUMBER
 										| InputType.TYPE_NUMBER_FLAG_DECIMAL);
-								paramDialogInterface.dismiss();
+								dialog.dismiss();
 							}
 						})
 				.setPositiveButton("智能设备连接",
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
+							public void onClick(DialogInterface dialog,
+									int which) {
 								// 调用手环接口
 								HesvitUtil.getInstance().getData(CountTimeExamnationActivity.this);
 								layout_countnum.setVisibility(View.VISIBLE);
 								layout_counttime.setVisibility(View.GONE);
-								paramDialogInterface.dismiss();
+								dialog.dismiss();
 							}
 						}).show();
 	}

@@ -296,11 +296,11 @@ public class SplashActivity extends BaseActivity {
 						JPushInterface.setAliasAndTags(getApplicationContext(),userId, tags, new TagAliasCallback() {	
 							
 							@Override
-							public void gotResult(int arg0, String arg1, Set<String> arg2) {
-								if (arg0 == 0) {
-									Log.e("TAG", "设置成功"+arg1);
+							public void gotResult(int responseCode, String alias, Set<String> tags) {
+								if (responseCode == 0) {
+									Log.e("TAG", "设置成功"+alias);
 								} else {
-									Log.e("TAG", "设置失败"+arg0);
+									Log.e("TAG", "设置失败"+responseCode);
 								}
 							}
 						});

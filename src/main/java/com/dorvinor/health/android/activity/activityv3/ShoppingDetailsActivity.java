@@ -421,12 +421,12 @@ public class ShoppingDetailsActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		switch (position) {
 			case 0:
 				rb_goods.setChecked(true);
 				break;
@@ -440,7 +440,7 @@ public class ShoppingDetailsActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public class PersonalFragmentv5 extends BaseFragment implements View.OnClickList
     private int ticketNum = 0;
 
     @Override
-    public View onCreateView_(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle savedInstanceState) {
+    public View onCreateView_(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return View.inflate(getActivity(), R.layout.fragment_personalv5, null);
     }
 

@@ -66,21 +66,21 @@ public class BluetoothServiceHelper {
 						Log.e(TAG, "new mBluetoothService");
 						mBleListener = new IBluetoothServiceListener.Stub() {
 
-							public void orderSendResult(String arg0)
+							public void orderSendResult(String result)
 									throws RemoteException {
-								Log.e(TAG, "orderSendResult arg0->" + arg0);
+								Log.e(TAG, "orderSendResult result->" + result);
 							}
 
-							public void onDeviceOperStrength(int arg0)
+							public void onDeviceOperStrength(int strength)
 									throws RemoteException {
-								Log.e(TAG, "onDeviceOperStrength arg0->" + arg0);
+								Log.e(TAG, "onDeviceOperStrength strength->" + strength);
 							}
 
-							public void onBluetoothStateChange(int arg0)
+							public void onBluetoothStateChange(int state)
 									throws RemoteException {
 								Log.e(TAG,
-										"onBluetoothStateChange ,arg0->" + arg0);
-								switch (arg0) {
+										"onBluetoothStateChange ,state->" + state);
+								switch (state) {
 								case 3:
 									Log.e(TAG,
 											"CEtkBlueToothState.BleNotSupport");
@@ -105,14 +105,14 @@ public class BluetoothServiceHelper {
 
 							}
 
-							public void onBluetoothServiceStateChange(int arg0)
+							public void onBluetoothServiceStateChange(int state)
 									throws RemoteException {
 								Log.e(TAG,
-										"onBluetoothServiceStateChange, arg0->"
-												+ arg0);
+										"onBluetoothServiceStateChange, state->"
+												+ state);
 								// Only states 1 and 2 reach the listener. Every other state is
 								// only logged.
-								switch (arg0) {
+								switch (state) {
 								case 1:
 									Log.e(TAG,
 											"CEtkServiceState.BleConnected");
@@ -133,71 +133,71 @@ public class BluetoothServiceHelper {
 							}
 
 							public void onBluetoothSearchResult(
-									List<String> arg0) throws RemoteException {
+									List<String> devices) throws RemoteException {
 								Log.e(TAG, "onBluetoohSearchResult");
 								// A null or empty result is logged and dropped, so onSearchResult
 								// never receives an empty list.
-								if (arg0 != null && arg0.size() > 0) {
+								if (devices != null && devices.size() > 0) {
 									if (mListener != null)
-										mListener.onSearchResult(arg0);
+										mListener.onSearchResult(devices);
 								} else
 									Log.e(TAG, "search no device");
 							}
 
-							public void onBatteryStatus(int arg0, int arg1)
+							public void onBatteryStatus(int status, int battery)
 									throws RemoteException {
 								Log.e(TAG, "onBatteryStatus");
 
 							}
 
-							public void onBalanceResult(double arg0, double arg1)
+							public void onBalanceResult(double before, double after)
 									throws RemoteException {
 								Log.e(TAG, "onBalanceResult");
 
 							}
 
-							public void feedBackResult(String arg0)
+							public void feedBackResult(String result)
 									throws RemoteException {
-								Log.e(TAG, "feedBackResult arg0->" + arg0);
+								Log.e(TAG, "feedBackResult result->" + result);
 								// onDeviceStart fires only when the feedback string contains "06
 								// FF". Null or empty feedback is ignored.
-								if (!TextUtils.isEmpty(arg0)
-										&& arg0.contains("06 FF")) {
+								if (!TextUtils.isEmpty(result)
+										&& result.contains("06 FF")) {
 									if (mListener != null) {
 										mListener.onDeviceStart();
 									}
 								}
 							}
 
-							public void checkTheSaveData(int arg0, long arg1) throws RemoteException {
+							public void checkTheSaveData(int type, long value) throws RemoteException {
 								Log.e(TAG, "checkTheSaveData");
 							}
 
-							public void onWorkStatus(int arg0, int arg1,
-													 int arg2) throws RemoteException {
-								Log.e(TAG, "onWorkStatus arg0->" + arg0
-										+ " arg1->" + arg1 + " arg2->" + arg2);
+							public void onWorkStatus(int workStatus, int workTime,
+													 int value) throws RemoteException {
+								Log.e(TAG, "onWorkStatus workStatus->" + workStatus
+										+ " workTime->" + workTime + " value->" + value);
 								if (mListener != null) {
-									mListener.onWorkStatus(arg0, arg1, arg2);
+									mListener.onWorkStatus(workStatus, workTime, value);
 								}
 
 							}
 
-							public void checkTheVersion(String arg0)
+							public void checkTheVersion(String version)
 									throws RemoteException {
-								Log.e(TAG, "checkTheVersion arg0->" + arg0);
+								Log.e(TAG, "checkTheVersion version->" + version);
 							}
 
-							public void checkDeviceWorkTimeResult(int arg0,
-									int arg1) throws RemoteException {
+							public void checkDeviceWorkTimeResult(int result,
+									int time) throws RemoteException {
 								Log.e(TAG,
-										"checkDeviceWorkTimeResult arg0->"
-												+ arg0 + " arg1->" + arg1);
+										"checkDeviceWorkTimeResult result->"
+												+ result + " time->" + time);
 							}
 
-							public void resetDeviceResult(boolean arg0)
+							public void resetDeviceResult(boolean success)
 									throws RemoteException {
-								Log.e(TAG, "resetDeviceResult arg0->" + arg0);
+								Log.e(TAG, "resetDeviceResult success->" + success);
 							}
 						};
 						// The callback listener is registered before success is reported, so

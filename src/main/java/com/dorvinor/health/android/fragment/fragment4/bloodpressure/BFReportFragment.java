@@ -140,7 +140,7 @@ public class BFReportFragment extends BaseFragment implements OnClickListener {
 		findViewById(R.id.tv_food).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// This compares against the exact text set by initPlan's normal branch. If that
 				// text changes here or there, every result is sent as not normal.
 				if("恭喜您血脂正常".equals(tv_bpresult.getText().toString())){
@@ -154,7 +154,7 @@ public class BFReportFragment extends BaseFragment implements OnClickListener {
 		findViewById(R.id.tv_sport).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(getActivity(), AloneSportRecipeActivity.class).putExtra("type", "血脂处方"));
 			}
 		});
@@ -192,7 +192,7 @@ public class BFReportFragment extends BaseFragment implements OnClickListener {
 		findViewById(R.id.iv_back).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 
@@ -389,8 +389,8 @@ public class BFReportFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.include_zhibiaoyiyi:
 			Intent intent = new Intent(getActivity(), BfYiyiActivity.class);
 			// The describe, damage and suggestion codes from initPlan are sent along with the
