@@ -27,6 +27,7 @@ import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultProgrammememberList;
 import com.dorvinor.health.android.task.result.JsonResultSuggestObjectFood;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
@@ -260,7 +261,7 @@ public class AddFoodActivity extends BaseActivity implements View.OnClickListene
                             : "2".equals(mealcls) ? execute.getCalorieLunch() : execute.getCalorieDinner();
                     intent.putExtra("heat", heat + "");
                 }
-                setResult(118, intent);
+                setResult(ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS, intent);
                 finish();
             } else {
                 MsgUtil.ToastShort(result.getMessage());

@@ -21,6 +21,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultConversationList;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.TimeUtils;
@@ -203,13 +204,13 @@ public class CardTextActivity extends BaseActivity implements View.OnClickListen
                     Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                     // 614 is the login request code, shared by every login redirect in this
                     // screen.
-                    startActivityForResult(intent, 614);
+                    startActivityForResult(intent, ConstantUtil.REQUEST_CARDTEXT_OPEN_LOGIN);
                 } else {
                     Intent intent = new Intent(getApplicationContext(), SendCommentActivity.class);
                     intent.putExtra("bean", bean);
                     intent.putExtra("type", "1");
                     // 157 marks a reply to the post itself. onActivityResult relies on this code.
-                    startActivityForResult(intent, 157);
+                    startActivityForResult(intent, ConstantUtil.REQUEST_SEND_COMMENT);
                 }
                 break;
             case R.id.cb_attention:// 关注
@@ -294,7 +295,7 @@ public class CardTextActivity extends BaseActivity implements View.OnClickListen
     private void praise() {
         if (!HApplication.isLogin) {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent, 614);
+            startActivityForResult(intent, ConstantUtil.REQUEST_CARDTEXT_OPEN_LOGIN);
         } else {
             HttpRequestTask praiseRequestTask = new HttpRequestTask(praiseTaskHandler);
             List<NameValuePair> praiseList = new ArrayList<>();
@@ -333,7 +334,7 @@ public class CardTextActivity extends BaseActivity implements View.OnClickListen
     private void attention() {
         if (!HApplication.isLogin) {
             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-            startActivityForResult(intent, 614);
+            startActivityForResult(intent, ConstantUtil.REQUEST_CARDTEXT_OPEN_LOGIN);
             // Not logged in: the box is unchecked again because following did not happen.
             cb_attention.setChecked(false);
         } else {
@@ -374,7 +375,7 @@ public class CardTextActivity extends BaseActivity implements View.OnClickListen
     private void cancelAttention() {
         if (!HApplication.isLogin) {
             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-            startActivityForResult(intent, 614);
+            startActivityForResult(intent, ConstantUtil.REQUEST_CARDTEXT_OPEN_LOGIN);
         } else {
             HttpRequestTask cancelAttenTask = new HttpRequestTask(cancelAttenHandler);
             List<NameValuePair> cancelAttenList = new ArrayList<>();
@@ -479,7 +480,7 @@ public class CardTextActivity extends BaseActivity implements View.OnClickListen
         // inside RESULT_OK.
         switch (resultCode) {
             case RESULT_OK:
-                if (requestCode == 157) {// 回复获取到的结果
+                if (requestCode == ConstantUtil.REQUEST_SEND_COMMENT) {// 回复获取到的结果
                     total++;
                     // With 21, 41, 61… replies loaded (one past a multiple of the page size of
                     // 20), the new reply is not appended, but total and the comment count
@@ -507,7 +508,7 @@ public class CardTextActivity extends BaseActivity implements View.OnClickListen
                 break;
             // A result code of 1000 from any launched screen marks the login state as changed and
             // passes the accumulated return data back.
-            case 1000:
+            case ConstantUtil.RESULT_LOGIN_SUCCESS:
                 HApplication.theLoginStateChanged = true;
                 setResult(RESULT_OK, return_data);
                 break;

@@ -27,6 +27,7 @@ import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultConversationList;
 import com.dorvinor.health.android.utils.CacheUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
@@ -313,7 +314,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             Intent i = new Intent(
                     getApplicationContext(),
                     LoginActivity.class);
-            startActivityForResult(i, 613);
+            startActivityForResult(i, ConstantUtil.REQUEST_COMMENTLIST_OPEN_LOGIN);
 
         } else {
             // The text is trimmed, so input made only of spaces counts as empty.
@@ -546,10 +547,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         switch (requestCode) {
             // Only request 613 is handled; a result code of 1000 is passed on unchanged to this
             // screen's caller.
-            case 613:
-                if(resultCode==1000)
+            case ConstantUtil.REQUEST_COMMENTLIST_OPEN_LOGIN:
+                if(resultCode==ConstantUtil.RESULT_LOGIN_SUCCESS)
                 {
-                    setResult(1000);
+                    setResult(ConstantUtil.RESULT_LOGIN_SUCCESS);
                 }
                 break;
 

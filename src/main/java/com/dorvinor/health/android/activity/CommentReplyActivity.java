@@ -23,6 +23,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultConversationList;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
@@ -246,7 +247,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 			intent.putExtra("bean", comment);
 			intent.putExtra("type", "2");
 			// 157 is the request code that onActivityResult checks.
-			startActivityForResult(intent, 157);
+			startActivityForResult(intent, ConstantUtil.REQUEST_SEND_COMMENT);
 			break;
 		default:
 			break;
@@ -335,7 +336,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 157:// 刷新数据
+		case ConstantUtil.REQUEST_SEND_COMMENT:// 刷新数据
 			if (resultCode == RESULT_OK) {
 				commentTotal++;
 				// With 21, 41, … rows loaded, the new reply is not appended and only commentTotal

@@ -32,6 +32,7 @@ import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultContentPagerConversationList;
 import com.dorvinor.health.android.utils.CollectionUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.view.AutoNewLineLayout;
@@ -427,7 +428,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 			intent.putExtra("isWrite", writeComment);
 			// Writing and viewing both use request code 610; the returned comment list replaces
 			// the one shown here.
-			startActivityForResult(intent, 610);
+			startActivityForResult(intent, ConstantUtil.REQUEST_CONTENT_OPEN_COMMENT);
 			break;
 		case R.id.iv_praise:
 			//点赞
@@ -458,7 +459,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 			intent = new Intent(this, ContentPageCommentActivity.class);
 			intent.putExtra("id", id);
 			intent.putExtra("isWrite", writeComment);
-			startActivityForResult(intent, 610);
+			startActivityForResult(intent, ConstantUtil.REQUEST_CONTENT_OPEN_COMMENT);
 			break;
 		case R.id.cb_collection:
 			collection();
@@ -549,7 +550,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 		}
 		if (!HApplication.isLogin) {
 			//跳转到登陆页面
-			startActivityForResult(new Intent(this, LoginActivity.class), 609);
+			startActivityForResult(new Intent(this, LoginActivity.class), ConstantUtil.REQUEST_COMMUNITY_OPEN_LOGIN);
 			cb_collection.setChecked(false);
 		} else {
 			// The checkbox state after the click is the desired state: checked adds with type "5",
@@ -566,15 +567,15 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 609:			//登陆页面
+		case ConstantUtil.REQUEST_COMMUNITY_OPEN_LOGIN:			//登陆页面
 			// Login result code 1000 marks the global login change and sets RESULT_OK so the
 			// caller can reload.
-			if (resultCode == 1000) {
+			if (resultCode == ConstantUtil.RESULT_LOGIN_SUCCESS) {
 				HApplication.theLoginStateChanged = true;
 				setResult(RESULT_OK, return_data);
 			}
 			break;
-		case 610:			//评论页面
+		case ConstantUtil.REQUEST_CONTENT_OPEN_COMMENT:			//评论页面
 			if (resultCode == RESULT_OK) {
 				returnList = (List<ContentPagesConversation>) data.getSerializableExtra("returnList");
 				if (returnList != null) {
@@ -600,8 +601,8 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 		// Code 611 comes from opening a single comment's list.
-		case 611:
-			if (resultCode == 1000) {
+		case ConstantUtil.REQUEST_CONTENT_COMMENT_OPEN_LIST:
+			if (resultCode == ConstantUtil.RESULT_LOGIN_SUCCESS) {
 				HApplication.theLoginStateChanged = true;
 				setResult(RESULT_OK, return_data);
  			}
@@ -662,7 +663,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 					intent.putExtra("Conversation", (Serializable) data.get(position));
 					// Opens the selected comment's replies; a login made there is reported back
 					// through code 611.
-					startActivityForResult(intent, 611);
+					startActivityForResult(intent, ConstantUtil.REQUEST_CONTENT_COMMENT_OPEN_LIST);
 				}
 			});
 			//昵称

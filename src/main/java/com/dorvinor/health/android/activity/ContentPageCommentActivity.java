@@ -27,6 +27,7 @@ import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultContentPagerConversationList;
 import com.dorvinor.health.android.utils.CacheUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.view.GifView;
@@ -284,7 +285,7 @@ public class ContentPageCommentActivity extends BaseActivity implements
 		// state change.
 		if (!HApplication.isLogin) {
 			startActivityForResult(new Intent(getApplicationContext(),
-					LoginActivity.class), 612);
+					LoginActivity.class), ConstantUtil.REQUEST_CONTENT_COMMENT_OPEN_LOGIN);
 		} else {
 			// Whitespace is trimmed, so a blank note is rejected with a toast and nothing is sent.
 			note = et_card_text.getText().toString().trim();
@@ -308,7 +309,7 @@ public class ContentPageCommentActivity extends BaseActivity implements
 			long id) {
 		Intent intent = new Intent(this, ContentPageCommentListActivity.class);
 		intent.putExtra("Conversation", data.get(position));
-		startActivityForResult(intent, 611);
+		startActivityForResult(intent, ConstantUtil.REQUEST_CONTENT_COMMENT_OPEN_LIST);
 
 	}
 
@@ -385,14 +386,14 @@ public class ContentPageCommentActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 611:
-			if (resultCode == 1000) {
+		case ConstantUtil.REQUEST_CONTENT_COMMENT_OPEN_LIST:
+			if (resultCode == ConstantUtil.RESULT_LOGIN_SUCCESS) {
 				HApplication.theLoginStateChanged = true;
 				setResult(RESULT_OK, return_data);
 			}
 			break;
-		case 612:
-			if (resultCode == 1000) {
+		case ConstantUtil.REQUEST_CONTENT_COMMENT_OPEN_LOGIN:
+			if (resultCode == ConstantUtil.RESULT_LOGIN_SUCCESS) {
 				HApplication.theLoginStateChanged = true;
 				setResult(RESULT_OK, return_data);
 			}

@@ -27,6 +27,7 @@ import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultContentPagerConversationList;
 import com.dorvinor.health.android.utils.CacheUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
@@ -286,7 +287,7 @@ public class ContentPageCommentListActivity extends BaseActivity implements
 			// Request code 613 is matched in onActivityResult. The comment is not sent after
 			// login; the user taps send again.
 			startActivityForResult(new Intent(getApplicationContext(),
-					LoginActivity.class), 613);
+					LoginActivity.class), ConstantUtil.REQUEST_COMMENTLIST_OPEN_LOGIN);
 		} else {
 			// Trimming makes whitespace-only input count as empty. The reply prefix is added after
 			// this check, so a reply with no text is refused.
@@ -515,8 +516,8 @@ public class ContentPageCommentListActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A login that returns 1000 is passed on to this screen's caller as its own result.
-		if (requestCode == 613 && resultCode == 1000) {
-			setResult(1000);
+		if (requestCode == ConstantUtil.REQUEST_COMMENTLIST_OPEN_LOGIN && resultCode == ConstantUtil.RESULT_LOGIN_SUCCESS) {
+			setResult(ConstantUtil.RESULT_LOGIN_SUCCESS);
 		}
 	}
 }

@@ -19,6 +19,7 @@ import com.dorvinor.health.android.fragment.BaseFragment;
 import com.dorvinor.health.android.fragment.NutritionFragment;
 import com.dorvinor.health.android.fragment.PerformanceFragment;
 import com.dorvinor.health.android.utils.CollectionUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.tendcloud.tenddata.TCAgent;
@@ -165,7 +166,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
         // When not logged in, login opens with request code 707 and the tick the click just made
         // is undone.
         if (!HApplication.isLogin) {
-            startActivityForResult(new Intent(this, LoginActivity.class), 707);
+            startActivityForResult(new Intent(this, LoginActivity.class), ConstantUtil.REQUEST_FIND_OPEN_LOGIN);
             cb_collection.setChecked(false);
         } else {
             // One CollectionUtil is created on first use and reused, with this activity as both
@@ -240,8 +241,8 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Result 1000 from the login screen opened with 707 is passed on to this activity's
         // caller.
-        if (requestCode == 707 && resultCode == 1000) {
-            setResult(1000);
+        if (requestCode == ConstantUtil.REQUEST_FIND_OPEN_LOGIN && resultCode == ConstantUtil.RESULT_LOGIN_SUCCESS) {
+            setResult(ConstantUtil.RESULT_LOGIN_SUCCESS);
         }
     }
 }

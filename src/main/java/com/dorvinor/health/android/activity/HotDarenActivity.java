@@ -17,6 +17,7 @@ import com.dorvinor.health.android.task.HttpTaskRelay;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultConversationList;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
@@ -98,7 +99,7 @@ public class HotDarenActivity extends BaseActivity implements SuperRefreshLayout
         super.onActivityResult(requestCode, resultCode, data);
         // The result from request code 615 bumps the comment count in the adapter. The adapter
         // exists only when initView ran, i.e. when a Member was passed.
-        if (requestCode == 615 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantUtil.REQUEST_CARDTEXT_OPEN_COMMENTLIST && resultCode == RESULT_OK) {
             adapter.setCommentClsPlus();
         }
     }

@@ -16,6 +16,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.entity.baseLibrary.Food;
 import com.dorvinor.health.android.utils.CollectionUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
@@ -265,7 +266,7 @@ public class MealDetailActivity extends BaseActivity implements View.OnClickList
 		// opens with request 707.
 		if (!HApplication.isLogin) {
 			// 未登录
-			startActivityForResult(new Intent(this, LoginActivity.class), 707);
+			startActivityForResult(new Intent(this, LoginActivity.class), ConstantUtil.REQUEST_FIND_OPEN_LOGIN);
 			cb_collection.setChecked(false);
 		} else {
 
@@ -290,8 +291,8 @@ public class MealDetailActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A 1000 result from login is passed on to this activity's caller.
-		if (requestCode == 707 && resultCode == 1000) {
-			setResult(1000);
+		if (requestCode == ConstantUtil.REQUEST_FIND_OPEN_LOGIN && resultCode == ConstantUtil.RESULT_LOGIN_SUCCESS) {
+			setResult(ConstantUtil.RESULT_LOGIN_SUCCESS);
 		}
 	}
 

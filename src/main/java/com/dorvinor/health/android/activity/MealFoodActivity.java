@@ -18,6 +18,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultSuggestObject;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 import com.tendcloud.tenddata.TCAgent;
@@ -144,8 +145,8 @@ public class MealFoodActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A 1000 result from request 706 is passed on to this activity's caller.
-        if (requestCode == 706 && resultCode == 1000) {
-            setResult(1000);
+        if (requestCode == ConstantUtil.REQUEST_FIND_OPEN_DETAIL && resultCode == ConstantUtil.RESULT_LOGIN_SUCCESS) {
+            setResult(ConstantUtil.RESULT_LOGIN_SUCCESS);
         }
     }
 

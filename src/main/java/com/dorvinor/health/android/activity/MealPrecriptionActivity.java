@@ -25,6 +25,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultSuggestObject;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.tendcloud.tenddata.TCAgent;
@@ -192,8 +193,8 @@ public class MealPrecriptionActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 706 && resultCode == 1000) {
-            setResult(1000);
+        if (requestCode == ConstantUtil.REQUEST_FIND_OPEN_DETAIL && resultCode == ConstantUtil.RESULT_LOGIN_SUCCESS) {
+            setResult(ConstantUtil.RESULT_LOGIN_SUCCESS);
         }
     }
 }

@@ -12,6 +12,7 @@ import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.R;
 import com.dorvinor.health.android.entity.baseLibrary.Food;
 import com.dorvinor.health.android.utils.CollectionUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.tendcloud.tenddata.TCAgent;
@@ -133,7 +134,7 @@ public class MedicalDetailActivity extends BaseActivity implements CollectionUti
 
     private void collection() {
         if (!HApplication.isLogin) {
-            startActivityForResult(new Intent(MedicalDetailActivity.this, LoginActivity.class), 707);
+            startActivityForResult(new Intent(MedicalDetailActivity.this, LoginActivity.class), ConstantUtil.REQUEST_FIND_OPEN_LOGIN);
             cb_collection.setChecked(false);
         } else {
             if (collectionUtil == null) {
@@ -154,8 +155,8 @@ public class MedicalDetailActivity extends BaseActivity implements CollectionUti
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 707 && resultCode == 1000) {
-            setResult(1000);
+        if (requestCode == ConstantUtil.REQUEST_FIND_OPEN_LOGIN && resultCode == ConstantUtil.RESULT_LOGIN_SUCCESS) {
+            setResult(ConstantUtil.RESULT_LOGIN_SUCCESS);
         }
     }
 

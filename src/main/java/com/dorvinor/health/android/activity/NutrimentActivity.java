@@ -18,6 +18,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultSuggestObject;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 import com.tendcloud.tenddata.TCAgent;
@@ -193,8 +194,8 @@ public class NutrimentActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes result 1000 from request 706 on to this activity's own caller.
-        if (requestCode == 706 && resultCode == 1000) {
-            setResult(1000);
+        if (requestCode == ConstantUtil.REQUEST_FIND_OPEN_DETAIL && resultCode == ConstantUtil.RESULT_LOGIN_SUCCESS) {
+            setResult(ConstantUtil.RESULT_LOGIN_SUCCESS);
         }
     }
 

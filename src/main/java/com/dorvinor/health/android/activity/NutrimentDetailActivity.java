@@ -12,6 +12,7 @@ import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.R;
 import com.dorvinor.health.android.entity.baseLibrary.Food;
 import com.dorvinor.health.android.utils.CollectionUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -191,7 +192,7 @@ public class NutrimentDetailActivity extends BaseActivity implements View.OnClic
 		if (!HApplication.isLogin) {
 			// 707 is matched in onActivityResult; the box is unchecked because the click had
 			// already toggled it.
-			startActivityForResult(new Intent(this, LoginActivity.class), 707);
+			startActivityForResult(new Intent(this, LoginActivity.class), ConstantUtil.REQUEST_FIND_OPEN_LOGIN);
 			cb_collection.setChecked(false);
 		} else {
 			// Created once and reused so the listeners are registered a single time.
@@ -220,8 +221,8 @@ public class NutrimentDetailActivity extends BaseActivity implements View.OnClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Passes result 1000 from the login request on to this activity's caller.
-		if (requestCode == 707 && resultCode == 1000) {
-			setResult(1000);
+		if (requestCode == ConstantUtil.REQUEST_FIND_OPEN_LOGIN && resultCode == ConstantUtil.RESULT_LOGIN_SUCCESS) {
+			setResult(ConstantUtil.RESULT_LOGIN_SUCCESS);
 		}
 	}
 }

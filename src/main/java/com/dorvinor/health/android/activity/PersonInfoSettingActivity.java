@@ -28,6 +28,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultMember;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
@@ -195,7 +196,7 @@ public class PersonInfoSettingActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.ll_height:
                 Intent in_height = new Intent(this,UpdateHeightPersonActivity.class);
-                startActivityForResult(in_height, 810);
+                startActivityForResult(in_height, ConstantUtil.REQUEST_UPDATA_HEIGHT);
                 break;
             case R.id.ll_age:
                 if (updateAgeDialog == null) {
@@ -365,8 +366,8 @@ public class PersonInfoSettingActivity extends BaseActivity implements View.OnCl
                     requestTask.execute(new TaskParameters("/member/doG010309i", new ArrayList<NameValuePair>(), list));
                 }
                 break;
-            case 810:
-                if(resultCode==809){
+            case ConstantUtil.REQUEST_UPDATA_HEIGHT:
+                if(resultCode==ConstantUtil.REQUEST_PERSONAL_HEIGHT){
                     tv_height_input.setText(data.getStringExtra("height")+"cm");
                 }
                 break;

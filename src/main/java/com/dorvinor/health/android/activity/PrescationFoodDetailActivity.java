@@ -12,6 +12,7 @@ import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.R;
 import com.dorvinor.health.android.entity.baseLibrary.Food;
 import com.dorvinor.health.android.utils.CollectionUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.tendcloud.tenddata.TCAgent;
@@ -173,7 +174,7 @@ public class PrescationFoodDetailActivity extends BaseActivity implements
 	 */
 	private void collection() {
 		if (!HApplication.isLogin) {
-			startActivityForResult(new Intent(this, LoginActivity.class),707);
+			startActivityForResult(new Intent(this, LoginActivity.class),ConstantUtil.REQUEST_FIND_OPEN_LOGIN);
 			cb_collection.setChecked(false);
 		} else if (food == null) {
 			cb_collection.setChecked(!cb_collection.isChecked());
@@ -198,8 +199,8 @@ public class PrescationFoodDetailActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(requestCode == 707 && resultCode == 1000){
-			setResult(1000);
+		if(requestCode == ConstantUtil.REQUEST_FIND_OPEN_LOGIN && resultCode == ConstantUtil.RESULT_LOGIN_SUCCESS){
+			setResult(ConstantUtil.RESULT_LOGIN_SUCCESS);
 		}
 	}
 	

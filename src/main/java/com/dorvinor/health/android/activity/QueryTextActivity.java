@@ -35,6 +35,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultConversationList;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
@@ -356,7 +357,7 @@ public class QueryTextActivity extends BaseActivity implements OnClickListener, 
 				@Override
 				public void onClick(View v) {
 					if (!HApplication.isLogin) {
-						startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class), 614);
+						startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class), ConstantUtil.REQUEST_CARDTEXT_OPEN_LOGIN);
 					} else {
 						Intent intent = new Intent(QueryTextActivity.this, CommentReplyActivity.class);
 						intent.putExtra("CommentEntity", (Serializable) commemtList.get(position));
@@ -491,7 +492,7 @@ public class QueryTextActivity extends BaseActivity implements OnClickListener, 
 	 */
 	private void focus() {
 		if (!HApplication.isLogin) {
-			startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class), 614);
+			startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class), ConstantUtil.REQUEST_CARDTEXT_OPEN_LOGIN);
 		} else {
 			// When the user already follows, the tap opens a confirm popup instead of sending a
 			// request.
@@ -611,7 +612,7 @@ public class QueryTextActivity extends BaseActivity implements OnClickListener, 
 	 */
 	private void reply() {
 		if (!HApplication.isLogin) {
-			startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class), 614);
+			startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class), ConstantUtil.REQUEST_CARDTEXT_OPEN_LOGIN);
 		} else {
 			// Replying swaps the reply button for the input area. Guests are sent to login first.
 			btn_reply.setVisibility(View.GONE);
@@ -843,8 +844,8 @@ public class QueryTextActivity extends BaseActivity implements OnClickListener, 
 		switch (requestCode) {
 		// 614 is the request code for all three login launches on this screen. A result code of
 		// 1000 is taken as a successful login.
-		case 614:
-			if (resultCode == 1000) {
+		case ConstantUtil.REQUEST_CARDTEXT_OPEN_LOGIN:
+			if (resultCode == ConstantUtil.RESULT_LOGIN_SUCCESS) {
 				return_data.putExtra("loginSuccess", true);
 				setResult(RESULT_OK, return_data);
 			}

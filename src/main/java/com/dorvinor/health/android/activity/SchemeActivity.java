@@ -41,6 +41,7 @@ import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.PrefUtils;
 import com.dorvinor.health.android.utils.StepDetector;
@@ -381,11 +382,11 @@ public class SchemeActivity extends BaseActivity implements ViewPager.OnPageChan
             case RESULT_OK:
                 onResultOK(requestCode, data);
                 break;
-            case 1000:
+            case ConstantUtil.RESULT_LOGIN_SUCCESS:
                 onResultLogin(requestCode, data);
                 break;
             case 20:
-                if (requestCode==812){
+                if (requestCode==ConstantUtil.REQUEST_MY_KUAIDI){
                     MsgUtil.LogTag("我打印了。。。。。。。。。。。。");
                     refreshKuaidi();
                 }
@@ -396,11 +397,11 @@ public class SchemeActivity extends BaseActivity implements ViewPager.OnPageChan
         // This switch runs whatever the result code, so 811 and 812 act even on a cancelled
         // result. With result 20, request 812 refreshes twice.
         switch (requestCode) {
-            case 811:
+            case ConstantUtil.REQUEST_MY_COLLECT:
                 mViewPager.setCurrentItem(3);
                 refreshCollect();
                 break;
-            case 812:
+            case ConstantUtil.REQUEST_MY_KUAIDI:
                 MsgUtil.LogTag("我打印了。。。。。。。。。。。。1");
                 refreshKuaidi();
                 break;
@@ -451,10 +452,10 @@ public class SchemeActivity extends BaseActivity implements ViewPager.OnPageChan
     private void onResultOK(int requestCode, Intent data) {
 
         switch (requestCode) {
-            case 501:
+            case ConstantUtil.REQUEST_REFRESH_PLAN:
                 planRefresh();
                 break;
-            case 602:
+            case ConstantUtil.REQUEST_REFRESH_ZX:
                 boolean isCollection = data.getBooleanExtra("isCollection", false);
                 if (isCollection) {
                     // Updates the collection flag ("1" or "0") of the list item the information
@@ -464,10 +465,10 @@ public class SchemeActivity extends BaseActivity implements ViewPager.OnPageChan
                     communityFragmentv4.informationFragment.mData.get(communityFragmentv4.informationFragment.bodyHertAdapterNew.openItem).setHasCollection("0");
                 }
                 break;
-            case 605:
+            case ConstantUtil.REQUEST_LOGIN_JLQ:
                 communityFragmentv4.chatZeroFragmentv4.getShowData();
                 break;
-            case 608:
+            case ConstantUtil.REQUEST_CONTENT_FAQ:
                 boolean loginSuccess = data.getBooleanExtra("loginSuccess", false);
                 if (loginSuccess) {
                     planRefresh();
@@ -477,7 +478,7 @@ public class SchemeActivity extends BaseActivity implements ViewPager.OnPageChan
                     }
                 }
                 break;
-            case 607:
+            case ConstantUtil.REQUEST_CONTENT_JLQ:
                 if (HApplication.theLoginStateChanged) {
                     HApplication.theLoginStateChanged = false;
                     planRefresh();
@@ -486,11 +487,11 @@ public class SchemeActivity extends BaseActivity implements ViewPager.OnPageChan
                     }
                 }
                 break;
-            case 802:
+            case ConstantUtil.REQUEST_PERSONAL_PLANMANAGER:
                 mViewPager.setCurrentItem(0);
                 planRefresh();
                 break;
-            case 808:
+            case ConstantUtil.REQUEST_PERSONAL_LONIG:
                 personalFragmentv5.initData();
                 break;
         }
@@ -506,25 +507,25 @@ public class SchemeActivity extends BaseActivity implements ViewPager.OnPageChan
         }
         planRefresh();
         switch (requestCode) {
-            case 802:
+            case ConstantUtil.REQUEST_PERSONAL_PLANMANAGER:
                 personalFragmentv5.onClick(personalFragment.ll_my_health_plan_manager);
                 break;
-            case 804:
+            case ConstantUtil.REQUEST_PERSONAL_MESSAGE:
                 personalFragmentv5.onClick(personalFragment.ll_my_message);
                 break;
-            case 805:
+            case ConstantUtil.REQUEST_PERSONAL_TOPIC:
                 personalFragmentv5.onClick(personalFragment.ll_my_topic);
                 break;
-            case 806:
+            case ConstantUtil.REQUEST_PERSONAL_COLLECTION:
                 personalFragmentv5.onClick(personalFragment.ll_my_collection);
                 break;
-            case 807:
+            case ConstantUtil.REQUEST_PERSONAL_ATTENTION:
                 personalFragmentv5.onClick(personalFragment.ll_my_focus);
                 break;
-            case 605:
+            case ConstantUtil.REQUEST_LOGIN_JLQ:
                 communityFragmentv4.chatZeroFragmentv4.getShowData();
                 break;
-            case 606:
+            case ConstantUtil.REQUEST_LOGIN_FAQ:
                 communityFragment.faqFragment.onClick(communityFragment.faqFragment.iv_send_card);
                 break;
         }

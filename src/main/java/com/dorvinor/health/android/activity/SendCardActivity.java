@@ -30,6 +30,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.utils.BitmapUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MemoryUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
@@ -336,7 +337,7 @@ public class SendCardActivity extends BaseActivity implements OnClickListener{
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraOutUri);
 		}
 		// 135 and 136 must match the cases handled in onActivityResult.
-		startActivityForResult(intent, 135);
+		startActivityForResult(intent, ConstantUtil.REQUEST_SENDCARD_OPEN_CAMERA);
 	}
 	
 	/**
@@ -347,7 +348,7 @@ public class SendCardActivity extends BaseActivity implements OnClickListener{
 		Intent intent = new Intent(SendCardActivity.this, SelectPictureActivity.class);
 		// limit is the room left out of nine; for example, three chosen pictures leave six.
 		intent.putExtra("limit", 9 - pathList.size());
-		startActivityForResult(intent, 136);
+		startActivityForResult(intent, ConstantUtil.REQUEST_SENDCARD_OPEN_PICTURE);
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -355,14 +356,14 @@ public class SendCardActivity extends BaseActivity implements OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 135:
+		case ConstantUtil.REQUEST_SENDCARD_OPEN_CAMERA:
 			if(resultCode == RESULT_OK && cameraOutFile != null) {
 				picList.add(0, BitmapUtil.getDiskBitmap(cameraOutFile.getAbsolutePath()));
 				pathList.add(cameraOutFile.getAbsolutePath());
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 136:
+		case ConstantUtil.REQUEST_SENDCARD_OPEN_PICTURE:
 			if(resultCode == RESULT_OK) {
 				ArrayList<String> return_images = data.getStringArrayListExtra("select_images");
 				// Pictures are prepended one by one while their paths are appended in one go. The

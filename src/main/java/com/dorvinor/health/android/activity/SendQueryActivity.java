@@ -49,6 +49,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.utils.BitmapUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MemoryUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
@@ -379,7 +380,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 	public void choose() {
 		Intent it = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 		it.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
-		startActivityForResult(it, 154);
+		startActivityForResult(it, ConstantUtil.REQUEST_BP_CLICK_COMMIT);
 	}
 
 	private void ImageBrower(String picture) {
@@ -687,7 +688,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 			Uri cameraOutUri = Uri.fromFile(cameraOutFile);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraOutUri);
 		}
-		startActivityForResult(intent, 135);
+		startActivityForResult(intent, ConstantUtil.REQUEST_SENDCARD_OPEN_CAMERA);
 	}
 
 	// 打开图库
@@ -697,7 +698,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 		// Caps the picker at the remaining slots out of 9. With 3 pictures already chosen, the
 		// limit is 6.
 		intent.putExtra("limit", 9 - pathList.size());
-		startActivityForResult(intent, 136);
+		startActivityForResult(intent, ConstantUtil.REQUEST_SENDCARD_OPEN_PICTURE);
 	}
 
 	@Override
@@ -705,7 +706,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 135:
+			case ConstantUtil.REQUEST_SENDCARD_OPEN_CAMERA:
 				// 拍照
 				if (cameraOutFile != null) {
 					picList.add(BitmapUtil.getDiskBitmap(cameraOutFile.getAbsolutePath()));
@@ -713,7 +714,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 					adapter.notifyDataSetChanged();
 				}
 				break;
-			case 136:
+			case ConstantUtil.REQUEST_SENDCARD_OPEN_PICTURE:
 				// 本地图库
 				ArrayList<String> return_images = data.getStringArrayListExtra("select_images");
 				// Bitmaps are added in the same order as the paths appended below, which keeps
@@ -725,7 +726,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 				pathList.addAll(return_images);
 				adapter.notifyDataSetChanged();
 				break;
-			case 154:
+			case ConstantUtil.REQUEST_BP_CLICK_COMMIT:
 				if (data != null && data.getData() != null) {
 					Uri uri = data.getData();
 					String[] proj = new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE, };

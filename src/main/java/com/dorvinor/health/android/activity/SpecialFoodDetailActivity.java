@@ -14,6 +14,7 @@ import com.dorvinor.health.android.R;
 import com.dorvinor.health.android.entity.baseLibrary.Food;
 import com.dorvinor.health.android.utils.CacheUtil;
 import com.dorvinor.health.android.utils.CollectionUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -186,7 +187,7 @@ public class SpecialFoodDetailActivity extends BaseActivity implements View.OnCl
         // whatever the click set.
         if (!HApplication.isLogin) {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent, 707);
+            startActivityForResult(intent, ConstantUtil.REQUEST_FIND_OPEN_LOGIN);
             cb_collection.setChecked(false);
         } else {
             // Created once on first use, with both result listeners bound to this activity.
@@ -211,8 +212,8 @@ public class SpecialFoodDetailActivity extends BaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes result 1000 on to this activity's caller when login returns for request 707.
-        if (requestCode == 707 && resultCode == 1000) {
-            setResult(1000);
+        if (requestCode == ConstantUtil.REQUEST_FIND_OPEN_LOGIN && resultCode == ConstantUtil.RESULT_LOGIN_SUCCESS) {
+            setResult(ConstantUtil.RESULT_LOGIN_SUCCESS);
         }
     }
 }

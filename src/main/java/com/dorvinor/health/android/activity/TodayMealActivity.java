@@ -21,6 +21,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultProgrammememberList;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 import com.tendcloud.tenddata.TCAgent;
@@ -184,7 +185,7 @@ public class TodayMealActivity extends BaseActivity implements View.OnClickListe
 	private void recordProgram(String valueType1) {
 		// When not logged in, only the login screen opens (request 102) and nothing is submitted.
 		if (!HApplication.isLogin) {
-			startActivityForResult(new Intent(this, LoginActivity.class), 102);
+			startActivityForResult(new Intent(this, LoginActivity.class), ConstantUtil.REQUEST_SELECT_PLAN);
 		} else {
 			if ("1".equals(valueType1)) {
 				// A meal whose adapter holds fewer than 2 items shows "请先记录" and no request is
@@ -276,11 +277,11 @@ public class TodayMealActivity extends BaseActivity implements View.OnClickListe
 		switch (requestCode) {
 		// 106 to 108 update breakfast, 110 to 112 lunch and 114 to 116 dinner. Only resultCode 118
 		// with non-null data is applied.
-		case 106:// 添加早餐 newFoods
-		case 107:
-		case 108:
+		case ConstantUtil.REQUEST_BPPLAN_ADDBREAKFAST:// 添加早餐 newFoods
+		case ConstantUtil.REQUEST_BSPLAN_ADDBREAKFAST:
+		case ConstantUtil.REQUEST_BFPLAN_ADDBREAKFAST:
 
-			if (resultCode == 118 && data != null) {
+			if (resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS && data != null) {
 				// The "newFoods" extra must be present; it replaces the shared list's contents,
 				// and the adapter is reset with finish flag "0".
 				List<Programmeitem> newFoods = (List<Programmeitem>) data.getSerializableExtra("newFoods");
@@ -292,11 +293,11 @@ public class TodayMealActivity extends BaseActivity implements View.OnClickListe
 
 			}
 			break;
-		case 110:
-		case 111:
-		case 112:
+		case ConstantUtil.REQUEST_BPPLAN_ADDLUNCH:
+		case ConstantUtil.REQUEST_BSPLAN_ADDLUNCH:
+		case ConstantUtil.REQUEST_BFPLAN_ADDLUNCH:
 
-			if (resultCode == 118 && data != null) {
+			if (resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS && data != null) {
 				List<Programmeitem> newFoods = (List<Programmeitem>) data.getSerializableExtra("newFoods");
 				HealthFragment.lunchItems.clear();
 				HealthFragment.lunchItems.addAll(newFoods);
@@ -306,11 +307,11 @@ public class TodayMealActivity extends BaseActivity implements View.OnClickListe
 
 			}
 			break;
-		case 114:
-		case 115:
-		case 116:
+		case ConstantUtil.REQUEST_BPPLAN_ADDDINNER:
+		case ConstantUtil.REQUEST_BSPLAN_ADDDINNER:
+		case ConstantUtil.REQUEST_BFPLAN_ADDDINNER:
 
-			if (resultCode == 118 && data != null) {
+			if (resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS && data != null) {
 				List<Programmeitem> newFoods = (List<Programmeitem>) data.getSerializableExtra("newFoods");
 				HealthFragment.dinnerItems.clear();
 				HealthFragment.dinnerItems.addAll(newFoods);

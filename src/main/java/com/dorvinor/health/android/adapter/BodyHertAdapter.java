@@ -15,6 +15,7 @@ import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.activity.ContentDetailActivity;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.entity.content.ContentPages;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.view.SuperRefreshLayout;
 
@@ -96,7 +97,7 @@ BaseViewHolder.OnItemClickListener {
 		intent.putExtra("type",2);
 		// The host activity must check request code 602 in onActivityResult. The extra type is
 		// always 2 here.
-		activity.startActivityForResult(intent,602);
+		activity.startActivityForResult(intent,ConstantUtil.REQUEST_REFRESH_ZX);
 	}
 	
 	private class ViewHolder extends BaseViewHolder {

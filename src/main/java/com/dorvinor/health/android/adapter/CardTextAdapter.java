@@ -19,6 +19,7 @@ import com.dorvinor.health.android.activity.CommentListActivity;
 import com.dorvinor.health.android.activity.LoginActivity;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.entity.community.Conversation;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.TimeUtils;
 import com.dorvinor.health.android.utils.Tools;
@@ -253,11 +254,11 @@ public class CardTextAdapter extends SuperRefreshLayout.DataAdapter{
     private void comment(int position){
         commentPosition = position;
         if (!HApplication.isLogin) {
-            activity.startActivityForResult(new Intent(activity, LoginActivity.class), 614);
+            activity.startActivityForResult(new Intent(activity, LoginActivity.class), ConstantUtil.REQUEST_CARDTEXT_OPEN_LOGIN);
         } else {
             Intent intent = new Intent(activity, CommentListActivity.class);
             intent.putExtra("Conversation", mData.get(position));
-            activity.startActivityForResult(intent,615);
+            activity.startActivityForResult(intent,ConstantUtil.REQUEST_CARDTEXT_OPEN_COMMENTLIST);
         }
     }
 }

@@ -25,6 +25,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultFood;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
@@ -177,7 +178,7 @@ public class FoodAdapter extends SuperRefreshLayout.DataAdapter implements BaseV
                 intent.putExtra("food", openFood);
                 // The calling activity receives the outcome in onActivityResult under request code
                 // 706.
-                activity.startActivityForResult(intent, 706);
+                activity.startActivityForResult(intent, ConstantUtil.REQUEST_FIND_OPEN_DETAIL);
             } else {
                 MsgUtil.ToastError();
             }

@@ -23,6 +23,7 @@ import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.TimeUtils;
@@ -170,9 +171,9 @@ public class HotDarenAdapter extends SuperRefreshLayout.DataAdapter implements B
 		if (HApplication.isLogin) {// 已登录
 			Intent intent = new Intent(activity, CommentListActivity.class);
 			intent.putExtra("Conversation", mData.get(position));
-			activity.startActivityForResult(intent, 615);
+			activity.startActivityForResult(intent, ConstantUtil.REQUEST_CARDTEXT_OPEN_COMMENTLIST);
 		} else {
-			activity.startActivityForResult(new Intent(activity, LoginActivity.class), 614);
+			activity.startActivityForResult(new Intent(activity, LoginActivity.class), ConstantUtil.REQUEST_CARDTEXT_OPEN_LOGIN);
 		}
 	}
 
@@ -189,7 +190,7 @@ public class HotDarenAdapter extends SuperRefreshLayout.DataAdapter implements B
 			praiseList.add(new BasicNameValuePair("id", mData.get(positon).getId()));
 			praiseRequestTask.execute(new TaskParameters("/community/praiseConversation", praiseList));
 		} else {
-			activity.startActivityForResult(new Intent(activity, LoginActivity.class), 614);
+			activity.startActivityForResult(new Intent(activity, LoginActivity.class), ConstantUtil.REQUEST_CARDTEXT_OPEN_LOGIN);
 		}
 	}
 

@@ -15,6 +15,7 @@ import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.activityv3.AdressActivity;
 import com.dorvinor.health.android.entity.JsonAdressData;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class MyAdressAdapter extends RecyclerView.Adapter<MyAdressAdapter.ViewHo
                 if (position == 0) {
                     intent.putExtra("position", 1);
                 }
-                activity.startActivityForResult(intent, 20);
+                activity.startActivityForResult(intent, ConstantUtil.REQUEST_BUY_DINGDAN);
             }
         });
 

@@ -16,6 +16,7 @@ import com.dorvinor.health.android.activity.activity5.community.ClassRoomDetails
 import com.dorvinor.health.android.activity.activityv3.CricleDetailsActivity;
 import com.dorvinor.health.android.activity.activityv3.HotPersonActivity;
 import com.dorvinor.health.android.entity.AtentionMember;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.view.CircleImageView;
 import com.dorvinor.health.android.view.SuperRefreshLayout;
@@ -75,7 +76,7 @@ public class MyAtentionAdapter extends SuperRefreshLayout.DataAdapter implements
             intent.putExtra("Member", mData.get(position).getSubid());
             intent.putExtra("username", mData.get(position).getSubname());
             intent.putExtra("position", position + "");
-            activity.startActivityForResult(intent, 32);
+            activity.startActivityForResult(intent, ConstantUtil.REQUEST_PERSONAL_ATENTION_USER);
         } else if (4 == myFocusActivity.viewPager.getCurrentItem()) {
             Intent intent = new Intent(activity, ClassRoomDetailsActivity.class);
             intent.putExtra("groupId", mData.get(position).getSubid());
@@ -91,13 +92,13 @@ public class MyAtentionAdapter extends SuperRefreshLayout.DataAdapter implements
                 intent.putExtra("Member", mData.get(position).getSubid());
                 intent.putExtra("username", mData.get(position).getSubname());
                 intent.putExtra("position", position + "");
-                activity.startActivityForResult(intent, 32);
+                activity.startActivityForResult(intent, ConstantUtil.REQUEST_PERSONAL_ATENTION_USER);
             } else {
                 Intent intent = new Intent(activity, CricleDetailsActivity.class);
                 intent.putExtra("groupId", mData.get(position).getSubid());
                 intent.putExtra("title", mData.get(position).getSubname());
                 intent.putExtra("picture", mData.get(position).getPicture());
-                activity.startActivityForResult(intent, 31);
+                activity.startActivityForResult(intent, ConstantUtil.REQUEST_PERSONAL_ATENTION_CRICLE);
             }
         }
     }

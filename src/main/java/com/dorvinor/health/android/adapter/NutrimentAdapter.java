@@ -17,6 +17,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultFood;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.view.SuperRefreshLayout;
@@ -109,7 +110,7 @@ public class NutrimentAdapter extends SuperRefreshLayout.DataAdapter implements 
                         intent.putExtra("food", openFood);
                         // Request code 706 sends the detail screen's result back to the host
                         // activity's onActivityResult.
-                        activity.startActivityForResult(intent, 706);
+                        activity.startActivityForResult(intent, ConstantUtil.REQUEST_FIND_OPEN_DETAIL);
                     }
                 }
             } else {

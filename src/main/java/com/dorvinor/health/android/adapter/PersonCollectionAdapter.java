@@ -31,6 +31,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultFood;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
@@ -298,7 +299,7 @@ public class PersonCollectionAdapter extends SuperRefreshLayout.DataAdapter impl
                     // so each screen receives the record.
                     intent.putExtra("food", openFood);
                     // Request code 706 sends the screen's result back to the host activity.
-                    activity.startActivityForResult(intent, 706);
+                    activity.startActivityForResult(intent, ConstantUtil.REQUEST_FIND_OPEN_DETAIL);
                 }
             } else {
                 MsgUtil.ToastError();

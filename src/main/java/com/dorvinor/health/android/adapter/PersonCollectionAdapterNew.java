@@ -28,6 +28,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultFood;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
@@ -254,7 +255,7 @@ public class PersonCollectionAdapterNew  implements BaseViewHolder.OnItemClickLi
                     // value again.
                     intent.putExtra("food", openFood);
                     // The hosting activity receives the result under request code 706.
-                    activity.startActivityForResult(intent, 706);
+                    activity.startActivityForResult(intent, ConstantUtil.REQUEST_FIND_OPEN_DETAIL);
                 } else {
                     MsgUtil.ToastError();
                 }

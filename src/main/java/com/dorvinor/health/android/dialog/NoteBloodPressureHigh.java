@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.activity.LoginActivity;
 import com.dorvinor.health.android.activity.R;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.view.SphygmomanometerView;
 
 /**
@@ -113,7 +114,7 @@ public class NoteBloodPressureHigh extends Dialog implements View.OnClickListene
                 // is not called, so the entered values are not delivered.
                 if (!HApplication.isLogin){
                     dismiss();
-                    activity.startActivityForResult(new Intent(activity, LoginActivity.class), 154);
+                    activity.startActivityForResult(new Intent(activity, LoginActivity.class), ConstantUtil.REQUEST_BP_CLICK_COMMIT);
                     return;
                 }
                 // The listener runs before dismiss so it can read getShuZhang and getShouSuo.

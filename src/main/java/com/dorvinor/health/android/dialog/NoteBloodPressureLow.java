@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.activity.LoginActivity;
 import com.dorvinor.health.android.activity.R;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.view.SphygmomanometerView;
 
 /**
@@ -115,7 +116,7 @@ public class NoteBloodPressureLow extends Dialog implements View.OnClickListener
 			// the activity gets request code 154 back from the login screen.
 			if (!HApplication.isLogin) {
 				dismiss();
-				activity.startActivityForResult(new Intent(activity,LoginActivity.class),154);
+				activity.startActivityForResult(new Intent(activity,LoginActivity.class),ConstantUtil.REQUEST_BP_CLICK_COMMIT);
 				return;
 
 			}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.activity.LoginActivity;
 import com.dorvinor.health.android.activity.R;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.view.WeightDialView;
 
 /**
@@ -69,7 +70,7 @@ public class NoteWeightDialog extends Dialog implements View.OnClickListener,
 			// code 151 from the login screen.
 			if (!HApplication.isLogin) {
 				dismiss();
-				activity.startActivityForResult(new Intent(activity,LoginActivity.class),151);
+				activity.startActivityForResult(new Intent(activity,LoginActivity.class),ConstantUtil.REQUEST_WEIGHT_CLICK_COMMIT);
 				return;
 
 			}

@@ -31,6 +31,7 @@ import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultConversationList;
 import com.dorvinor.health.android.task.result.JsonResultMemberList;
 import com.dorvinor.health.android.task.result.JsonResultTabletList;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.DensityUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.view.CircleImageView;
@@ -271,7 +272,7 @@ public class ChatZeroFragment extends BaseFragment implements SuperRefreshLayout
 							intent.putExtra("Conversation", c);
 							// Started from the activity, so the 607 result reaches the activity
 							// rather than this fragment. Grid items use the same code.
-							getActivity().startActivityForResult(intent, 607);
+							getActivity().startActivityForResult(intent, ConstantUtil.REQUEST_CONTENT_JLQ);
 						}
 					}
 				});
@@ -289,7 +290,7 @@ public class ChatZeroFragment extends BaseFragment implements SuperRefreshLayout
 						if(c!=null){
 							Intent intent = new Intent(getActivity(),CardTextActivity.class);
 							intent.putExtra("Conversation", c);
-							getActivity().startActivityForResult(intent, 607);
+							getActivity().startActivityForResult(intent, ConstantUtil.REQUEST_CONTENT_JLQ);
 						}
 					}
 				});
@@ -307,7 +308,7 @@ public class ChatZeroFragment extends BaseFragment implements SuperRefreshLayout
 						if(c!=null){
 							Intent intent = new Intent(getActivity(),CardTextActivity.class);
 							intent.putExtra("Conversation", c);
-							getActivity().startActivityForResult(intent, 607);
+							getActivity().startActivityForResult(intent, ConstantUtil.REQUEST_CONTENT_JLQ);
 						}
 					}
 				});
@@ -407,9 +408,9 @@ public class ChatZeroFragment extends BaseFragment implements SuperRefreshLayout
 			// 601 (post a card) and 605 (log in first) let the hosting activity tell the results
 			// apart.
 			if(HApplication.isLogin){
-				getActivity().startActivityForResult(new Intent(getActivity(), SendCardActivity.class), 601);
+				getActivity().startActivityForResult(new Intent(getActivity(), SendCardActivity.class), ConstantUtil.REQUEST_REFRESH_JLQ);
 			}else{
-				getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 605);
+				getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_LOGIN_JLQ);
 			}
 			break;
 		default:
@@ -426,7 +427,7 @@ public class ChatZeroFragment extends BaseFragment implements SuperRefreshLayout
 			onItemClick = position -1;
 			Intent intent = new Intent(getActivity(), CardTextActivity.class);
 			intent.putExtra("Conversation", mData.get(position-1));
-			getActivity().startActivityForResult(intent, 607);
+			getActivity().startActivityForResult(intent, ConstantUtil.REQUEST_CONTENT_JLQ);
 		}
 
 		@Override

@@ -31,6 +31,7 @@ import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultConversationList;
 import com.dorvinor.health.android.utils.CacheUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.view.CircleImageView;
 import com.dorvinor.health.android.view.SuperRefreshLayout;
@@ -295,9 +296,9 @@ public class FAQFragment extends BaseFragment implements View.OnClickListener, S
 				// These results go to the hosting activity's onActivityResult, not this
 				// fragment's.
 				if (HApplication.isLogin)
-					getActivity().startActivityForResult(new Intent(getActivity(), SendQueryActivity.class), 604);
+					getActivity().startActivityForResult(new Intent(getActivity(), SendQueryActivity.class), ConstantUtil.REQUEST_REFRESH_FAQ);
 				else
-					getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 606);
+					getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_LOGIN_FAQ);
 				break;
 			case R.id.iv_delete:
 				// Clearing the search box does not reload the list; only refresh does.
@@ -318,7 +319,7 @@ public class FAQFragment extends BaseFragment implements View.OnClickListener, S
 			onItemClick = position;
 			Intent intent = new Intent(getActivity(), QueryTextActivity.class);
 			intent.putExtra("Conversation", mData.get(position));
-			getActivity().startActivityForResult(intent, 608);
+			getActivity().startActivityForResult(intent, ConstantUtil.REQUEST_CONTENT_FAQ);
 			browseConversation(position);
 
 		}

@@ -19,6 +19,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultSuggestObject;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.view.GifView;
 import com.tendcloud.tenddata.TCAgent;
@@ -157,8 +158,8 @@ public class MedicalNutrimentFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 706 returning 1000 is passed on as the host activity's own result 1000.
-        if (requestCode == 706 && resultCode == 1000) {
-            getActivity().setResult(1000);
+        if (requestCode == ConstantUtil.REQUEST_FIND_OPEN_DETAIL && resultCode == ConstantUtil.RESULT_LOGIN_SUCCESS) {
+            getActivity().setResult(ConstantUtil.RESULT_LOGIN_SUCCESS);
         }
     }
 

@@ -19,6 +19,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultSuggestObject;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.view.GifView;
 import com.tendcloud.tenddata.TCAgent;
@@ -196,9 +197,9 @@ public class MedicalZYCFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 706 with result 1000 is passed on to the host activity as its own result
         // code.
-        if (requestCode == 706) {
-            if (resultCode == 1000) {
-                getActivity().setResult(1000);//将结果码传给宿主Activity
+        if (requestCode == ConstantUtil.REQUEST_FIND_OPEN_DETAIL) {
+            if (resultCode == ConstantUtil.RESULT_LOGIN_SUCCESS) {
+                getActivity().setResult(ConstantUtil.RESULT_LOGIN_SUCCESS);//将结果码传给宿主Activity
             }
         }
     }

@@ -23,6 +23,7 @@ import com.dorvinor.health.android.activity.MyTopicActivity;
 import com.dorvinor.health.android.activity.PersonInfoSettingActivity;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.activity4.MyFocusActivity;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.view.RoundCornerImageView;
@@ -98,28 +99,28 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                             // Login is started through the hosting activity, so the result goes to
                             // the activity's onActivityResult, not this fragment's. The request
                             // code tells which entry asked for login.
-                            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 804);
+                            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_PERSONAL_MESSAGE);
                         }
                         break;
                     case 1:
                         if (HApplication.isLogin) {
                             startActivity(new Intent(getActivity(), MyTopicActivity.class));
                         } else {
-                            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 805);
+                            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_PERSONAL_TOPIC);
                         }
                         break;
                     case 2:
                         if (HApplication.isLogin) {
                             startActivity(new Intent(getActivity(), MyCollectionActivity.class));
                         } else {
-                            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 806);
+                            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_PERSONAL_COLLECTION);
                         }
                         break;
                     case 3:
                         if (HApplication.isLogin) {
                             startActivity(new Intent(getActivity(), MyFocusActivity.class));
                         } else {
-                            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 807);
+                            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_PERSONAL_ATTENTION);
                         }
                         break;
                     // Settings is the only entry here that opens without a login check.
@@ -130,12 +131,12 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                         if (HApplication.isLogin) {
                             startActivity(new Intent(getActivity(), BindDeviceActivity.class));
                         } else {
-                            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 807);
+                            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_PERSONAL_ATTENTION);
                         }
                         break;
                     case 6:
                         if (!HApplication.isLogin) {
-                            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 807);
+                            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_PERSONAL_ATTENTION);
                         }
                         break;
                 }
@@ -174,9 +175,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         switch (view.getId()) {
             case R.id.ll_personal:
                 if (HApplication.isLogin) {
-                    getActivity().startActivityForResult(new Intent(getActivity(), PersonInfoSettingActivity.class), 808);
+                    getActivity().startActivityForResult(new Intent(getActivity(), PersonInfoSettingActivity.class), ConstantUtil.REQUEST_PERSONAL_LONIG);
                 } else {
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 808);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_PERSONAL_LONIG);
                 }
                 break;
         }

@@ -22,6 +22,7 @@ import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultProgramme;
 import com.dorvinor.health.android.utils.BasicUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -128,7 +129,7 @@ public class PlanFoodFragment extends BaseFragment implements View.OnClickListen
 				getActivity()
 						.startActivityForResult(
 								new Intent(getActivity(),
-										TodayMealActivity.class), 503);
+										TodayMealActivity.class), ConstantUtil.REQUEST_REFRESH_FOOD);
 			}else {
 				MsgUtil.ToastBigText(getActivity(), "请先录入关注服务的数据以生成方案");
 			}

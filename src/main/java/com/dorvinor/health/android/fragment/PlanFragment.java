@@ -33,6 +33,7 @@ import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultProgrammememberList;
 import com.dorvinor.health.android.utils.BasicUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.DensityUtil;
 import com.dorvinor.health.android.utils.MemoryUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
@@ -347,17 +348,17 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener,
                                 // Launched from the fragment, so the result returns to this
                                 // fragment. The get-plan launches below go through the activity,
                                 // so their results return to the activity.
-                                startActivityForResult(new Intent(getActivity(), TodayNoteActivity.class), 501);
+                                startActivityForResult(new Intent(getActivity(), TodayNoteActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
                                 break;
                         case R.id.rl_get_plan :
                                 // Only these three servicecls values open a form. Any other value
                                 // makes this click do nothing.
                                 if ("0102".equals(servicecls)) {
-                                        getActivity().startActivityForResult(new Intent(getActivity(), HealthInfoActivity.class), 501);
+                                        getActivity().startActivityForResult(new Intent(getActivity(), HealthInfoActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
                                 } else if ("0202".equals(servicecls)) {
-                                        getActivity().startActivityForResult(new Intent(getActivity(), HealthBsInfoActivity.class), 501);
+                                        getActivity().startActivityForResult(new Intent(getActivity(), HealthBsInfoActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
                                 } else if ("0302".equals(servicecls)) {
-                                        getActivity().startActivityForResult(new Intent(getActivity(), HealthBfInfoActivity.class), 501);
+                                        getActivity().startActivityForResult(new Intent(getActivity(), HealthBfInfoActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
                                 }
                                 break;
                         case R.id.rb_sports:
@@ -403,12 +404,12 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener,
                 }
                 // Launched through the activity, so request code 504 is delivered to the
                 // activity's onActivityResult.
-                getActivity().startActivityForResult(intent, 504);
+                getActivity().startActivityForResult(intent, ConstantUtil.REQUEST_PLAN_CAMERA);
         }
 
         private void picture() {
                 Intent intent = new Intent(getActivity(), SelectPictureActivity.class);
-                getActivity().startActivityForResult(intent, 505);
+                getActivity().startActivityForResult(intent, ConstantUtil.REQUEST_PLAN_PICTURE);
         }
 
         /**

@@ -17,6 +17,7 @@ import com.dorvinor.health.android.activity.ExpertFindActivity;
 import com.dorvinor.health.android.activity.MealPrecriptionActivity;
 import com.dorvinor.health.android.activity.MedicalMealActivity;
 import com.dorvinor.health.android.activity.R;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -107,22 +108,22 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
                 if (HApplication.isLogin) {
                     // The request code goes through the activity, so the result reaches the
                     // activity's onActivityResult rather than this fragment's.
-                    getActivity().startActivityForResult(new Intent(getActivity(), ExercisePrescriptionActivity.class), 708);
+                    getActivity().startActivityForResult(new Intent(getActivity(), ExercisePrescriptionActivity.class), ConstantUtil.REQUEST_FIND_OPEN_SPORT_PRESCRIPTION);
                 } else {
                     MsgUtil.ToastShort("您还未登录，请先登录！");
                 }
                 break;
             case 1:
                 TCAgent.onEvent(getContext(), "用户点击专家在线");
-                getActivity().startActivityForResult(new Intent(getActivity(), ExpertFindActivity.class), 701);
+                getActivity().startActivityForResult(new Intent(getActivity(), ExpertFindActivity.class), ConstantUtil.REQUEST_FIND_EXPERT);
                 break;
             case 2:
                 TCAgent.onEvent(getContext(), "用户点击药食同源");
-                getActivity().startActivityForResult(new Intent(getActivity(), MedicalMealActivity.class), 703);
+                getActivity().startActivityForResult(new Intent(getActivity(), MedicalMealActivity.class), ConstantUtil.REQUEST_FIND_RECIPES);
                 break;
             case 3:
                 TCAgent.onEvent(getContext(), "用户点击药膳养生");
-                getActivity().startActivityForResult(new Intent(getActivity(), MealPrecriptionActivity.class), 702);
+                getActivity().startActivityForResult(new Intent(getActivity(), MealPrecriptionActivity.class), ConstantUtil.REQUEST_FIND_FOOD);
                 break;
             case 4:
                 MsgUtil.ToastShort("即将上线，敬请期待！");

@@ -16,6 +16,7 @@ import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.activity.InputInformationSexActivity;
 import com.dorvinor.health.android.activity.LoginActivity;
 import com.dorvinor.health.android.activity.R;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.view.MyViewPager;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -97,7 +98,7 @@ public class StartSetInfoFragment extends BaseFragment implements View.OnClickLi
             getActivity().startActivity(new Intent(getActivity(), InputInformationSexActivity.class));
         } else {
             // Request code 170 is delivered to the activity's onActivityResult.
-            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 170);
+            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_NOPLAN2LOGIN);
         }
     }
 

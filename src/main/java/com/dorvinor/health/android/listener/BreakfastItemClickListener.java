@@ -18,6 +18,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultFood;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 
@@ -60,7 +61,7 @@ public class BreakfastItemClickListener implements GalleryAdapter.OnItemClickLis
                 Intent intent = new Intent(activity, LoginActivity.class);
                 // Without a login no add screen opens, and the activity gets request code 102
                 // back.
-                activity.startActivityForResult(intent, 102);
+                activity.startActivityForResult(intent, ConstantUtil.REQUEST_SELECT_PLAN);
             } else {
                 // The intent below reads stage, programme and execute from this member, so it has
                 // to be non-null before it is built.
@@ -87,13 +88,13 @@ public class BreakfastItemClickListener implements GalleryAdapter.OnItemClickLis
                 // Each type has its own request code (106 to 109 for breakfast) so
                 // onActivityResult can tell them apart. Any other type opens nothing.
                 if("0102".equals(type)){
-                    activity.startActivityForResult(addBreakfastIntent,106);
+                    activity.startActivityForResult(addBreakfastIntent,ConstantUtil.REQUEST_BPPLAN_ADDBREAKFAST);
                 }else if("0202".equals(type)){
-                    activity.startActivityForResult(addBreakfastIntent,107);
+                    activity.startActivityForResult(addBreakfastIntent,ConstantUtil.REQUEST_BSPLAN_ADDBREAKFAST);
                 }else if("0302".equals(type)){
-                    activity.startActivityForResult(addBreakfastIntent,108);
+                    activity.startActivityForResult(addBreakfastIntent,ConstantUtil.REQUEST_BFPLAN_ADDBREAKFAST);
                 }else if("0402".equals(type)){
-                    activity.startActivityForResult(addBreakfastIntent,109);
+                    activity.startActivityForResult(addBreakfastIntent,ConstantUtil.REQUEST_WEIGHTPLAN_ADDBREAKFAST);
                 }
             }
         } else {

@@ -18,6 +18,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultFood;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 
@@ -55,7 +56,7 @@ public class DinnerItemClickListener implements GalleryAdapter.OnItemClickListen
 		if(dinnerAdapter.getData().get(position)==dinnerAdapter.addItem){
 			if (!HApplication.isLogin) {
 				Intent intent = new Intent(activity, LoginActivity.class);
-				activity.startActivityForResult(intent,102);
+				activity.startActivityForResult(intent,ConstantUtil.REQUEST_SELECT_PLAN);
 			} else {
 				// Checked before the intent reads stage, programme and execute from the member.
 				if(programmemember == null){
@@ -81,13 +82,13 @@ public class DinnerItemClickListener implements GalleryAdapter.OnItemClickListen
 				// Dinner uses request codes 114 to 117, one per type. Any other type opens
 				// nothing.
 				if("0102".equals(type)){
-					activity.startActivityForResult(addDinnerIntent,114);
+					activity.startActivityForResult(addDinnerIntent,ConstantUtil.REQUEST_BPPLAN_ADDDINNER);
 				}else if("0202".equals(type)){
-					activity.startActivityForResult(addDinnerIntent,115);
+					activity.startActivityForResult(addDinnerIntent,ConstantUtil.REQUEST_BSPLAN_ADDDINNER);
 				}else if("0302".equals(type)){
-					activity.startActivityForResult(addDinnerIntent,116);
+					activity.startActivityForResult(addDinnerIntent,ConstantUtil.REQUEST_BFPLAN_ADDDINNER);
 				}else if("0402".equals(type)){
-					activity.startActivityForResult(addDinnerIntent,117);
+					activity.startActivityForResult(addDinnerIntent,ConstantUtil.REQUEST_WEIGHTPLAN_ADDDINNER);
 				}
 			}
 		}else{

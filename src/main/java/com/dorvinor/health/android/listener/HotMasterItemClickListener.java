@@ -8,6 +8,7 @@ import com.dorvinor.health.android.activity.activityv3.HotPersonActivity;
 import com.dorvinor.health.android.activity.activityv3.HotPersonListActivity;
 import com.dorvinor.health.android.adapter.GalleryHotMasterAdapter;
 import com.dorvinor.health.android.entity.member.Member;
+import com.dorvinor.health.android.utils.ConstantUtil;
 
 /**
  * Here the add tile opens the full list of hot people, and any other tile opens that member's
@@ -37,7 +38,7 @@ public class HotMasterItemClickListener implements GalleryHotMasterAdapter.OnIte
             intent.putExtra("Member", member.getUserId());
             intent.putExtra("username", member.getUsername());
             // Request code 667 comes back to this activity's onActivityResult.
-            activity.startActivityForResult(intent, 667);
+            activity.startActivityForResult(intent, ConstantUtil.REQUEST_CARDTEXT_kkkk_COMMENTLIST);
         }
     }
 

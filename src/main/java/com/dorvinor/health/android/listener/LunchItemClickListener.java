@@ -18,6 +18,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultFood;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 
@@ -56,7 +57,7 @@ public class LunchItemClickListener implements GalleryAdapter.OnItemClickListene
 		if(lunchAdapter.getData().get(position)==lunchAdapter.addItem){
 			if (!HApplication.isLogin) {
 				Intent intent = new Intent(activity, LoginActivity.class);
-				activity.startActivityForResult(intent,102);
+				activity.startActivityForResult(intent,ConstantUtil.REQUEST_SELECT_PLAN);
 			} else {
 				// Checked before the intent reads stage, programme and execute from the member.
 				if(programmemember == null){
@@ -81,13 +82,13 @@ public class LunchItemClickListener implements GalleryAdapter.OnItemClickListene
 				addLunchIntent.putExtra("foodItems", (Serializable) lunchAdapter.getData());
 				// Lunch uses request codes 110 to 113, one per type. Any other type opens nothing.
 				if("0102".equals(type)){
-					activity.startActivityForResult(addLunchIntent,110);
+					activity.startActivityForResult(addLunchIntent,ConstantUtil.REQUEST_BPPLAN_ADDLUNCH);
 				}else if("0202".equals(type)){
-					activity.startActivityForResult(addLunchIntent,111);
+					activity.startActivityForResult(addLunchIntent,ConstantUtil.REQUEST_BSPLAN_ADDLUNCH);
 				}else if("0302".equals(type)){
-					activity.startActivityForResult(addLunchIntent,112);
+					activity.startActivityForResult(addLunchIntent,ConstantUtil.REQUEST_BFPLAN_ADDLUNCH);
 				}else if("0402".equals(type)){
-					activity.startActivityForResult(addLunchIntent,113);
+					activity.startActivityForResult(addLunchIntent,ConstantUtil.REQUEST_WEIGHTPLAN_ADDLUNCH);
 				}
 			}
 		}else{

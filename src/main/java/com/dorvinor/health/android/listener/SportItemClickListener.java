@@ -9,6 +9,7 @@ import com.dorvinor.health.android.activity.AddSportActivity;
 import com.dorvinor.health.android.activity.LoginActivity;
 import com.dorvinor.health.android.adapter.GalleryAdapter;
 import com.dorvinor.health.android.entity.health.Programmemember;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 
 import java.io.Serializable;
@@ -39,7 +40,7 @@ public class SportItemClickListener implements GalleryAdapter.OnItemClickListene
 		if(sportAdapter.getData().get(position)==sportAdapter.addItem){
 			if (!HApplication.isLogin) {
 				Intent intent = new Intent(activity, LoginActivity.class);
-				activity.startActivityForResult(intent,102);
+				activity.startActivityForResult(intent,ConstantUtil.REQUEST_SELECT_PLAN);
 			} else {
 				// Checked before the intent reads stage, programme and execute from the member.
 				if(programmemember == null){
@@ -59,13 +60,13 @@ public class SportItemClickListener implements GalleryAdapter.OnItemClickListene
 				addSportIntent.putExtra("sportItems", (Serializable) sportAdapter.getData());
 				// Sport uses request codes 128 to 131, one per type. Any other type opens nothing.
 				if("0102".equals(type)){
-					activity.startActivityForResult(addSportIntent,128);
+					activity.startActivityForResult(addSportIntent,ConstantUtil.REQUEST_BPPLAN_ADDSPORT);
 				}else if("0202".equals(type)){
-					activity.startActivityForResult(addSportIntent,129);
+					activity.startActivityForResult(addSportIntent,ConstantUtil.REQUEST_BSPLAN_ADDSPORT);
 				}else if("0302".equals(type)){
-					activity.startActivityForResult(addSportIntent,130);
+					activity.startActivityForResult(addSportIntent,ConstantUtil.REQUEST_BFPLAN_ADDSPORT);
 				}else if("0402".equals(type)){
-					activity.startActivityForResult(addSportIntent,131);
+					activity.startActivityForResult(addSportIntent,ConstantUtil.REQUEST_WEIGHTPLAN_ADDSPORT);
 				}
 			}
 		}

@@ -50,6 +50,7 @@ import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonAdressResult;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonTokenResult;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.utils.alipay.PayResult;
@@ -478,7 +479,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.rl_adress:
                 intent = new Intent(this, MyAdressActivity.class);
-                startActivityForResult(intent, 20);
+                startActivityForResult(intent, ConstantUtil.REQUEST_BUY_DINGDAN);
                 break;
             case R.id.tv_buy:
                 if (!isShow) {
@@ -509,7 +510,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             case R.id.rl_tianjia:
                 intent = new Intent(this, AdressActivity.class);
                 intent.putExtra("type", 2);
-                startActivityForResult(intent, 20);
+                startActivityForResult(intent, ConstantUtil.REQUEST_BUY_DINGDAN);
                 break;
             case R.id.tv_shuoming:
                 startActivity(new Intent(this, TicketAndActionActivity.class)
@@ -808,11 +809,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 20:
+            case ConstantUtil.REQUEST_BUY_DINGDAN:
                 // Result 118 with type 2 carries a chosen address, which is shown directly and
                 // later sent as selectAddressID. Any other type refetches the list and sets
                 // isShow.
-                if (resultCode == 118) {
+                if (resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS) {
                     Select = data.getIntExtra("type", 0);
                     if (Select == 2) {
                         mAdressData = (JsonAdressData) data.getSerializableExtra("mdata");

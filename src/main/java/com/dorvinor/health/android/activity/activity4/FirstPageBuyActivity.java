@@ -44,6 +44,7 @@ import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonAdressResult;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonTokenResult;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.utils.alipay.PayResult;
@@ -242,7 +243,7 @@ public class FirstPageBuyActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.rl_adress:
                 Intent intent = new Intent(this, MyAdressActivity.class);
-                startActivityForResult(intent, 20);
+                startActivityForResult(intent, ConstantUtil.REQUEST_BUY_DINGDAN);
                 break;
             case R.id.tv_buy:
                 // isShow becomes true only once an address is known, from the list or from the
@@ -277,7 +278,7 @@ public class FirstPageBuyActivity extends BaseActivity implements View.OnClickLi
             case R.id.rl_tianjia:
                 Intent intent2 = new Intent(this, AdressActivity.class);
                 intent2.putExtra("type", 2);
-                startActivityForResult(intent2, 20);
+                startActivityForResult(intent2, ConstantUtil.REQUEST_BUY_DINGDAN);
                 break;
             case R.id.tv_shuoming:
                 startActivity(new Intent(this, TicketAndActionActivity.class).putExtra("type2", "0117").putExtra("title", "购物须知"));
@@ -291,7 +292,7 @@ public class FirstPageBuyActivity extends BaseActivity implements View.OnClickLi
                 intent3.putExtra("sellerId", mgoodsData.getSellerId());
                 intent3.putExtra("selectMoney", ticketMoney);
                 MsgUtil.LogTag("mgoodsData.getSellerId()....=" + mgoodsData.getSellerId());
-                startActivityForResult(intent3, 1001);
+                startActivityForResult(intent3, ConstantUtil.SHOPPING_TICKET_CHOOSE);
                 break;
             case R.id.rl_active:
                 startActivity(new Intent(this, TicketAndActionActivity.class).putExtra("type2", "0112").putExtra("title", "活动说明"));
@@ -839,10 +840,10 @@ public class FirstPageBuyActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 20:
+            case ConstantUtil.REQUEST_BUY_DINGDAN:
                 // Both address screens reply with result code 118. Type 2 carries a chosen address
                 // in "mdata". Any other type reloads the list and marks an address as present.
-                if (resultCode == 118) {
+                if (resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS) {
                     Select = data.getIntExtra("type", 0);
                     if (Select == 2) {
                         // The chosen address is used for the order, but it does not replace the
@@ -861,7 +862,7 @@ public class FirstPageBuyActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 break;
-            case 1001:
+            case ConstantUtil.SHOPPING_TICKET_CHOOSE:
                 if (resultCode == RESULT_OK) {
                     ticketMoney = data.getDoubleExtra("selectMoney", 0.0);
                     servicerate = data.getStringExtra("servicerate");

@@ -16,6 +16,7 @@ import com.dorvinor.health.android.fragment.fragment4.myFocus.DarenFragment;
 import com.dorvinor.health.android.fragment.fragment4.myFocus.ExpertFragment;
 import com.dorvinor.health.android.fragment.fragment4.myFocus.LessonFragment;
 import com.dorvinor.health.android.fragment.fragment4.myFocus.UserFragment;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.view.SuperRefreshLayout;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -78,7 +79,7 @@ public class MyFocusActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 31 || requestCode == 32) && (resultCode == RESULT_OK || resultCode == 118)) {
+        if ((requestCode == ConstantUtil.REQUEST_PERSONAL_ATENTION_CRICLE || requestCode == ConstantUtil.REQUEST_PERSONAL_ATENTION_USER) && (resultCode == RESULT_OK || resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS)) {
             ((SuperRefreshLayout.OnSuperRefreshListener) fragmentList.get(viewPager.getCurrentItem())).onRefresh();
         }
     }

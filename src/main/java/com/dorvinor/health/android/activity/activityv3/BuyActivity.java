@@ -39,6 +39,7 @@ import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonAdressResult;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonTokenResult;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.PrefUtils;
@@ -139,11 +140,11 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener, P
             case R.id.rl_tianjia:
                 Intent intent = new Intent(this, AdressActivity.class);
                 intent.putExtra("type", 2);
-                startActivityForResult(intent, 20);
+                startActivityForResult(intent, ConstantUtil.REQUEST_BUY_DINGDAN);
                 break;
             case R.id.rl_adress:
                 Intent intent1 = new Intent(this, MyAdressActivity.class);
-                startActivityForResult(intent1, 20);
+                startActivityForResult(intent1, ConstantUtil.REQUEST_BUY_DINGDAN);
                 break;
 
             case R.id.tv_buy:
@@ -591,8 +592,8 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener, P
         switch (requestCode) {
             // Both address screens are started with request code 20, and only result code 118 is
             // acted on.
-            case 20:
-                if (resultCode == 118) {
+            case ConstantUtil.REQUEST_BUY_DINGDAN:
+                if (resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS) {
                     Select = data.getIntExtra("type", 0);
                     // Type 2 means a specific address came back in "mdata" and is shown directly
                     // without a reload. Any other type reloads the list from the server.

@@ -45,6 +45,7 @@ import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonAdressResult;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonTokenResult;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.utils.alipay.PayResult;
@@ -315,7 +316,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("sellerId", mgoodsData.getSellerId());//传入商家id
         intent.putExtra("selectMoney", ticketMoney);
         MsgUtil.LogTag("mgoodsData.getSellerId()....=" + mgoodsData.getSellerId());
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, ConstantUtil.SHOPPING_TICKET_CHOOSE);
     }
 
     @Override
@@ -327,7 +328,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.rl_adress:
                 intent = new Intent(this, MyAdressActivity.class);
-                startActivityForResult(intent, 20);
+                startActivityForResult(intent, ConstantUtil.REQUEST_BUY_DINGDAN);
                 break;
             case R.id.tv_buy:
                 // Buying is blocked until an address is known (isShow).
@@ -361,7 +362,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
             case R.id.rl_tianjia:
                 intent = new Intent(this, AdressActivity.class);
                 intent.putExtra("type", 2);
-                startActivityForResult(intent, 20);
+                startActivityForResult(intent, ConstantUtil.REQUEST_BUY_DINGDAN);
                 break;
             case R.id.tv_shuoming:
                 startActivity(new Intent(BuyDetailsActivity.this, TicketAndActionActivity.class).putExtra("type2", "0116").putExtra("title", "购物须知"));
@@ -896,10 +897,10 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 20:
+            case ConstantUtil.REQUEST_BUY_DINGDAN:
                 // Both address screens are opened with request code 20, and only result code 118
                 // carries an address back.
-                if (resultCode == 118) {
+                if (resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS) {
                     // Type 2 returns a single chosen address in "mdata", which is shown directly
                     // and re-prices shipping. Any other type reloads the whole address list.
                     Select = data.getIntExtra("type", 0);
@@ -919,7 +920,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 break;
-            case 1001:
+            case ConstantUtil.SHOPPING_TICKET_CHOOSE:
                 if (resultCode == Activity.RESULT_OK) {
                     // The chooser returns the selected total, service rate and ids. These replace
                     // the previous selection, which toChooseTicket passes back in the next time it

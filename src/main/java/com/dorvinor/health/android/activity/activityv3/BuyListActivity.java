@@ -42,6 +42,7 @@ import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonAdressResult;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonTokenResult;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
@@ -168,7 +169,7 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
                 intent = new Intent(this, MyAdressActivity.class);
                 // Request code 20 is shared with the add-address screen; onActivityResult handles
                 // both the same way.
-                startActivityForResult(intent, 20);
+                startActivityForResult(intent, ConstantUtil.REQUEST_BUY_DINGDAN);
                 break;
             case R.id.tv_buy:
                 // Paying needs an address, so the dialog stays closed until isShow is set.
@@ -185,7 +186,7 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
             case R.id.rl_tianjia:
                 intent = new Intent(this, AdressActivity.class);
                 intent.putExtra("type", 2);
-                startActivityForResult(intent, 20);
+                startActivityForResult(intent, ConstantUtil.REQUEST_BUY_DINGDAN);
                 break;
 
             case R.id.rl_active:
@@ -747,10 +748,10 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 20:
+            case ConstantUtil.REQUEST_BUY_DINGDAN:
                 // 118 is the result code the address screens use for a result that should update
                 // this page.
-                if (resultCode == 118) {
+                if (resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS) {
 
                     Select = data.getIntExtra("type", 0);
                     // Type 2 carries one chosen address in "mdata" and only relabels the fields.

@@ -28,6 +28,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultConversationList;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.TimeUtils;
 import com.dorvinor.health.android.utils.Tools;
@@ -448,7 +449,7 @@ public class ChatCollectiontDetailsActivity extends BaseActivity implements Supe
         page = 1;
         initData();
         // 有评论进行更新
-        setResult(1000);
+        setResult(ConstantUtil.RESULT_LOGIN_SUCCESS);
 
     }
 

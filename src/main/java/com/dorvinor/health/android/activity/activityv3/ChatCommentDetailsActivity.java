@@ -40,6 +40,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultConversationList;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.TimeUtils;
 import com.dorvinor.health.android.utils.Tools;
@@ -664,7 +665,7 @@ public class ChatCommentDetailsActivity extends BaseActivity implements SuperRef
 		initData();
 		// After the comment window reports back, the list reloads from page 1 and result code 1000
 		// is set for the caller.
-		setResult(1000);
+		setResult(ConstantUtil.RESULT_LOGIN_SUCCESS);
 	}
 
 	@Override

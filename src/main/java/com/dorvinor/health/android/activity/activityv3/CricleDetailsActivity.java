@@ -27,6 +27,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultConversationList;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.JoinCricleUtils;
 import com.dorvinor.health.android.utils.MsgUtil;
@@ -237,7 +238,7 @@ public class CricleDetailsActivity extends BaseActivity implements SuperRefreshL
                         intent.putExtra("type", "4");
                         intent.putExtra("groupId", groupId);
                         // Request code 666 is matched in onActivityResult to reload page 1.
-                        startActivityForResult(intent, 666);
+                        startActivityForResult(intent, ConstantUtil.REQUEST_CARDTEXT_CRICLE_COMMENTLIST);
                     } else {
                         MsgUtil.ToastShort("对不起，您还尚未加入圈子");
                     }
@@ -369,7 +370,7 @@ public class CricleDetailsActivity extends BaseActivity implements SuperRefreshL
         // page 1.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {  // 根据上面发送过去的请求码来区分
-                case 666:
+                case ConstantUtil.REQUEST_CARDTEXT_CRICLE_COMMENTLIST:
                     page = 1;
                     getBottominformation();
                     break;

@@ -13,6 +13,7 @@ import com.dorvinor.health.android.activity.LoginActivity;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.entity.baseLibrary.Food;
 import com.dorvinor.health.android.utils.CollectionUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 
@@ -194,7 +195,7 @@ public class FoodMealetailActivity extends BaseActivity implements View.OnClickL
 
             // Logged-out users are sent to login with request code 707, and the box is unchecked
             // so nothing shows as collected.
-            startActivityForResult(new Intent(this, LoginActivity.class), 707);
+            startActivityForResult(new Intent(this, LoginActivity.class), ConstantUtil.REQUEST_FIND_OPEN_LOGIN);
             cb_collection.setChecked(false);
         } else {
 

@@ -14,6 +14,7 @@ import com.dorvinor.health.android.activity.LoginActivity;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.entity.baseLibrary.Food;
 import com.dorvinor.health.android.utils.CollectionUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.tendcloud.tenddata.TCAgent;
@@ -303,7 +304,7 @@ public class FoodMenuDetailActivity extends BaseActivity implements View.OnClick
 		if (!HApplication.isLogin) {
 			// Not logged in: open login under request code 707 and undo the toggle, since nothing
 			// was saved.
-			startActivityForResult(new Intent(this, LoginActivity.class), 707);
+			startActivityForResult(new Intent(this, LoginActivity.class), ConstantUtil.REQUEST_FIND_OPEN_LOGIN);
 			cb_collection.setChecked(false);
 
 		} else {
@@ -329,9 +330,9 @@ public class FoodMenuDetailActivity extends BaseActivity implements View.OnClick
 
 		// Only a login started here (707) that comes back with 1000 is forwarded. The caller then
 		// receives 1000 as this activity's result.
-		if (requestCode == 707 && resultCode == 1000) {
+		if (requestCode == ConstantUtil.REQUEST_FIND_OPEN_LOGIN && resultCode == ConstantUtil.RESULT_LOGIN_SUCCESS) {
 
-			setResult(1000);
+			setResult(ConstantUtil.RESULT_LOGIN_SUCCESS);
 
 		}
 	}

@@ -24,6 +24,7 @@ import com.dorvinor.health.android.fragment.NutritionFragment;
 import com.dorvinor.health.android.fragment.PerformanceFragment;
 import com.dorvinor.health.android.utils.CacheUtil;
 import com.dorvinor.health.android.utils.CollectionUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -246,7 +247,7 @@ public class FoodNewDetailActivity extends BaseActivity implements View.OnClickL
 	    if (!HApplication.isLogin)
         {
 		    // Not logged in: open login under 707 and undo the toggle, since nothing was saved.
-		    startActivityForResult(new Intent(this, LoginActivity.class), 707);
+		    startActivityForResult(new Intent(this, LoginActivity.class), ConstantUtil.REQUEST_FIND_OPEN_LOGIN);
 		    cb_collection.setChecked(false);
 
 	    }
@@ -335,10 +336,10 @@ public class FoodNewDetailActivity extends BaseActivity implements View.OnClickL
 	    super.onActivityResult(requestCode, resultCode, data);
 	
 	    // A login started here (707) that returns 1000 is passed on to this activity's caller.
-	    if (requestCode == 707 && resultCode == 1000)
+	    if (requestCode == ConstantUtil.REQUEST_FIND_OPEN_LOGIN && resultCode == ConstantUtil.RESULT_LOGIN_SUCCESS)
         {
 		
-		    setResult(1000);
+		    setResult(ConstantUtil.RESULT_LOGIN_SUCCESS);
 		
 	    }
     }

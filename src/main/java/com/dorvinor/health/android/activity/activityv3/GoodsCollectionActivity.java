@@ -16,6 +16,7 @@ import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.request.StoreGoodsCollectUtil;
 import com.dorvinor.health.android.view.SuperRefreshLayout;
@@ -169,7 +170,7 @@ public class GoodsCollectionActivity extends BaseActivity implements
 		switch (v.getId()) {
 			case R.id.rl_search:
 				Intent intent =new Intent(GoodsCollectionActivity.this,GoodsSearchActivity.class);
-				startActivityForResult(intent, 813);
+				startActivityForResult(intent, ConstantUtil.REQUEST_GOODS_COLLECT);
 				break;
 
 			case R.id.ll_back:
@@ -185,7 +186,7 @@ public class GoodsCollectionActivity extends BaseActivity implements
 
 		switch (requestCode) {
 
-			case 813:
+			case ConstantUtil.REQUEST_GOODS_COLLECT:
 				// Any return from search reloads from page 1, whatever the result code.
 				currentPage = 1;
 				initData();

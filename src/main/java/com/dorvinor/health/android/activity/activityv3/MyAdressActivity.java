@@ -17,6 +17,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonAdressResult;
 import com.dorvinor.health.android.task.result.JsonResult;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.view.LoadView;
@@ -138,7 +139,7 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
                     Intent intent=new Intent(MyAdressActivity.this,AdressActivity.class);
                     intent.putExtra("type",2);
                     // Request code 20 is matched in onActivityResult to reload after an add.
-                    startActivityForResult(intent,20);
+                    startActivityForResult(intent,ConstantUtil.REQUEST_BUY_DINGDAN);
                 break;
         }
     }
@@ -171,7 +172,7 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
         Intent intent=new Intent();
         intent.putExtra("type",2);
         intent.putExtra("mdata",mData.get(position));
-        setResult(118,intent);
+        setResult(ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS,intent);
         finish();
     }
 
@@ -227,10 +228,10 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 20:
+            case ConstantUtil.REQUEST_BUY_DINGDAN:
                 // Only a 118 result from AdressActivity triggers a reload. Backing out returns
                 // RESULT_CANCELED and leaves the list unchanged.
-                if (resultCode==118){
+                if (resultCode==ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS){
                     initData();
                 }
                 break;

@@ -14,6 +14,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultMember;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.view.VerticalDialView;
@@ -119,7 +120,7 @@ public class UpdateHeightPersonActivity extends BaseActivity implements View.OnC
                 intent.putExtra("height", height + "");
                 // Result code 809 with the height string in the "height" extra. The caller has to
                 // match this code.
-                setResult(809, intent);
+                setResult(ConstantUtil.REQUEST_PERSONAL_HEIGHT, intent);
                 finish();
 
             } else {

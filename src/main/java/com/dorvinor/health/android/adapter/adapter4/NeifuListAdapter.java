@@ -26,6 +26,7 @@ import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultFood;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.view.SuperRefreshLayout;
@@ -171,7 +172,7 @@ public class NeifuListAdapter extends SuperRefreshLayout.DataAdapter implements 
                     intent.putExtra("food", openFood);
                     // The result comes back to this activity's onActivityResult with request code
                     // 706.
-                    context.startActivityForResult(intent, 706);
+                    context.startActivityForResult(intent, ConstantUtil.REQUEST_FIND_OPEN_DETAIL);
                 } else {
                     MsgUtil.ToastError();
                 }

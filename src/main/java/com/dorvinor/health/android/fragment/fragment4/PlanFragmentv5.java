@@ -50,6 +50,7 @@ import com.dorvinor.health.android.task.result.JsonResultContentPagesList;
 import com.dorvinor.health.android.task.result.JsonResultProgrammememberList;
 import com.dorvinor.health.android.utils.BasicUtil;
 import com.dorvinor.health.android.utils.BindUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.PrefUtils;
@@ -181,7 +182,7 @@ public class PlanFragmentv5 extends BaseFragment implements View.OnClickListener
                                     // fragment's.
                                     getActivity().startActivityForResult(
                                             new Intent(getActivity(),
-                                                    LoginActivity.class), 501);
+                                                    LoginActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
                                 }
                                 break;
                             case 1:
@@ -200,7 +201,7 @@ public class PlanFragmentv5 extends BaseFragment implements View.OnClickListener
                                 } else {
                                     getActivity().startActivityForResult(
                                             new Intent(getActivity(),
-                                                    LoginActivity.class), 501);
+                                                    LoginActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
                                 }
                                 break;
                             case 2:
@@ -219,7 +220,7 @@ public class PlanFragmentv5 extends BaseFragment implements View.OnClickListener
                                 } else {
                                     getActivity().startActivityForResult(
                                             new Intent(getActivity(),
-                                                    LoginActivity.class), 501);
+                                                    LoginActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
                                 }
                                 break;
                             default:
@@ -261,7 +262,7 @@ public class PlanFragmentv5 extends BaseFragment implements View.OnClickListener
                                             .startActivityForResult(
                                                     new Intent(getActivity(),
                                                             LoginActivity.class),
-                                                    501);
+                                                    ConstantUtil.REQUEST_REFRESH_PLAN);
                                 }
                                 break;
                             case 2:
@@ -482,10 +483,10 @@ public class PlanFragmentv5 extends BaseFragment implements View.OnClickListener
                 // Set before the picker launches, so the next onResume reads the chosen city.
                 selectcity = true;
                 intent = new Intent(getActivity(), SelectCityActivity.class);
-                startActivityForResult(intent , 172);
+                startActivityForResult(intent , ConstantUtil.REQUEST_PLANFRAGMENTV4_CITY);
                 break;
             case R.id.tv_login:
-                getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class),501);
+                getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class),ConstantUtil.REQUEST_REFRESH_PLAN);
                 break;
             default:
                 break;

@@ -31,6 +31,7 @@ import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultProgrammememberList;
 import com.dorvinor.health.android.utils.BasicUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.HttpClientUtils;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.PrefUtils;
@@ -182,7 +183,7 @@ public class HealthFragment extends PlanFragmentv5 {
      */
     private void startMeasure(String type) {
         if (!HApplication.isLogin) {
-            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 501);
+            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
         } else if (HApplication.member.getSexcls() == null || "".equals(HApplication.member.getSexcls())) {
             startActivity(new Intent(getActivity(), InputInformationSexActivity.class));
         } else {
@@ -205,14 +206,14 @@ public class HealthFragment extends PlanFragmentv5 {
                 if (HApplication.isLogin) {
                     startActivity(new Intent(getActivity(), MyReportActivity.class));
                 } else {
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 501);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
                 }
                 break;
             case R.id.tv_family:
                 if (HApplication.isLogin) {
                     startActivity(new Intent(getActivity(), FamilyCareActivity.class));
                 } else {
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 501);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
                 }
                 break;
             case R.id.tv_service:
@@ -224,7 +225,7 @@ public class HealthFragment extends PlanFragmentv5 {
                 if (HApplication.isLogin) {
                     startActivity(new Intent(getActivity(), StepsActivity.class));
                 } else {
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 501);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
                 }
                 break;
             default:

@@ -40,6 +40,7 @@ import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultContentPagesList;
 import com.dorvinor.health.android.task.result.JsonResultConversationList;
 import com.dorvinor.health.android.task.result.JsonResultMemberList;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.TimeUtils;
@@ -323,9 +324,9 @@ public class ChatZeroFragmentv4 extends BaseFragment implements SuperRefreshLayo
                     // Both branches use request code 605 and start from the host activity. The
                     // result therefore arrives in the activity's onActivityResult, not in this
                     // fragment's.
-                    getActivity().startActivityForResult(intent, 605);
+                    getActivity().startActivityForResult(intent, ConstantUtil.REQUEST_LOGIN_JLQ);
                 } else {
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 605);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_LOGIN_JLQ);
                 }
                 break;
             default:

@@ -25,6 +25,7 @@ import com.dorvinor.health.android.activity.PersonInfoSettingActivity;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.activity4.MyFocusActivity;
 import com.dorvinor.health.android.fragment.BaseFragment;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.view.RoundCornerImageView;
 import com.tendcloud.tenddata.TCAgent;
@@ -105,7 +106,7 @@ public class PersonalFragmentv3 extends BaseFragment implements View.OnClickList
 						// reaches that activity's onActivityResult, not this fragment's.
 						getActivity().startActivityForResult(
 								new Intent(getActivity(), LoginActivity.class),
-								804);
+								ConstantUtil.REQUEST_PERSONAL_MESSAGE);
 					}
 					break;
 				case 1:// 我的话题
@@ -115,7 +116,7 @@ public class PersonalFragmentv3 extends BaseFragment implements View.OnClickList
 					} else {
 						getActivity().startActivityForResult(
 								new Intent(getActivity(), LoginActivity.class),
-								805);
+								ConstantUtil.REQUEST_PERSONAL_TOPIC);
 					}
 					break;
 				case 2:// 我的收藏
@@ -127,7 +128,7 @@ public class PersonalFragmentv3 extends BaseFragment implements View.OnClickList
 								.startActivityForResult(
 										new Intent(getActivity(),
 												LoginActivity.class),
-										806);
+										ConstantUtil.REQUEST_PERSONAL_COLLECTION);
 					}
 					break;
 				case 3:// 我的关注
@@ -139,7 +140,7 @@ public class PersonalFragmentv3 extends BaseFragment implements View.OnClickList
 								.startActivityForResult(
 										new Intent(getActivity(),
 												LoginActivity.class),
-										807);
+										ConstantUtil.REQUEST_PERSONAL_ATTENTION);
 					}
 					break;
 				case 4:// 设置
@@ -156,14 +157,14 @@ public class PersonalFragmentv3 extends BaseFragment implements View.OnClickList
 								getActivity().startActivityForResult(
 										new Intent(getActivity(),
 												LoginActivity.class),
-										807);
+										ConstantUtil.REQUEST_PERSONAL_ATTENTION);
 							}
 					break;
 				case 6:// 知识问答
 					if(! HApplication.isLogin){
 						getActivity().startActivityForResult(new
 								Intent(getActivity(), LoginActivity.class),
-								807);
+								ConstantUtil.REQUEST_PERSONAL_ATTENTION);
 					}
 					break;
 				}
@@ -273,12 +274,12 @@ public class PersonalFragmentv3 extends BaseFragment implements View.OnClickList
 					getActivity().startActivityForResult(
 							new Intent(getActivity(),
 									PersonInfoSettingActivity.class),
-							808);
+							ConstantUtil.REQUEST_PERSONAL_LONIG);
 				}
 			} else {
 				getActivity().startActivityForResult(
 						new Intent(getActivity(), LoginActivity.class),
-						808);
+						ConstantUtil.REQUEST_PERSONAL_LONIG);
 			}
 			break;
 		}

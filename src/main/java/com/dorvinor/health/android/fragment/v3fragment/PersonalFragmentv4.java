@@ -27,6 +27,7 @@ import com.dorvinor.health.android.activity.activityv3.PersonAtentionActivity;
 import com.dorvinor.health.android.activity.activityv3.PersonCollectionActivity;
 import com.dorvinor.health.android.activity.changes.LookFamilyBindActivity;
 import com.dorvinor.health.android.fragment.BaseFragment;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.view.RoundCornerImageView;
 import com.tendcloud.tenddata.TCAgent;
@@ -133,7 +134,7 @@ public class PersonalFragmentv4 extends BaseFragment implements View.OnClickList
 						// reaches that activity's onActivityResult, not this fragment's.
 						getActivity().startActivityForResult(
 								new Intent(getActivity(), LoginActivity.class),
-								804);
+								ConstantUtil.REQUEST_PERSONAL_MESSAGE);
 					}
 					break;
 				case 3:// 我的钱包
@@ -153,7 +154,7 @@ public class PersonalFragmentv4 extends BaseFragment implements View.OnClickList
 					} else {
 						getActivity().startActivityForResult(
 								new Intent(getActivity(), LoginActivity.class),
-								805);
+								ConstantUtil.REQUEST_PERSONAL_TOPIC);
 					}
 					break;
 				case 5:// 我的关注
@@ -165,7 +166,7 @@ public class PersonalFragmentv4 extends BaseFragment implements View.OnClickList
 								.startActivityForResult(
 										new Intent(getActivity(),
 												LoginActivity.class),
-										807);
+										ConstantUtil.REQUEST_PERSONAL_ATTENTION);
 					}
 					break;
 				case 6://我的收藏
@@ -176,7 +177,7 @@ public class PersonalFragmentv4 extends BaseFragment implements View.OnClickList
 						getActivity().startActivityForResult(
 								new Intent(getActivity(),
 										LoginActivity.class),
-								806);
+								ConstantUtil.REQUEST_PERSONAL_COLLECTION);
 					}
 					break;
 				}
@@ -286,12 +287,12 @@ public class PersonalFragmentv4 extends BaseFragment implements View.OnClickList
 					getActivity().startActivityForResult(
 							new Intent(getActivity(),
 									PersonInfoSettingActivity.class),
-							808);
+							ConstantUtil.REQUEST_PERSONAL_LONIG);
 				}
 			} else {
 				getActivity().startActivityForResult(
 						new Intent(getActivity(), LoginActivity.class),
-						808);
+						ConstantUtil.REQUEST_PERSONAL_LONIG);
 			}
 			break;
 			// Settings opens without a login check and returns no result.

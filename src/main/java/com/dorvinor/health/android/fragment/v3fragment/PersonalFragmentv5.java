@@ -39,6 +39,7 @@ import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.view.CircleImageView;
@@ -430,9 +431,9 @@ public class PersonalFragmentv5 extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.circleImageView:
                 if (HApplication.isLogin) {
-                    getActivity().startActivityForResult(new Intent(getActivity(), PersonInfoSettingActivity.class), 808);
+                    getActivity().startActivityForResult(new Intent(getActivity(), PersonInfoSettingActivity.class), ConstantUtil.REQUEST_PERSONAL_LONIG);
                 } else {
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 808);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_PERSONAL_LONIG);
                 }
                 break;
             case R.id.rl_message:
@@ -442,7 +443,7 @@ public class PersonalFragmentv5 extends BaseFragment implements View.OnClickList
                     startActivity(new Intent(getActivity(), MyMessageNewActivity.class)
                             .putExtra("messageData", messageData));
                 } else
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 804);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_PERSONAL_MESSAGE);
 
                 break;
             // The only tile that opens without a login check.
@@ -454,7 +455,7 @@ public class PersonalFragmentv5 extends BaseFragment implements View.OnClickList
                     startActivity(new Intent(getActivity(),
                             GoodsCollectionActivity.class));
                 } else
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 808);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_PERSONAL_LONIG);
 
                 break;
             case R.id.rl_community_collection:
@@ -462,18 +463,18 @@ public class PersonalFragmentv5 extends BaseFragment implements View.OnClickList
                     // The same screen serves two collection types, chosen by the "type" extra.
                     Intent intent = new Intent(getActivity(), PersonCollectionActivity.class);
                     intent.putExtra("type", "community");
-                    getActivity().startActivityForResult(intent, 811);
+                    getActivity().startActivityForResult(intent, ConstantUtil.REQUEST_MY_COLLECT);
                 } else
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 808);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_PERSONAL_LONIG);
 
                 break;
             case R.id.rl_chufang_collection:
                 if (HApplication.isLogin) {
                     Intent intent = new Intent(getActivity(), PersonCollectionActivity.class);
                     intent.putExtra("type", "chufang");
-                    getActivity().startActivityForResult(intent, 811);
+                    getActivity().startActivityForResult(intent, ConstantUtil.REQUEST_MY_COLLECT);
                 } else
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 808);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_PERSONAL_LONIG);
 
                 break;
             case R.id.rl_topic:
@@ -481,13 +482,13 @@ public class PersonalFragmentv5 extends BaseFragment implements View.OnClickList
                     startActivity(new Intent(getActivity(),
                             MyTopicNewActivity.class));
                 } else
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 805);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_PERSONAL_TOPIC);
                 break;
             case R.id.rl_focus:
                 if (HApplication.isLogin) {
                     startActivity(new Intent(getActivity(), MyFocusActivity.class));
                 } else
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 807);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_PERSONAL_ATTENTION);
 
                 break;
             // Started without a request code, in both the logged-in and logged-out branches.
@@ -503,43 +504,43 @@ public class PersonalFragmentv5 extends BaseFragment implements View.OnClickList
                     // wait receive, "3" wait comment. All orders sends none.
                     Intent intent = new Intent(getActivity(), MyOrderActivity.class);
                     intent.putExtra("statusType", "0");
-                    getActivity().startActivityForResult(intent, 812);
+                    getActivity().startActivityForResult(intent, ConstantUtil.REQUEST_MY_KUAIDI);
                 } else
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 808);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_PERSONAL_LONIG);
 
                 break;
             case R.id.rl_wait_send:
                 if (HApplication.isLogin) {
                     Intent intent = new Intent(getActivity(), MyOrderActivity.class);
                     intent.putExtra("statusType", "1");
-                    getActivity().startActivityForResult(intent, 812);
+                    getActivity().startActivityForResult(intent, ConstantUtil.REQUEST_MY_KUAIDI);
                 } else
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 808);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_PERSONAL_LONIG);
 
                 break;
             case R.id.rl_wait_receive:
                 if (HApplication.isLogin) {
                     Intent intent = new Intent(getActivity(), MyOrderActivity.class);
                     intent.putExtra("statusType", "2");
-                    getActivity().startActivityForResult(intent, 812);
+                    getActivity().startActivityForResult(intent, ConstantUtil.REQUEST_MY_KUAIDI);
                 } else
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 808);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_PERSONAL_LONIG);
 
                 break;
             case R.id.rl_wait_envalue:
                 if (HApplication.isLogin) {
                     Intent intent = new Intent(getActivity(), MyOrderActivity.class);
                     intent.putExtra("statusType", "3");
-                    getActivity().startActivityForResult(intent, 812);
+                    getActivity().startActivityForResult(intent, ConstantUtil.REQUEST_MY_KUAIDI);
                 } else
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 808);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_PERSONAL_LONIG);
 
                 break;
             case R.id.rl_all_order:
                 if (HApplication.isLogin) {
                     startActivity(new Intent(getActivity(), MyOrderActivity.class));
                 } else
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 808);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_PERSONAL_LONIG);
 
                 break;
         }

@@ -41,6 +41,7 @@ import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultProgramme;
 import com.dorvinor.health.android.task.result.JsonResultProgrammememberList;
 import com.dorvinor.health.android.utils.BasicUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.DensityUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
@@ -365,11 +366,11 @@ public class PlanFragmentv3 extends BaseFragment implements
 						if ("0102".equals(servicecls)) {
 							// Started through the activity, so result code 501 goes to the hosting
 							// activity's onActivityResult, not to this fragment.
-							getActivity().startActivityForResult(new Intent(getActivity(), HealthInfoActivity.class), 501);
+							getActivity().startActivityForResult(new Intent(getActivity(), HealthInfoActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
 						} else if ("0202".equals(servicecls)) {
-							getActivity().startActivityForResult(new Intent(getActivity(), HealthBsInfoActivity.class), 501);
+							getActivity().startActivityForResult(new Intent(getActivity(), HealthBsInfoActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
 						} else if ("0302".equals(servicecls)) {
-							getActivity().startActivityForResult(new Intent(getActivity(), HealthBfInfoActivity.class), 501);
+							getActivity().startActivityForResult(new Intent(getActivity(), HealthBfInfoActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
 						}
 					} else {
 						startActivity(new Intent(getActivity(), TodayNoteActivity.class));
@@ -385,7 +386,7 @@ public class PlanFragmentv3 extends BaseFragment implements
 					MsgUtil.ToastShort("请先登录");
 					// Result code 807 also goes to the hosting activity.
 					getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class),
-							807);
+							ConstantUtil.REQUEST_PERSONAL_ATTENTION);
 				}
 				break;
 
@@ -403,7 +404,7 @@ public class PlanFragmentv3 extends BaseFragment implements
 					} else {
 						// Result code 503 goes to the hosting activity. One screen serves all
 						// three meal buttons.
-						getActivity().startActivityForResult(new Intent(getActivity(), TodayMealActivity.class), 503);
+						getActivity().startActivityForResult(new Intent(getActivity(), TodayMealActivity.class), ConstantUtil.REQUEST_REFRESH_FOOD);
 					}
 				}
 				break;

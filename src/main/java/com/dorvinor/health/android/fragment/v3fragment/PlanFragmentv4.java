@@ -43,6 +43,7 @@ import com.dorvinor.health.android.task.result.JsonResultContentPagesList;
 import com.dorvinor.health.android.task.result.JsonResultProgrammememberList;
 import com.dorvinor.health.android.utils.BasicUtil;
 import com.dorvinor.health.android.utils.BindUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.PrefUtils;
@@ -278,12 +279,12 @@ public class PlanFragmentv4 extends BaseFragment implements View.OnClickListener
                 // The flag makes the next onResume() read the picked city from preferences.
                 selectcity = true;
                 intent = new Intent(getActivity(), SelectCityActivity.class);
-                startActivityForResult(intent, 172);
+                startActivityForResult(intent, ConstantUtil.REQUEST_PLANFRAGMENTV4_CITY);
                 break;
             case R.id.tv_login:
                 // Started from the host activity, so the result goes to the activity's
                 // onActivityResult, not this fragment's.
-                getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 501);
+                getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
                 break;
             default:
                 break;
@@ -309,7 +310,7 @@ public class PlanFragmentv4 extends BaseFragment implements View.OnClickListener
                         startActivity(new Intent(getActivity(), NoteBpActivity.class));
                     }
                 } else {
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 501);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
                 }
                 break;
             case 1:
@@ -322,7 +323,7 @@ public class PlanFragmentv4 extends BaseFragment implements View.OnClickListener
                     }
 
                 } else {
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 501);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
                 }
                 break;
             case 2:
@@ -334,7 +335,7 @@ public class PlanFragmentv4 extends BaseFragment implements View.OnClickListener
                         startActivity(new Intent(getActivity(), NoteWeightActivity.class));
                     }
                 } else {
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 501);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
                 }
                 break;
             case 3:
@@ -346,7 +347,7 @@ public class PlanFragmentv4 extends BaseFragment implements View.OnClickListener
                         startActivity(new Intent(getActivity(), NoteBfActivity.class));
                     }
                 } else {
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 501);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
                 }
                 break;
             case 4:

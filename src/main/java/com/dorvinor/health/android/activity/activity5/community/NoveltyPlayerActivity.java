@@ -42,6 +42,7 @@ import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.utils.UnitConversionUtils;
@@ -139,7 +140,7 @@ public class NoveltyPlayerActivity extends BaseActivity implements
 				if (!HApplication.isLogin) {
 					// 501 is the request code used for every login redirect on this screen.
 					startActivityForResult(new Intent(NoveltyPlayerActivity.this,
-							LoginActivity.class), 501);
+							LoginActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
 				} else {
 					isDown = true;
 					Log.e("tag4","获得了焦点");
@@ -235,7 +236,7 @@ public class NoveltyPlayerActivity extends BaseActivity implements
 		case R.id.tv_send:
 			if (!HApplication.isLogin) {
 				intent = new Intent(this, LoginActivity.class);
-				startActivityForResult(intent, 501);
+				startActivityForResult(intent, ConstantUtil.REQUEST_REFRESH_PLAN);
 			} else {
 				if (TextUtils.isEmpty(et_comment.getText().toString())) {
 					MsgUtil.ToastShort("评论内容不能为空");
@@ -252,7 +253,7 @@ public class NoveltyPlayerActivity extends BaseActivity implements
 		case R.id.tv_attention:
 			if (!HApplication.isLogin) {
 				intent = new Intent(this, LoginActivity.class);
-				startActivityForResult(intent, 501);
+				startActivityForResult(intent, ConstantUtil.REQUEST_REFRESH_PLAN);
 			} else {
 				// Comparing user ids stops users from following themselves. Both ids must be
 				// non-null.
@@ -272,7 +273,7 @@ public class NoveltyPlayerActivity extends BaseActivity implements
 			case R.id.iv_zan:
 				if (!HApplication.isLogin) {
 					intent = new Intent(this, LoginActivity.class);
-					startActivityForResult(intent,501);
+					startActivityForResult(intent,ConstantUtil.REQUEST_REFRESH_PLAN);
 				} else {
 					if(!iv_zan.isSelected()){
 						praise(NoveltyFragment.data.getId());
@@ -283,7 +284,7 @@ public class NoveltyPlayerActivity extends BaseActivity implements
 			case R.id.iv_report:
 				if (!HApplication.isLogin) {
 					intent = new Intent(this, LoginActivity.class);
-					startActivityForResult(intent,501);
+					startActivityForResult(intent,ConstantUtil.REQUEST_REFRESH_PLAN);
 				} else {
 					// On the poster's own video the report button deletes the video instead, after
 					// a confirmation dialog. Others can report only once: a selected button does

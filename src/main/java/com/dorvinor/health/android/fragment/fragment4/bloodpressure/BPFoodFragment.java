@@ -40,6 +40,7 @@ import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultFood;
 import com.dorvinor.health.android.task.result.JsonResultProgrammememberList;
 import com.dorvinor.health.android.utils.CacheUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 import com.tendcloud.tenddata.TCAgent;
@@ -264,7 +265,7 @@ public class BPFoodFragment extends BaseFragment implements OnClickListener {
             case R.id.ll_breakfase:
                 if (!HApplication.isLogin) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    startActivityForResult(intent, 102);
+                    startActivityForResult(intent, ConstantUtil.REQUEST_SELECT_PLAN);
                 } else {
                     if (HealthFragment.programmemember == null) {
 
@@ -286,14 +287,14 @@ public class BPFoodFragment extends BaseFragment implements OnClickListener {
                         // The shared list is passed as the current selection. The cast only works
                         // if the runtime list is Serializable.
                         intent1.putExtra("foodItems", (Serializable) HealthFragment.breakfastItems);
-                        startActivityForResult(intent1, 106);
+                        startActivityForResult(intent1, ConstantUtil.REQUEST_BPPLAN_ADDBREAKFAST);
                     }
                 }
                 break;
             case R.id.ll_lunch:
                 if (!HApplication.isLogin) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    startActivityForResult(intent, 102);
+                    startActivityForResult(intent, ConstantUtil.REQUEST_SELECT_PLAN);
                 } else {
                     if (HealthFragment.programmemember == null) {
 
@@ -309,14 +310,14 @@ public class BPFoodFragment extends BaseFragment implements OnClickListener {
                         intent1.putExtra("programmeid", HealthFragment.programmemember.getProgramme().getId());
                         intent1.putExtra("daynumber", HealthFragment.programmemember.getProgrammestage().getProgrammeexecute().getDaynumber() + "");
                         intent1.putExtra("foodItems", (Serializable) HealthFragment.lunchItems);
-                        startActivityForResult(intent1, 110);
+                        startActivityForResult(intent1, ConstantUtil.REQUEST_BPPLAN_ADDLUNCH);
                     }
                 }
                 break;
             case R.id.ll_dinner:
                 if (!HApplication.isLogin) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    startActivityForResult(intent, 102);
+                    startActivityForResult(intent, ConstantUtil.REQUEST_SELECT_PLAN);
                 } else {
                     if (HealthFragment.programmemember == null) {
 
@@ -331,7 +332,7 @@ public class BPFoodFragment extends BaseFragment implements OnClickListener {
                         intent1.putExtra("programmeid", HealthFragment.programmemember.getProgramme().getId());
                         intent1.putExtra("daynumber", HealthFragment.programmemember.getProgrammestage().getProgrammeexecute().getDaynumber() + "");
                         intent1.putExtra("foodItems", (Serializable) HealthFragment.dinnerItems);
-                        startActivityForResult(intent1, 114);
+                        startActivityForResult(intent1, ConstantUtil.REQUEST_BPPLAN_ADDDINNER);
                     }
                 }
                 break;
@@ -346,7 +347,7 @@ public class BPFoodFragment extends BaseFragment implements OnClickListener {
     private void recordProgram(String valueType1) {
         if (!HApplication.isLogin) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
-            getActivity().startActivityForResult(intent, 102);
+            getActivity().startActivityForResult(intent, ConstantUtil.REQUEST_SELECT_PLAN);
         } else {
 
             // Checking in a meal needs at least two entries in that meal's adapter. A valueType1
@@ -448,10 +449,10 @@ public class BPFoodFragment extends BaseFragment implements OnClickListener {
         // Request codes are grouped per meal. The list is only replaced when resultCode is 118 and
         // data is present.
         switch (requestCode) {
-            case 106:
-            case 107:
-            case 108:
-                if (resultCode == 118) {
+            case ConstantUtil.REQUEST_BPPLAN_ADDBREAKFAST:
+            case ConstantUtil.REQUEST_BSPLAN_ADDBREAKFAST:
+            case ConstantUtil.REQUEST_BFPLAN_ADDBREAKFAST:
+                if (resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS) {
                     if (data != null) {
                         List<Programmeitem> newFoods = (List<Programmeitem>) data.getSerializableExtra("newFoods");
                         // The shared list is cleared and refilled rather than replaced, because
@@ -465,10 +466,10 @@ public class BPFoodFragment extends BaseFragment implements OnClickListener {
                     }
                 }
                 break;
-            case 110:
-            case 111:
-            case 112:
-                if (resultCode == 118) {
+            case ConstantUtil.REQUEST_BPPLAN_ADDLUNCH:
+            case ConstantUtil.REQUEST_BSPLAN_ADDLUNCH:
+            case ConstantUtil.REQUEST_BFPLAN_ADDLUNCH:
+                if (resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS) {
                     if (data != null) {
                         List<Programmeitem> newFoods = (List<Programmeitem>) data.getSerializableExtra("newFoods");
                         HealthFragment.lunchItems.clear();
@@ -480,10 +481,10 @@ public class BPFoodFragment extends BaseFragment implements OnClickListener {
                     }
                 }
                 break;
-            case 114:
-            case 115:
-            case 116:
-                if (resultCode == 118) {
+            case ConstantUtil.REQUEST_BPPLAN_ADDDINNER:
+            case ConstantUtil.REQUEST_BSPLAN_ADDDINNER:
+            case ConstantUtil.REQUEST_BFPLAN_ADDDINNER:
+                if (resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS) {
                     if (data != null) {
                         List<Programmeitem> newFoods = (List<Programmeitem>) data.getSerializableExtra("newFoods");
                         HealthFragment.dinnerItems.clear();

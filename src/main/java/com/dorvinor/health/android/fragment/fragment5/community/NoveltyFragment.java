@@ -39,6 +39,7 @@ import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.utils.VideoUtils;
@@ -121,7 +122,7 @@ public class NoveltyFragment extends BaseFragment implements SuperRefreshLayout.
                 if (!HApplication.isLogin) {
                     // Started on the activity, so the result with code 501 goes to the host
                     // activity, not to this fragment's onActivityResult.
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 501);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
                 } else {
                     videoTranscribeSelectDialog = new VideoTranscribeSelectDialog(getActivity());
                     videoTranscribeSelectDialog.getWindow().setWindowAnimations(R.style.main_menu_animstyle);
@@ -309,7 +310,7 @@ public class NoveltyFragment extends BaseFragment implements SuperRefreshLayout.
 
     private void praise(String id, int position) {
         if (!HApplication.isLogin) {
-            startActivityForResult(new Intent(getActivity(), LoginActivity.class), 614);
+            startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_CARDTEXT_OPEN_LOGIN);
         } else {
             HttpRequestTask praiseRequestTask = new HttpRequestTask(new PraiseTaskHandler(position));
             List<NameValuePair> list = new ArrayList<>();
@@ -358,7 +359,7 @@ public class NoveltyFragment extends BaseFragment implements SuperRefreshLayout.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 154 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantUtil.REQUEST_BP_CLICK_COMMIT && resultCode == Activity.RESULT_OK) {
             if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 // The file path is needed because MediaPlayer and the compressor below take a
@@ -405,7 +406,7 @@ public class NoveltyFragment extends BaseFragment implements SuperRefreshLayout.
     public void choose() {
         Intent it = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         it.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
-        startActivityForResult(it, 154);
+        startActivityForResult(it, ConstantUtil.REQUEST_BP_CLICK_COMMIT);
     }
 
     /**

@@ -40,6 +40,7 @@ import com.dorvinor.health.android.task.result.JsonResultFood;
 import com.dorvinor.health.android.task.result.JsonResultProgrammememberList;
 import com.dorvinor.health.android.utils.BasicUtil;
 import com.dorvinor.health.android.utils.CacheUtil;
+import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.view.LoadView;
@@ -303,9 +304,9 @@ public class BpRecipeFragment extends BaseFragment implements View.OnClickListen
                     intent.putExtra("foodItems", (Serializable) breakfastItems);
 
 
-                    startActivityForResult(intent, 106);
+                    startActivityForResult(intent, ConstantUtil.REQUEST_BPPLAN_ADDBREAKFAST);
                 } else {
-                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), 102);
+                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_SELECT_PLAN);
                 }
                 break;
             case R.id.ll_lunch:
@@ -324,9 +325,9 @@ public class BpRecipeFragment extends BaseFragment implements View.OnClickListen
                     intent.putExtra("daynumber", programmemember.getProgrammestage().getProgrammeexecute().getDaynumber() + "");
                     intent.putExtra("foodItems", (Serializable) lunchItems);
 
-                    startActivityForResult(intent, 110);
+                    startActivityForResult(intent, ConstantUtil.REQUEST_BPPLAN_ADDLUNCH);
                 } else {
-                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), 102);
+                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_SELECT_PLAN);
                 }
                 break;
             case R.id.ll_dinner:
@@ -345,9 +346,9 @@ public class BpRecipeFragment extends BaseFragment implements View.OnClickListen
                     intent.putExtra("daynumber", programmemember.getProgrammestage().getProgrammeexecute().getDaynumber() + "");
                     intent.putExtra("foodItems", (Serializable) dinnerItems);
 
-                    startActivityForResult(intent, 114);
+                    startActivityForResult(intent, ConstantUtil.REQUEST_BPPLAN_ADDDINNER);
                 } else {
-                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), 102);
+                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_SELECT_PLAN);
 
                 }
 
@@ -363,7 +364,7 @@ public class BpRecipeFragment extends BaseFragment implements View.OnClickListen
      */
     private void recordProgram(String type) {
         if (!HApplication.isLogin) {
-            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 102);
+            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), ConstantUtil.REQUEST_SELECT_PLAN);
             return;
         }
         if ("1".equals(type)) {
@@ -455,10 +456,10 @@ public class BpRecipeFragment extends BaseFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 106:
-            case 107:
-            case 108:
-                if (resultCode == 118 && data != null) {
+            case ConstantUtil.REQUEST_BPPLAN_ADDBREAKFAST:
+            case ConstantUtil.REQUEST_BSPLAN_ADDBREAKFAST:
+            case ConstantUtil.REQUEST_BFPLAN_ADDBREAKFAST:
+                if (resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS && data != null) {
                     // The result must carry a newFoods list; addAll throws on null.
                     List<Programmeitem> newFoods = (List<Programmeitem>) data.getSerializableExtra("newFoods");
                     // Cleared and refilled in place so foodAdapter, which holds this same list,
@@ -469,10 +470,10 @@ public class BpRecipeFragment extends BaseFragment implements View.OnClickListen
                     tv_breakfase_heat.setText(data.getStringExtra("heat"));
                 }
                 break;
-            case 110:
-            case 111:
-            case 112:
-                if (resultCode == 118 && data != null) {
+            case ConstantUtil.REQUEST_BPPLAN_ADDLUNCH:
+            case ConstantUtil.REQUEST_BSPLAN_ADDLUNCH:
+            case ConstantUtil.REQUEST_BFPLAN_ADDLUNCH:
+                if (resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS && data != null) {
                     List<Programmeitem> newFoods = (List<Programmeitem>) data.getSerializableExtra("newFoods");
                     lunchItems.clear();
                     lunchItems.addAll(newFoods);
@@ -480,10 +481,10 @@ public class BpRecipeFragment extends BaseFragment implements View.OnClickListen
                     tv_lunch_heat.setText(data.getStringExtra("heat"));
                 }
                 break;
-            case 114:
-            case 115:
-            case 116:
-                if (resultCode == 118 && data != null) {
+            case ConstantUtil.REQUEST_BPPLAN_ADDDINNER:
+            case ConstantUtil.REQUEST_BSPLAN_ADDDINNER:
+            case ConstantUtil.REQUEST_BFPLAN_ADDDINNER:
+                if (resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS && data != null) {
                     List<Programmeitem> newFoods = (List<Programmeitem>) data.getSerializableExtra("newFoods");
                     dinnerItems.clear();
                     dinnerItems.addAll(newFoods);
