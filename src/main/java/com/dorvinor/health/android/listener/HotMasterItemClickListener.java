@@ -38,7 +38,7 @@ public class HotMasterItemClickListener implements GalleryHotMasterAdapter.OnIte
             intent.putExtra("Member", member.getUserId());
             intent.putExtra("username", member.getUsername());
             // Request code 667 comes back to this activity's onActivityResult.
-            activity.startActivityForResult(intent, ConstantUtil.REQUEST_CARDTEXT_kkkk_COMMENTLIST);
+            activity.startActivityForResult(intent, ConstantUtil.REQUEST_CARDTEXT_HOTMASTER_COMMENTLIST);
         }
     }
 

@@ -66,7 +66,7 @@ public class ConstantUtil {
     public static final int REQUEST_CARDTEXT_OPEN_COMMENTLIST = 615;
 
     public static final int REQUEST_CARDTEXT_CRICLE_COMMENTLIST = 666;
-    public static final int REQUEST_CARDTEXT_kkkk_COMMENTLIST = 667;
+    public static final int REQUEST_CARDTEXT_HOTMASTER_COMMENTLIST = 667;
 
 
     //我的模块
