@@ -105,7 +105,7 @@ public class BindDeviceActivity extends BaseActivity {
 		// screen and nothing is bound.
 		case R.id.layout_bp:
 			if (HApplication.isLogin) {
-				bindUtil.bind(2);
+				bindUtil.bind(BindUtil.BP);
 			} else {
 				startActivity(new Intent(this,LoginActivity.class));
 			}
@@ -113,7 +113,7 @@ public class BindDeviceActivity extends BaseActivity {
 		case R.id.layout_bs:
 			
 			if (HApplication.isLogin) {
-				bindUtil.bind(1);
+				bindUtil.bind(BindUtil.BS);
 			} else {
 				startActivity(new Intent(this,LoginActivity.class));
 			}
@@ -122,7 +122,7 @@ public class BindDeviceActivity extends BaseActivity {
 		case R.id.layout_bracelet:
 			
 			if (HApplication.isLogin) {
-				bindUtil.bind(3);
+				bindUtil.bind(BindUtil.BRACELET);
 			} else {
 				startActivity(new Intent(this,LoginActivity.class));
 			}

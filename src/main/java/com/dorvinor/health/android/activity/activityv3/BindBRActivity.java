@@ -42,9 +42,9 @@ public class BindBRActivity extends BaseActivity implements android.view.View.On
         switch (v.getId()) {
             case R.id.tv_bind:
                 if (HApplication.isLogin) {
-                    // This screen binds with 2 and buys with type 1; BindBSActivity uses the
+                    // This screen binds as BP and buys with type 1; BindBSActivity uses the
                     // opposite pair.
-                    bindUtil.bind(2);
+                    bindUtil.bind(BindUtil.BP);
                 } else {
                     startActivity(new Intent(BindBRActivity.this, LoginActivity.class));
                 }

@@ -42,9 +42,9 @@ public class BindBSActivity extends BaseActivity implements android.view.View.On
         switch (v.getId()) {
             case R.id.tv_bind:
                 if (HApplication.isLogin) {
-                    // This screen binds with 1 and buys with type 2; BindBRActivity uses the
+                    // This screen binds as BS and buys with type 2; BindBRActivity uses the
                     // opposite pair.
-                    bindUtil.bind(1);
+                    bindUtil.bind(BindUtil.BS);
                 } else {
                     startActivity(new Intent(BindBSActivity.this, LoginActivity.class));
                 }
