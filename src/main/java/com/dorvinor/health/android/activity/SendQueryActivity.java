@@ -380,7 +380,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 	public void choose() {
 		Intent it = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 		it.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
-		startActivityForResult(it, ConstantUtil.REQUEST_BP_CLICK_COMMIT);
+		startActivityForResult(it, 154);
 	}
 
 	private void ImageBrower(String picture) {
@@ -726,7 +726,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 				pathList.addAll(return_images);
 				adapter.notifyDataSetChanged();
 				break;
-			case ConstantUtil.REQUEST_BP_CLICK_COMMIT:
+			case 154:
 				if (data != null && data.getData() != null) {
 					Uri uri = data.getData();
 					String[] proj = new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE, };

@@ -813,7 +813,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 // Result 118 with type 2 carries a chosen address, which is shown directly and
                 // later sent as selectAddressID. Any other type refetches the list and sets
                 // isShow.
-                if (resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS) {
+                if (resultCode == 118) {
                     Select = data.getIntExtra("type", 0);
                     if (Select == 2) {
                         mAdressData = (JsonAdressData) data.getSerializableExtra("mdata");

@@ -843,7 +843,7 @@ public class FirstPageBuyActivity extends BaseActivity implements View.OnClickLi
             case ConstantUtil.REQUEST_BUY_DINGDAN:
                 // Both address screens reply with result code 118. Type 2 carries a chosen address
                 // in "mdata". Any other type reloads the list and marks an address as present.
-                if (resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS) {
+                if (resultCode == 118) {
                     Select = data.getIntExtra("type", 0);
                     if (Select == 2) {
                         // The chosen address is used for the order, but it does not replace the

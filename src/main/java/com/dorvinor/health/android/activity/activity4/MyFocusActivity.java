@@ -79,7 +79,7 @@ public class MyFocusActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == ConstantUtil.REQUEST_PERSONAL_ATENTION_CRICLE || requestCode == ConstantUtil.REQUEST_PERSONAL_ATENTION_USER) && (resultCode == RESULT_OK || resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS)) {
+        if ((requestCode == ConstantUtil.REQUEST_PERSONAL_ATENTION_CRICLE || requestCode == ConstantUtil.REQUEST_PERSONAL_ATENTION_USER) && (resultCode == RESULT_OK || resultCode == 118)) {
             ((SuperRefreshLayout.OnSuperRefreshListener) fragmentList.get(viewPager.getCurrentItem())).onRefresh();
         }
     }

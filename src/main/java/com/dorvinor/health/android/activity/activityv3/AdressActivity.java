@@ -19,7 +19,6 @@ import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
-import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.PhoneUtils;
 import com.dorvinor.health.android.utils.Tools;
@@ -148,7 +147,7 @@ public class AdressActivity extends BaseActivity implements android.view.View.On
                     i.putExtra("adress", city + details);
                     // The result is delivered only when the activity finishes. A failed save resets
                     // it, so leaving with back afterwards does not deliver 118.
-                    this.setResult(ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS, i);
+                    this.setResult(118, i);
                     postAdress(name, phoneNum, details,city);
                 } else {
                     MsgUtil.ToastShort("手机号输入有误，请重新输入");

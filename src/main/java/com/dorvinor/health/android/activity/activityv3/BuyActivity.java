@@ -593,7 +593,7 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener, P
             // Both address screens are started with request code 20, and only result code 118 is
             // acted on.
             case ConstantUtil.REQUEST_BUY_DINGDAN:
-                if (resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS) {
+                if (resultCode == 118) {
                     Select = data.getIntExtra("type", 0);
                     // Type 2 means a specific address came back in "mdata" and is shown directly
                     // without a reload. Any other type reloads the list from the server.

@@ -900,7 +900,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
             case ConstantUtil.REQUEST_BUY_DINGDAN:
                 // Both address screens are opened with request code 20, and only result code 118
                 // carries an address back.
-                if (resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS) {
+                if (resultCode == 118) {
                     // Type 2 returns a single chosen address in "mdata", which is shown directly
                     // and re-prices shipping. Any other type reloads the whole address list.
                     Select = data.getIntExtra("type", 0);

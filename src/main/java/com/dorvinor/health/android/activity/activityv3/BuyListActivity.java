@@ -751,7 +751,7 @@ public class BuyListActivity extends BaseActivity implements View.OnClickListene
             case ConstantUtil.REQUEST_BUY_DINGDAN:
                 // 118 is the result code the address screens use for a result that should update
                 // this page.
-                if (resultCode == ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS) {
+                if (resultCode == 118) {
 
                     Select = data.getIntExtra("type", 0);
                     // Type 2 carries one chosen address in "mdata" and only relabels the fields.

@@ -22,7 +22,6 @@ import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
 import com.dorvinor.health.android.task.result.JsonResultConversationList;
 import com.dorvinor.health.android.task.result.JsonResultHotOrExpertList;
-import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.ImageLoader;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
@@ -319,7 +318,7 @@ public class HotPersonActivity extends BaseActivity implements SuperRefreshLayou
         if (!TextUtils.isEmpty(position)){
             Intent intent=new Intent();
             intent.putExtra("position",position);
-            setResult(ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS,intent);
+            setResult(118,intent);
         }
         cb_atention.setChecked(false);
         MsgUtil.ToastShort("取消关注成功");

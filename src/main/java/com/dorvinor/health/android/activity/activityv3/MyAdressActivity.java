@@ -172,7 +172,7 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
         Intent intent=new Intent();
         intent.putExtra("type",2);
         intent.putExtra("mdata",mData.get(position));
-        setResult(ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS,intent);
+        setResult(118,intent);
         finish();
     }
 
@@ -231,7 +231,7 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
             case ConstantUtil.REQUEST_BUY_DINGDAN:
                 // Only a 118 result from AdressActivity triggers a reload. Backing out returns
                 // RESULT_CANCELED and leaves the list unchanged.
-                if (resultCode==ConstantUtil.RESULT_PROGREAMITEM_REPLACE_SUCCESS){
+                if (resultCode==118){
                     initData();
                 }
                 break;

@@ -42,7 +42,6 @@ import com.dorvinor.health.android.task.HttpRequestTask;
 import com.dorvinor.health.android.task.HttpTaskHandler;
 import com.dorvinor.health.android.task.TaskParameters;
 import com.dorvinor.health.android.task.result.JsonResult;
-import com.dorvinor.health.android.utils.ConstantUtil;
 import com.dorvinor.health.android.utils.MsgUtil;
 import com.dorvinor.health.android.utils.Tools;
 import com.dorvinor.health.android.utils.UnitConversionUtils;
@@ -140,7 +139,7 @@ public class NoveltyPlayerActivity extends BaseActivity implements
 				if (!HApplication.isLogin) {
 					// 501 is the request code used for every login redirect on this screen.
 					startActivityForResult(new Intent(NoveltyPlayerActivity.this,
-							LoginActivity.class), ConstantUtil.REQUEST_REFRESH_PLAN);
+							LoginActivity.class), 501);
 				} else {
 					isDown = true;
 					Log.e("tag4","获得了焦点");
@@ -236,7 +235,7 @@ public class NoveltyPlayerActivity extends BaseActivity implements
 		case R.id.tv_send:
 			if (!HApplication.isLogin) {
 				intent = new Intent(this, LoginActivity.class);
-				startActivityForResult(intent, ConstantUtil.REQUEST_REFRESH_PLAN);
+				startActivityForResult(intent, 501);
 			} else {
 				if (TextUtils.isEmpty(et_comment.getText().toString())) {
 					MsgUtil.ToastShort("评论内容不能为空");
@@ -253,7 +252,7 @@ public class NoveltyPlayerActivity extends BaseActivity implements
 		case R.id.tv_attention:
 			if (!HApplication.isLogin) {
 				intent = new Intent(this, LoginActivity.class);
-				startActivityForResult(intent, ConstantUtil.REQUEST_REFRESH_PLAN);
+				startActivityForResult(intent, 501);
 			} else {
 				// Comparing user ids stops users from following themselves. Both ids must be
 				// non-null.
@@ -273,7 +272,7 @@ public class NoveltyPlayerActivity extends BaseActivity implements
 			case R.id.iv_zan:
 				if (!HApplication.isLogin) {
 					intent = new Intent(this, LoginActivity.class);
-					startActivityForResult(intent,ConstantUtil.REQUEST_REFRESH_PLAN);
+					startActivityForResult(intent,501);
 				} else {
 					if(!iv_zan.isSelected()){
 						praise(NoveltyFragment.data.getId());
@@ -284,7 +283,7 @@ public class NoveltyPlayerActivity extends BaseActivity implements
 			case R.id.iv_report:
 				if (!HApplication.isLogin) {
 					intent = new Intent(this, LoginActivity.class);
-					startActivityForResult(intent,ConstantUtil.REQUEST_REFRESH_PLAN);
+					startActivityForResult(intent,501);
 				} else {
 					// On the poster's own video the report button deletes the video instead, after
 					// a confirmation dialog. Others can report only once: a selected button does

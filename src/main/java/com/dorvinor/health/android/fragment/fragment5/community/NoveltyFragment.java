@@ -359,7 +359,7 @@ public class NoveltyFragment extends BaseFragment implements SuperRefreshLayout.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ConstantUtil.REQUEST_BP_CLICK_COMMIT && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 154 && resultCode == Activity.RESULT_OK) {
             if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 // The file path is needed because MediaPlayer and the compressor below take a
@@ -406,7 +406,7 @@ public class NoveltyFragment extends BaseFragment implements SuperRefreshLayout.
     public void choose() {
         Intent it = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         it.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
-        startActivityForResult(it, ConstantUtil.REQUEST_BP_CLICK_COMMIT);
+        startActivityForResult(it, 154);
     }
 
     /**
