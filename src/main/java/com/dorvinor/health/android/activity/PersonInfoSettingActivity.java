@@ -231,6 +231,7 @@ public class PersonInfoSettingActivity extends BaseActivity implements View.OnCl
                 SharedPreferences sp = getSharedPreferences("health", MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.remove("AutoLogin");// 下一次进入不自动登陆
+                edit.remove("autoPwd");
                 edit.putInt("totalSteps", 0);//计数器0
                 edit.commit();
                 HttpLogOutApplication();
