@@ -511,16 +511,16 @@ public class SchemeActivity extends BaseActivity implements ViewPager.OnPageChan
                 personalFragmentv5.onClick(personalFragment.ll_my_health_plan_manager);
                 break;
             case ConstantUtil.REQUEST_PERSONAL_MESSAGE:
-                personalFragmentv5.onClick(personalFragment.ll_my_message);
+                personalFragmentv5.onClick(personalFragmentv5.rl_message);
                 break;
             case ConstantUtil.REQUEST_PERSONAL_TOPIC:
-                personalFragmentv5.onClick(personalFragment.ll_my_topic);
+                personalFragmentv5.onClick(personalFragmentv5.rl_topic);
                 break;
             case ConstantUtil.REQUEST_PERSONAL_COLLECTION:
                 personalFragmentv5.onClick(personalFragment.ll_my_collection);
                 break;
             case ConstantUtil.REQUEST_PERSONAL_ATTENTION:
-                personalFragmentv5.onClick(personalFragment.ll_my_focus);
+                personalFragmentv5.onClick(personalFragmentv5.rl_focus);
                 break;
             case ConstantUtil.REQUEST_LOGIN_JLQ:
                 communityFragmentv4.chatZeroFragmentv4.getShowData();

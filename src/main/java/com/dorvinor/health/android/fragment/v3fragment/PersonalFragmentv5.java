@@ -64,12 +64,12 @@ public class PersonalFragmentv5 extends BaseFragment implements View.OnClickList
     private TextView tv_name;
 
     private RelativeLayout rl_setting;
-    private RelativeLayout rl_message;
+    public RelativeLayout rl_message;
     private RelativeLayout rl_goods_collection;
     private RelativeLayout rl_community_collection;
     private RelativeLayout rl_chufang_collection;
-    private RelativeLayout rl_focus;
-    private RelativeLayout rl_topic;
+    public RelativeLayout rl_focus;
+    public RelativeLayout rl_topic;
     private RelativeLayout rl_all_order;
     private RelativeLayout rl_wait_pay;
     private RelativeLayout rl_wait_send;
