@@ -254,8 +254,11 @@ public class BluetoothServiceHelper {
 				Log.e(TAG, "unregister fail,error->" + e.getMessage());
 			}
 		}
-		// Unbinds whenever a connection object exists, even when unregistration above failed.
+		// Unbinds whenever a connection object exists, even when unregistration above failed. The
+		// next getBluetoothService then binds again and registers its callback anew.
 		if (mConnect != null)
 			HApplication.context.unbindService(mConnect);
+		mConnect = null;
+		mBluetoothService = null;
 	}
 }
