@@ -551,7 +551,7 @@ public class SkinCareActivity extends AppCompatActivity implements
         mHandler.removeMessages(RECONNECT_DEVICE_MSG);
         try {
             if (mBluetoothService != null)
-                mBluetoothService.isDeviceConnected();
+                mBluetoothService.disconnectDevice();
         } catch (Exception e) {
             e.printStackTrace();
         }
