@@ -84,6 +84,8 @@ public class EyeActivity extends BaseActivity implements LoadView.OnReloadDataLi
                 if (myFoot.getData() != null && myFoot.getData().size() > 0) {
                     initRecyclerView(myFoot.getData());
                 }
+            } else {
+                loadView.errorNet();
             }
         }
     };

@@ -77,8 +77,8 @@ public class FootActivity extends BaseActivity implements LoadView.OnReloadDataL
         {
             if (result.isSucess())
             {
-                // The loading view is cleared only on success. With null or empty data, no adapter
-                // is ever attached.
+                // The loading view is cleared on success; a failure offers a reload. With null or
+                // empty data, no adapter is ever attached.
                 loadView.loadComplete();
                 // The cast holds because initData registers MyFoot as the result class.
                 MyFoot myFoot=(MyFoot)result;
@@ -86,6 +86,10 @@ public class FootActivity extends BaseActivity implements LoadView.OnReloadDataL
                 {
                     initRecyclerView(myFoot.getData());
                 }
+            }
+            else
+            {
+                loadView.errorNet();
             }
 
         }
