@@ -246,9 +246,15 @@ public class FamilyCareActivity extends BaseActivity implements LoadView.OnReloa
 
 	private void initData() {
 		// Both lists are cleared before the request so the handler's appends rebuild them from
-		// scratch.
+		// scratch. Their lists are told at once, so no layout or tap reads the old rows meanwhile.
 		data.clear();
 		unbindData.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		if (unbindAdpater != null) {
+			unbindAdpater.notifyDataSetChanged();
+		}
 		connect();
 	}
 
