@@ -60,15 +60,14 @@ public class WeightYiyiActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		// getDamage fills the description row here and getDescribe fills the level row below.
-		if (!TextUtils.isEmpty(prescription.getDamage())) {
-			tv_describtion.setText(Html.fromHtml(prescription.getDamage()));
+		if (!TextUtils.isEmpty(prescription.getDescribe())) {
+			tv_describtion.setText(Html.fromHtml(prescription.getDescribe()));
 		} else {
 			layout_describe.setVisibility(View.GONE);
 		}
 
-		if (!TextUtils.isEmpty(prescription.getDescribe())) {
-			tv_level.setText(Html.fromHtml(prescription.getDescribe()));
+		if (!TextUtils.isEmpty(prescription.getDamage())) {
+			tv_level.setText(Html.fromHtml(prescription.getDamage()));
 		} else {
 			layout_level.setVisibility(View.GONE);
 		}
