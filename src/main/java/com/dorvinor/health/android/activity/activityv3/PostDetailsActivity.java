@@ -80,6 +80,7 @@ public class PostDetailsActivity  extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
+        mData = (Conversation) getIntent().getSerializableExtra("Conversation");
         circleImageView = (CircleImageView) findViewById(R.id.iv_headicon);
         et_send = (EditText) findViewById(R.id.et_send);
         tv_name = (TextView) findViewById(R.id.tv_name);
