@@ -92,7 +92,8 @@ public class AttentionConversationFragment extends BaseFragment implements Super
     private List<Conversation> mData = new ArrayList<Conversation>();
     private List<AtentionData> mAtentionData = new ArrayList<AtentionData>();
     /**
-     * Set only by the constructor. It chooses both the request and whether an adapter exists.
+     * Set by the constructor, which also keeps it in the arguments so that a fragment the system
+     * recreates gets it back. It chooses both the request and whether an adapter exists.
      */
     private int type;
 
@@ -103,10 +104,16 @@ public class AttentionConversationFragment extends BaseFragment implements Super
     public AttentionConversationFragment(int type) {
         super();
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView_(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
         return View.inflate(getContext(), R.layout.fragment_conversation, null);
     }
 
