@@ -226,14 +226,14 @@ public class LyServiceFragment extends BaseFragment implements SuperRefreshLayou
                     // The cast relies on setObjClass(SocietyServiceBean.class) below.
                     SocietyServiceBean bean = (SocietyServiceBean) result;
                     if (bean.getData() != null && bean.getData().size() > 0) {
-                        // Page 1 replaces the list and later pages append. The list is cleared
-                        // only once a non-empty page has arrived.
+                        // Page 1 replaces the list and later pages append.
                         if (page == 1) data.clear();
                         data.addAll(bean.getData());
                         superAdapter.notifyUpdate(bean.getTotal());
                     } else {
-                        // A null or empty page leaves the list unchanged and reports its current
-                        // size.
+                        // A null or empty page 1 empties the list; a later one leaves it unchanged.
+                        // Either reports the list's size.
+                        if (page == 1) data.clear();
                         superAdapter.notifyUpdate(data.size());
                     }
                 } else {
