@@ -153,12 +153,15 @@ public class StepCounterService extends Service
 		@Override
 		public void onPostExecute(JsonResult result)
 		{
-			// 请求结束后把当前数据存入缓存中
-			SharedPreferences.Editor edit = HApplication.getSharedPreferences().edit();
-			edit.putInt("steps", newsteps);
-			edit.putString("distance", newdistance);
-			edit.putString("calories", newcalories);
-			edit.commit();
+			// 请求成功后把当前数据存入缓存中，失败时下次上传仍从旧的基数算起
+			if (result.isSucess())
+			{
+				SharedPreferences.Editor edit = HApplication.getSharedPreferences().edit();
+				edit.putInt("steps", newsteps);
+				edit.putString("distance", newdistance);
+				edit.putString("calories", newcalories);
+				edit.commit();
+			}
 		}
 
 	};
