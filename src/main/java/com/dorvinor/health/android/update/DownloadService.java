@@ -45,8 +45,12 @@ public class DownloadService extends Service{
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		downloadurl=intent.getStringExtra("downloadurl");
-		version=intent.getStringExtra("updateversion");
+		// A sticky restart brings a null intent. The download queued before goes on in
+		// DownloadManager, so only its receiver is registered again.
+		if (intent != null) {
+			downloadurl=intent.getStringExtra("downloadurl");
+			version=intent.getStringExtra("updateversion");
+		}
 		
 		receiver=new BroadcastReceiver() {
 			@Override
@@ -84,7 +88,9 @@ public class DownloadService extends Service{
 		// The receiver is registered before the download is queued, so a quick completion
 		// broadcast cannot be missed.
 		registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-		startDownload(downloadurl);
+		if (intent != null) {
+			startDownload(downloadurl);
+		}
 		// START_STICKY lets the system restart the service after killing it.
 		return START_STICKY;
 	}
