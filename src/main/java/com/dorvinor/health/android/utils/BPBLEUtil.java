@@ -104,6 +104,7 @@ public class BPBLEUtil implements BLEUtil.OnDeviceFindListener,BLEUtil.OnBLEGatt
 			}
 		} else if (BluetoothGatt.STATE_DISCONNECTED == newState) {
 			isConnect = false;
+			isNotification = false;
 			mBluetoothGatt = null;
 			activity.runOnUiThread(new Runnable() {
 				@Override
