@@ -68,22 +68,23 @@ public class BindUtil implements BluetoothDialog.OnBluetoothSelectListener {
             if (!mBleService.initialize()) {
                 Toast.makeText(HApplication.getInstance(), "手机不支持蓝牙", Toast.LENGTH_SHORT).show();
             } else {
-                // If Bluetooth cannot be enabled, no scan starts and no scan listener is set.
+                // If Bluetooth cannot be enabled, no scan starts. The scan listener is set either
+                // way, so a later bind() that scans on the bound service still lists devices.
                 if (mBleService.enableBluetooth(true)) {
                     // scan() creates the dialog before the listener is registered, so onLeScan can
                     // always add to it.
                     scan();
-                    mBleService.setOnLeScanListener(new BleService.OnLeScanListener() {
-                        @Override
-                        public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
-                            bluetoothDialog.addBluetooth(device);
-                            MsgUtil.LogTag("==================================");
-                            MsgUtil.LogTag("Name = " + device.getName());
-                            MsgUtil.LogTag("Address = " + device.getAddress());
-                            MsgUtil.LogTag("==================================");
-                        }
-                    });
                 }
+                mBleService.setOnLeScanListener(new BleService.OnLeScanListener() {
+                    @Override
+                    public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
+                        bluetoothDialog.addBluetooth(device);
+                        MsgUtil.LogTag("==================================");
+                        MsgUtil.LogTag("Name = " + device.getName());
+                        MsgUtil.LogTag("Address = " + device.getAddress());
+                        MsgUtil.LogTag("==================================");
+                    }
+                });
             }
         }
 
