@@ -197,9 +197,11 @@ public class LineChart extends View {
         if (data.size() == 0) {
             return;
         }
-        // The systolic ring color follows bands: below 120, 120 to 139, 140 to 159, 160 to 179,
-        // and 180 and up.
-        if (data.get(0).getyShou() < 120) {
+        // The systolic ring color follows bands: 140 and up over a diastolic below 90 first, then
+        // below 120, 120 to 139, 140 to 159, 160 to 179, and 180 and up.
+        if (data.get(0).getyShou() >= 140 && data.get(0).getyShu() < 90) {
+            paintShou = isolatedSystolicHypertension;
+        } else if (data.get(0).getyShou() < 120) {
             paintShou = normalPaint;
         } else if (data.get(0).getyShou() >= 120 && data.get(0).getyShou() < 140) {
             paintShou = normalHighBloodPressure;
@@ -209,8 +211,6 @@ public class LineChart extends View {
             paintShou = secondHighBloodPressure;
         } else if (data.get(0).getyShou() >= 180) {
             paintShou = thirdHighBloodPressure;
-        } else if (data.get(0).getyShou() >= 140 && data.get(0).getyShu() < 90) {
-            paintShou = isolatedSystolicHypertension;
         }
         if (paintShou == null) {
             return;
@@ -243,7 +243,9 @@ public class LineChart extends View {
         for (int i = 1; i < data.size(); i++) {
 
 
-            if (data.get(i).getyShou() < 120) {
+            if (data.get(i).getyShou() >= 140 && data.get(i).getyShu() < 90) {
+                paintShou = isolatedSystolicHypertension;
+            } else if (data.get(i).getyShou() < 120) {
                 paintShou = normalPaint;
             } else if (data.get(i).getyShou() >= 120 && data.get(i).getyShou() < 140) {
                 paintShou = normalHighBloodPressure;
@@ -253,8 +255,6 @@ public class LineChart extends View {
                 paintShou = secondHighBloodPressure;
             } else if (data.get(i).getyShou() >= 180) {
                 paintShou = thirdHighBloodPressure;
-            } else if (data.get(i).getyShou() >= 140 && data.get(i).getyShu() < 90) {
-                paintShou = isolatedSystolicHypertension;
             }
             if (paintShou == null) {
                 return;
