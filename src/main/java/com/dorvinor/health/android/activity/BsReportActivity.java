@@ -251,8 +251,8 @@ public class BsReportActivity extends BaseActivity {
 
     /**
      * Picks the reading by the stored "valueType1" preference. With "2" the glucosefull value is
-     * graded against 11.1 and 7.8; any other value grades glucose against 7.0 and 6.1. The other
-     * reading takes part only in the "normal" test.
+     * graded against 11.1 and 7.8; any other value grades glucose against 7.0 and 6.1. Only the
+     * picked reading is graded.
      */
     private void initPlan() {
         if (typeview.equals("2")) {
@@ -271,7 +271,7 @@ public class BsReportActivity extends BaseActivity {
                 damage = "0222";
                 suggestion = "0223";
                 tv_bpresult.setText("您的血糖轻微偏高");
-            } else if (HApplication.member.getGlucosefull() < 7.8 && HApplication.member.getGlucose() < 6.1) {
+            } else if (HApplication.member.getGlucosefull() < 7.8) {
                 describe = "0231";
                 damage = "";
                 suggestion = "";
@@ -293,7 +293,7 @@ public class BsReportActivity extends BaseActivity {
                 damage = "0222";
                 suggestion = "0223";
                 tv_bpresult.setText("您的血糖轻微偏高");
-            } else if (HApplication.member.getGlucose() < 6.1 && HApplication.member.getGlucosefull() < 7.8) {
+            } else if (HApplication.member.getGlucose() < 6.1) {
                 describe = "0231";
                 damage = "";
                 suggestion = "";

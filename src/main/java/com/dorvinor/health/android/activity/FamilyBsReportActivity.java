@@ -240,9 +240,8 @@ public class FamilyBsReportActivity extends BaseActivity {
         MsgUtil.LogTag("餐前。。。。。。=" + programmemember.getProgrammestage().getProgrammeexecute().getGlucose());
 
         // Post-meal thresholds: above 11.1 selects 0211/0212/0213; from 7.8 to 11.1 inclusive
-        // selects 0211/0222/0223, so 9.0 lands there. Below 7.8, with glucose also below 6.1,
-        // selects 0231 only. A value matching no branch leaves the keys as they were, which is
-        // null on the first call, and all three sections are then hidden.
+        // selects 0211/0222/0223, so 9.0 lands there. Below 7.8 selects 0231 only. The fasting
+        // thresholds below work the same way with 7.0 and 6.1.
         if (type.equals("2")) {
             if (programmemember.getProgrammestage().getProgrammeexecute().getGlucosefull() > 11.1) {
                 describe = "0211";
@@ -253,7 +252,7 @@ public class FamilyBsReportActivity extends BaseActivity {
                 describe = "0211";
                 damage = "0222";
                 suggestion = "0223";
-            } else if (programmemember.getProgrammestage().getProgrammeexecute().getGlucosefull() < 7.8 && programmemember.getProgrammestage().getProgrammeexecute().getGlucose() < 6.1) {
+            } else if (programmemember.getProgrammestage().getProgrammeexecute().getGlucosefull() < 7.8) {
                 describe = "0231";
                 damage = "";
                 suggestion = "";
@@ -268,7 +267,7 @@ public class FamilyBsReportActivity extends BaseActivity {
                 describe = "0211";
                 damage = "0222";
                 suggestion = "0223";
-            } else if (programmemember.getProgrammestage().getProgrammeexecute().getGlucose() < 6.1 && programmemember.getProgrammestage().getProgrammeexecute().getGlucosefull() < 7.8) {
+            } else if (programmemember.getProgrammestage().getProgrammeexecute().getGlucose() < 6.1) {
                 describe = "0231";
                 damage = "";
                 suggestion = "";

@@ -377,9 +377,8 @@ public class BSReportFragment extends BaseFragment implements View.OnClickListen
         if (typeview.equals("2")) {
             tv_bs_value.setText("" + HApplication.member.getGlucosefull());
             bs_mv.setCurrentValue(HApplication.member.getGlucosefull());
-            // In this branch, above 11.1 is clearly high and 7.8 to 11.1 inclusive is slightly
-            // high. Normal also needs getGlucose below 6.1. When no branch matches, describe,
-            // damage, suggestion and the verdict text keep their earlier values.
+            // In this branch, above 11.1 is clearly high, 7.8 to 11.1 inclusive is slightly high
+            // and below 7.8 is normal.
             if (HApplication.member.getGlucosefull() > 11.1) {
                 // describe, damage and suggestion are keys into advices. They are sent with the
                 // map to BsYiyiActivity, which looks up the texts.
@@ -394,7 +393,7 @@ public class BSReportFragment extends BaseFragment implements View.OnClickListen
                 suggestion = "0223";
                 tv_bpresult.setText("您的血糖轻微偏高");
                 include_zhibiaoyiyi.setVisibility(View.VISIBLE);
-            } else if (HApplication.member.getGlucosefull() < 7.8 && HApplication.member.getGlucose() < 6.1) {
+            } else if (HApplication.member.getGlucosefull() < 7.8) {
                 describe = "0231";
                 damage = "";
                 suggestion = "";
@@ -408,8 +407,7 @@ public class BSReportFragment extends BaseFragment implements View.OnClickListen
             tv_bs_value.setText("" + HApplication.member.getGlucose());
             bs_mv.setCurrentValue(HApplication.member.getGlucose());
             // In this branch, above 7.0 is clearly high and 6.1 to 7.0 inclusive is slightly high;
-            // for example, 6.5 gives codes 0211/0222/0223. Normal needs getGlucose below 6.1 and
-            // getGlucosefull below 7.8.
+            // for example, 6.5 gives codes 0211/0222/0223. Below 6.1 is normal.
             if (HApplication.member.getGlucose() > 7.0) {
                 describe = "0211";
                 damage = "0212";
@@ -422,7 +420,7 @@ public class BSReportFragment extends BaseFragment implements View.OnClickListen
                 suggestion = "0223";
                 tv_bpresult.setText("您的血糖轻微偏高");
                 include_zhibiaoyiyi.setVisibility(View.VISIBLE);
-            } else if (HApplication.member.getGlucose() < 6.1 && HApplication.member.getGlucosefull() < 7.8) {
+            } else if (HApplication.member.getGlucose() < 6.1) {
                 describe = "0231";
                 damage = "";
                 suggestion = "";
