@@ -60,6 +60,7 @@ public class EyeActivity extends BaseActivity implements LoadView.OnReloadDataLi
     private void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.ry_foot);
         loadView = (LoadView) findViewById(R.id.loadView);
+        loadView.setOnReloadDataListener(this);
     }
 
     private HttpTaskHandler AllHandler = new HttpTaskHandler() {

@@ -100,6 +100,7 @@ public class FootActivity extends BaseActivity implements LoadView.OnReloadDataL
     {
         recyclerView=(RecyclerView)findViewById(R.id.ry_foot);
         loadView=(LoadView)findViewById(R.id.loadView);
+        loadView.setOnReloadDataListener(this);
     }
 
     @Override
