@@ -163,6 +163,7 @@ public class ProfileJobTest extends ServerTestCase {
         assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertFalse(server.sessions.containsValue("13900010001"));
         assertFalse(profile.getSharedPreferences("health", Context.MODE_PRIVATE).contains("AutoLogin"));
+        assertFalse(profile.getSharedPreferences("health", Context.MODE_PRIVATE).contains("autoPwd"));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.dorvinor.health.android.activity;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -9,10 +11,12 @@ import android.widget.TextView;
 
 import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.ServerTestCase;
+import com.dorvinor.health.android.update.DownloadService;
 import com.dorvinor.health.android.utils.MemoryUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +65,9 @@ public class SettingsJobTest extends ServerTestCase {
                 ((TextView) update.findViewById(R.id.tv_version_content)).getText().toString());
         update.findViewById(R.id.btn_cancel).performClick();
         assertFalse(update.isShowing());
+        // The system restarts a killed download service with no intent; it waits again for the download it queued.
+        Robolectric.buildService(DownloadService.class).create().get().onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File cached = new File(MemoryUtil.getPicCacheDir(), "old.png");

@@ -8,8 +8,10 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorvinor.health.android.HApplication;
 import com.dorvinor.health.android.HealthTestCase;
 import com.dorvinor.health.android.service.StepCounterService;
+import com.dorvinor.health.android.utils.StepDetector;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -83,5 +85,20 @@ public class StepsActivityTest extends HealthTestCase {
         // The day's row shows its date: year and month above, the day of the month in its own text.
         waitFor(() -> history.findViewById(R.id.tv_day) != null);
         assertEquals(new java.text.SimpleDateFormat("dd").format(new java.util.Date()) + "日", ((TextView) history.findViewById(R.id.tv_day)).getText().toString());
+    }
+
+    @Test
+    public void stepsWhoseUploadFailsGoWithTheNextUpload() throws Exception {
+        loggedIn("13900020006", null);
+        StepDetector.steps = 5;
+        // The session has run out and the phone keeps no password, so the upload at the service's start fails.
+        server.sessions.clear();
+        HApplication.getSharedPreferences().edit().remove("AutoLogin").commit();
+        ServiceController<StepCounterService> counter = Robolectric.buildService(StepCounterService.class).create().startCommand(0, 1);
+        settle();
+        loggedIn("13900020006", null);
+        counter.destroy();
+        settle();
+        assertEquals(5, server.members.get("13900020006").getAsJsonArray("steps").get(0).getAsJsonObject().get("stepAmount").getAsInt());
     }
 }

@@ -8,6 +8,7 @@ import com.dorvinor.health.android.HealthTestCase;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.SchemeActivity;
 import com.dorvinor.health.android.entity.bean.EvaluateListBean;
+import com.dorvinor.health.android.view.LoadView;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,5 +58,18 @@ public class ArchiveReportTest extends HealthTestCase {
         EvaluateListActivity assessments = next(archive, EvaluateListActivity.class);
         List<EvaluateListBean.Data> rows = ReflectionHelpers.getField(assessments, "mData");
         assertEquals("阳光养老服务中心", rows.get(0).getOrganizationname());
+
+        // Once the session ends and the password was changed elsewhere, the exam lists offer a reload.
+        server.sessions.clear();
+        server.registerForTest("13900020012", "changed1");
+        archive.findViewById(R.id.ophthalmic_image).performClick();
+        LoadView eyeLoad = next(archive, EyeActivity.class).findViewById(R.id.loadView);
+        assertEquals("网络不给力，点击重新加载", ((TextView) eyeLoad.getChildAt(1)).getText().toString());
+        archive.findViewById(R.id.iv_foot).performClick();
+        LoadView footLoad = next(archive, FootActivity.class).findViewById(R.id.loadView);
+        assertEquals("网络不给力，点击重新加载", ((TextView) footLoad.getChildAt(1)).getText().toString());
+        server.registerForTest("13900020012", "secret1");
+        footLoad.performClick();
+        waitFor(() -> footLoad.getVisibility() == View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 package com.dorvinor.health.android.activity.activity5;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,8 +16,12 @@ import com.dorvinor.health.android.activity.SchemeActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,7 +76,16 @@ public class FamilyCareTest extends ServerTestCase {
         ListView asked = (ListView) relative.findViewById(R.id.lv_unbinds);
         waitFor(() -> asked.getChildCount() == 1);
         assertTrue(screen(relative).contains("13900040051"));
+        // Requests are held so the list can be laid out after the answer and before the reload it asks for.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         asked.getChildAt(0).findViewById(R.id.tv_agree).performClick();
+        held.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        asked.layout(0, 0, asked.getWidth(), asked.getHeight());
+        assertEquals(0, asked.getChildCount());
+        countRequests();
+        held.forEach(Runnable::run);
         waitFor(() -> asked.getChildCount() == 0);
 
         FamilyCareActivity carer = familyCare("13900040051");

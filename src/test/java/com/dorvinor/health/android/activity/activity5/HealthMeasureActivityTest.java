@@ -7,6 +7,10 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import com.dorvinor.health.android.HealthTestCase;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.SchemeActivity;
 import com.dorvinor.health.android.activity.activity5.zhibiaoYiyi.BpYiyiActivity;
+import com.dorvinor.health.android.dialog.BpHistoryZheDialog;
 import com.dorvinor.health.android.dialog.BpHistoryZhuDialog;
 import com.dorvinor.health.android.dialog.BsHistoryZhuDialog;
 import com.dorvinor.health.android.fragment.fragment4.StoreFrontTest;
@@ -25,6 +30,7 @@ import com.dorvinor.health.android.fragment.fragment5.health.ExcessiveFragment;
 
 import com.dorvinor.health.android.fragment.BaseFragment;
 import com.dorvinor.health.android.utils.PrefUtils;
+import com.dorvinor.health.android.view.LineChart;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -76,6 +82,31 @@ public class HealthMeasureActivityTest extends HealthTestCase {
         settle();
         Dialog history = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BpHistoryZhuDialog).findFirst().get();
         waitFor(() -> ReflectionHelpers.<List<?>>getField(history.findViewById(R.id.columnChart1), "data").size() == 1);
+    }
+
+    @Test
+    public void anIsolatedSystolicReadingHasItsOwnColourInTheMonthHistory() throws Exception {
+        SchemeActivity main = loggedIn("13900020017", null);
+        HealthMeasureActivity measure = measure(main, "血压");
+        BpMonitorFragment bp = (BpMonitorFragment) page(measure, 0, 0);
+        bp.tv_weight.setText("70");
+        bp.tv_shousuo.setText("150");
+        bp.tv_shuzhang.setText("85");
+        bp.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> shadowOf(measure).peekNextStartedActivity() != null);
+        ReportActivity report = next(measure, ReportActivity.class);
+        BPReportFragment fragment = (BPReportFragment) report.getSupportFragmentManager().getFragments().get(0);
+
+        fragment.findViewById(R.id.iv_history).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_recent_month).performClick();
+        settle();
+        Dialog history = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BpHistoryZheDialog).findFirst().get();
+        LineChart chart = (LineChart) history.findViewById(R.id.lineChart1);
+        waitFor(() -> ReflectionHelpers.<List<?>>getField(chart, "data").size() == 1);
+        chart.layout(0, 0, 480, 400);
+        chart.draw(new Canvas(Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888)));
+        // The systolic point of 150 over 85 is drawn in the isolated systolic colour.
+        assertEquals(Color.parseColor("#E7D69C"), ReflectionHelpers.<Paint>getField(chart, "paintShou").getColor());
     }
 
     static Fragment page(HealthMeasureActivity measure, int tab, int page) {
@@ -165,6 +196,7 @@ public class HealthMeasureActivityTest extends HealthTestCase {
         // the member's last reading was 9.0 after a meal, so the wheel opens on 餐后2小时
         registered("13900020009", "secret1");
         server.members.get("13900020009").addProperty("glucosefull", 9.0);
+        server.members.get("13900020009").addProperty("glucose", 9.2);
         SchemeActivity main = loggedIn("13900020009", null);
         PrefUtils.setString(main, "valueType1", "2");
         BaseFragment bs = (BaseFragment) page(measure(main, "血糖"), 0, 1);
@@ -175,6 +207,14 @@ public class HealthMeasureActivityTest extends HealthTestCase {
         ReportActivity report = next(bs.getActivity(), ReportActivity.class);
         BaseFragment fragment = (BaseFragment) report.getSupportFragmentManager().getFragments().get(0);
         assertEquals("您的血糖轻微偏高", ((TextView) fragment.findViewById(R.id.tv_bpresult)).getText().toString());
+
+        // A normal after-meal reading is normal, though the last fasting one was high.
+        BaseFragment again = (BaseFragment) page(measure(main, "血糖"), 0, 1);
+        ((TextView) again.findViewById(R.id.tv_bs)).setText("7.0");
+        again.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> shadowOf(again.getActivity()).peekNextStartedActivity() != null);
+        BaseFragment normal = (BaseFragment) next(again.getActivity(), ReportActivity.class).getSupportFragmentManager().getFragments().get(0);
+        assertEquals("恭喜您血糖正常", ((TextView) normal.findViewById(R.id.tv_bpresult)).getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.SchemeActivity;
 import com.dorvinor.health.android.activity.TodayMealActivity;
 import com.dorvinor.health.android.activity.activity5.recipe.AloneFoodRecipeActivity;
+import com.dorvinor.health.android.activity.activity5.zhibiaoYiyi.WeightYiyiActivity;
 import com.dorvinor.health.android.activity.activityv3.BwReportActivity;
 import com.dorvinor.health.android.activity.activityv3.FoodMealetailActivity;
 import com.dorvinor.health.android.activity.activityv3.ShoppingDetailsActivity;
@@ -88,5 +89,10 @@ public class HealthPrescriptionTest extends HealthTestCase {
         AloneFoodRecipeActivity weightDiet = next(weight, AloneFoodRecipeActivity.class);
         View recipes = ((BaseFragment) weightDiet.getSupportFragmentManager().getFragments().get(0)).findViewById(R.id.mSuperRefreshLayout);
         waitFor(() -> StoreFrontTest.rows(recipes).contains("凉拌黄瓜"));
+        assertEquals(View.VISIBLE, weight.findViewById(R.id.include_zhibiaoyiyi).getVisibility());
+        weight.findViewById(R.id.include_zhibiaoyiyi).performClick();
+        WeightYiyiActivity meaning = next(weight, WeightYiyiActivity.class);
+        assertEquals("体重偏轻", text(meaning, R.id.tv_describtion));
+        assertEquals("营养不良、免疫力下降", text(meaning, R.id.tv_level));
     }
 }

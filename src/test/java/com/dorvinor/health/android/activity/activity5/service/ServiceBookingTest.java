@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +159,24 @@ public class ServiceBookingTest extends ServerTestCase {
         waitFor(() -> screen(orders).contains("中心堂食"));
         assertTrue(screen(orders).contains("[取消订单][付款]"));
         assertEquals("0", server.members.get("13900040011").getAsJsonArray("serviceOrders").get(0).getAsJsonObject().get("orderStatus").getAsString());
+    }
+
+    @Test
+    public void aSubcategoryLeftWithoutServicesShowsNoneOfThePreviousOnes() throws Exception {
+        LyServiceActivity services = Robolectric.buildActivity(LyServiceActivity.class).setup().get();
+        waitFor(() -> screen(services).contains("中心堂食"));
+        // The cleaning item moves out of its subcategory after the left list has shown it.
+        JsonObject cleaning = server.catalogue("serviceItems").get(2).getAsJsonObject();
+        assertEquals("居家保洁", cleaning.get("name").getAsString());
+        cleaning.addProperty("catalogSubId", "109");
+        try {
+            tap(services.getWindow().getDecorView(), "助洁服务");
+            settle();
+            assertFalse(screen(services), screen(services).contains("中心堂食"));
+            assertFalse(screen(services).contains("老年午餐配送"));
+        } finally {
+            cleaning.addProperty("catalogSubId", "102");
+        }
     }
 
     /** The detail screen as the list opens it for a catalogue item. */

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +33,7 @@ import com.dorvinor.health.android.activity.activity4.NeifuSearchActivity;
 import com.dorvinor.health.android.activity.activity4.PaihangbangActivity;
 import com.dorvinor.health.android.activity.activity4.YanzhiReportActivity;
 import com.dorvinor.health.android.activity.activity4.YanzhiTestActivity;
+import com.dorvinor.health.android.activity.activity4.mask.BluetoothServiceHelper;
 import com.dorvinor.health.android.activity.activity4.mask.MaskActivity;
 import com.dorvinor.health.android.activity.activity4.mask.SkinCareActivity;
 import com.dorvinor.health.android.activity.activity4.mask.TipsActivity;
@@ -40,9 +43,11 @@ import com.dorvinor.health.android.view.SuperRefreshLayout;
 import com.eldarix.bluetooth.BluetoothService;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,6 +60,7 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +69,12 @@ public class SkinBeautyTest extends ServerTestCase {
 
     private static final UUID MASK_SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
     private static final UUID MASK_PORT = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
+
+    /** The app keeps the bound mask service in static fields for its whole life; let it go so the next test binds its own. */
+    @After
+    public void unbindMaskService() {
+        BluetoothServiceHelper.unbind();
+    }
 
     /** The skin page of the health screen, as the health tab opens it. */
     private static HealthMeasureActivity skinPage() throws Exception {
@@ -80,10 +92,12 @@ public class SkinBeautyTest extends ServerTestCase {
         final BluetoothGattCharacteristic port = new BluetoothGattCharacteristic(MASK_PORT,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
         BluetoothGattCallback app;
+        BluetoothGatt gatt;
         boolean running;
         int strength;
 
         void connect(BluetoothGatt gatt) {
+            this.gatt = gatt;
             BluetoothGattService service = new BluetoothGattService(MASK_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
             service.addCharacteristic(port);
             shadowOf(gatt).addDiscoverableService(service);
@@ -119,24 +133,23 @@ public class SkinBeautyTest extends ServerTestCase {
         }
     }
 
-    @Test
-    public void aMaskSessionRaisesTheScoreShownInTheReportAndTheRanking() throws Exception {
-        FitnessSelfTestTest.loggedIn("13900030004");
+    /** A logged-in member on the skin page of a phone with Bluetooth LE, the mask service bound as the system would. */
+    private static HealthMeasureActivity skinPageWithBluetooth(String mobile) throws Exception {
+        FitnessSelfTestTest.loggedIn(mobile);
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         // The system creates the service a screen binds to; Robolectric leaves that to the test.
         shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, BluetoothService.class),
                 Robolectric.setupService(BluetoothService.class).onBind(new Intent(application, BluetoothService.class)));
+        return skinPage();
+    }
 
-        HealthMeasureActivity measure = skinPage();
-        View skin = FitnessSelfTestTest.page(measure, 1, 0).getView();
-        waitFor(() -> "暂无排名".equals(text(skin, R.id.tv_paiming)));
-        assertEquals("60", text(skin, R.id.tv_yanzhi));
-
+    /** Finds the mask from the skin page, connects to it and starts a session: the session screen, as the system runs it. */
+    private static ActivityController<SkinCareActivity> maskSession(HealthMeasureActivity measure, View skin, Mask mask) throws Exception {
         skin.findViewById(R.id.iv_ble).performClick();
         MaskActivity scan = next(measure, MaskActivity.class);
-        BluetoothAdapter adapter = ((BluetoothManager) application.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:AA:BB:CC");
         shadowOf(device).setName("ETKMV2-A1B2C3D4");
         waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
@@ -145,15 +158,29 @@ public class SkinBeautyTest extends ServerTestCase {
         waitFor(() -> found.getAdapter().getCount() == 1);
         shadowOf(found).performItemClick(0);
 
-        SkinCareActivity care = next(scan, SkinCareActivity.class);
+        Intent opened = shadowOf(scan).getNextStartedActivity();
+        assertEquals(SkinCareActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<SkinCareActivity> care = Robolectric.buildActivity(SkinCareActivity.class, opened).setup();
+        settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        Mask mask = new Mask();
         mask.connect(shadowOf(device).getBluetoothGatts().get(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TextView start = (TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_start);
         assertEquals("开启护肤之旅", start.getText().toString());
         start.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return care;
+    }
+
+    @Test
+    public void aMaskSessionRaisesTheScoreShownInTheReportAndTheRanking() throws Exception {
+        HealthMeasureActivity measure = skinPageWithBluetooth("13900030004");
+        View skin = FitnessSelfTestTest.page(measure, 1, 0).getView();
+        waitFor(() -> "暂无排名".equals(text(skin, R.id.tv_paiming)));
+        assertEquals("60", text(skin, R.id.tv_yanzhi));
+
+        Mask mask = new Mask();
+        SkinCareActivity care = maskSession(measure, skin, mask).get();
         assertTrue(mask.running);
         for (int level = 0; level < 3; level++) {
             care.findViewById(R.id.iv_add).performClick();
@@ -191,6 +218,25 @@ public class SkinBeautyTest extends ServerTestCase {
         waitFor(() -> rows.getAdapter().getItemCount() > 1);
         assertEquals("第1名", text(ranking, R.id.tv_paiming));
         assertEquals("62", text(rows.findViewHolderForAdapterPosition(1).itemView, R.id.tv_yanzhi));
+    }
+
+    @Test
+    public void endingASessionWithBackDisconnectsTheMask() throws Exception {
+        HealthMeasureActivity measure = skinPageWithBluetooth("13900030008");
+        Mask mask = new Mask();
+        ActivityController<SkinCareActivity> care = maskSession(measure, FitnessSelfTestTest.page(measure, 1, 0).getView(), mask);
+        assertTrue(mask.running);
+        assertTrue(shadowOf(mask.gatt).isConnected());
+
+        care.get().onBackPressed();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确认", confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(care.get().isFinishing());
+        care.pause().stop().destroy();
+        settle();
+        assertFalse(shadowOf(mask.gatt).isConnected());
     }
 
     @Test
