@@ -225,15 +225,13 @@ public class LyServiceFragment extends BaseFragment implements SuperRefreshLayou
                 if (result.isSucess()) {
                     // The cast relies on setObjClass(SocietyServiceBean.class) below.
                     SocietyServiceBean bean = (SocietyServiceBean) result;
+                    // Page 1 replaces the list, even when it is empty, and later pages append.
+                    if (page == 1) data.clear();
                     if (bean.getData() != null && bean.getData().size() > 0) {
-                        // Page 1 replaces the list and later pages append.
-                        if (page == 1) data.clear();
                         data.addAll(bean.getData());
                         superAdapter.notifyUpdate(bean.getTotal());
                     } else {
-                        // A null or empty page 1 empties the list; a later one leaves it unchanged.
-                        // Either reports the list's size.
-                        if (page == 1) data.clear();
+                        // A null or empty page leaves the list as it is now and reports its size.
                         superAdapter.notifyUpdate(data.size());
                     }
                 } else {
