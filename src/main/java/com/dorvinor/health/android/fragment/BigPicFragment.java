@@ -39,17 +39,27 @@ public class BigPicFragment extends BaseFragment implements View.OnClickListener
         TCAgent.onPageEnd(getContext(), "BigPicFragment");
     }
 
+    public BigPicFragment() {
+        super();
+    }
+
     /**
      * 构造方法
      */
     public BigPicFragment(String imgPath) {
         super();
         this.imgPath = imgPath;
+        Bundle args = new Bundle();
+        args.putString("imgPath", imgPath);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView_(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            imgPath = getArguments().getString("imgPath");
+        }
         return View.inflate(getContext(), R.layout.fragment_big_pic, null);
     }
 

@@ -28,8 +28,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * The constructor takes an argument, which this annotation allows. The type lives only in a field
- * set by that constructor, not in the fragment arguments.
+ * The constructor takes an argument, which this annotation allows. It also keeps the type in the
+ * fragment arguments, so that a fragment the system recreates gets it back.
  */
 @SuppressLint("ValidFragment")
 public class ConversationFragment extends BaseFragment implements SuperRefreshLayout.OnSuperRefreshListener, SuperRefreshLayout.OnLoadListener, OnItemDelListener {
@@ -88,13 +88,23 @@ public class ConversationFragment extends BaseFragment implements SuperRefreshLa
      * mData is created once here and handed to whichever adapter initView builds, so both the
      * adapter and setJsonResult work on the same list instance.
      */
+    public ConversationFragment() {
+        mData = new ArrayList<Conversation>();
+    }
+
     public ConversationFragment(String type) {
         this.type = type;
         mData = new ArrayList<Conversation>();
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView_(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+        }
         return View.inflate(getContext(), R.layout.fragment_conversation, null);
     }
 

@@ -16,8 +16,9 @@ import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * The picture path comes through this constructor rather than an arguments Bundle. The annotation
- * silences lint's check on fragment constructors.
+ * The picture path comes through this constructor, which also keeps it in the arguments Bundle so
+ * that a fragment the system recreates gets it back. The annotation silences lint's check on
+ * fragment constructors.
  */
 @SuppressLint("ValidFragment")
 public class LookBigPictureFragment extends Fragment implements View.OnClickListener{
@@ -43,12 +44,20 @@ public class LookBigPictureFragment extends Fragment implements View.OnClickList
         TCAgent.onPageEnd(getContext(), "LookBigPictureFragment");
 
     }
+    public LookBigPictureFragment(){
+    }
     public LookBigPictureFragment(String picture){
         this.picture = picture;
+        Bundle args = new Bundle();
+        args.putString("picture", picture);
+        setArguments(args);
     }
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            picture = getArguments().getString("picture");
+        }
    View convertView = View.inflate(getActivity(), R.layout.layout_bigpicture_pager, null);
         return convertView;
     }

@@ -16,9 +16,9 @@ import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Shows one picture; tapping it finishes the host activity. The only constructor takes the
- * picture, so there is no no-argument constructor. The lint check for that is suppressed, and the
- * system cannot rebuild this fragment by itself.
+ * Shows one picture; tapping it finishes the host activity. The constructor that takes the picture
+ * also keeps it in the arguments, so that the system can rebuild this fragment through the
+ * no-argument one. The lint check for the other constructor is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class LookSelectImageFragment extends Fragment implements View.OnClickListener {
@@ -43,13 +43,22 @@ public class LookSelectImageFragment extends Fragment implements View.OnClickLis
         TCAgent.onPageEnd(getContext(), "LookSelectImageFragment");
     }
 
+    public LookSelectImageFragment() {
+    }
+
     public LookSelectImageFragment(String mPicture) {
         this.picture = mPicture;
+        Bundle args = new Bundle();
+        args.putString("picture", mPicture);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            picture = getArguments().getString("picture");
+        }
         // The inflated view is cached, so later onCreateView calls reuse it and the bitmap is
         // decoded only once per instance.
         if (convertView == null) {

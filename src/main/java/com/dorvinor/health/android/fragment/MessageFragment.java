@@ -65,12 +65,21 @@ public class MessageFragment extends BaseFragment implements SuperRefreshLayout.
         TCAgent.onPageEnd(getContext(), "MessageFragment");
     }
 
+    public MessageFragment() {
+    }
+
     public MessageFragment(String infotypecls) {
         this.infotypecls = infotypecls;
+        Bundle args = new Bundle();
+        args.putString("infotypecls", infotypecls);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView_(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            infotypecls = getArguments().getString("infotypecls");
+        }
         return View.inflate(getActivity(), R.layout.fragment_message, null);
     }
 
