@@ -334,9 +334,8 @@ public class MyOrderActivity extends BaseActivity implements SuperRefreshLayout.
                 // tracks the server count and not mData.size().
                 total--;
                 for (int i = 0; i < mData.size(); i++) {
-                    // Rows match when the clicked id contains their id, not only when it equals
-                    // it. The id is read from the data field.
-                    if (data.getId().contains(mData.get(i).getId())) {
+                    // The row whose id equals the clicked one. The id is read from the data field.
+                    if (data.getId().equals(mData.get(i).getId())) {
                         mData.remove(i);
                     }
                 }
@@ -368,7 +367,7 @@ public class MyOrderActivity extends BaseActivity implements SuperRefreshLayout.
                 // Same bookkeeping as the delete handler: one off the total per successful call.
                 total--;
                 for (int i = 0; i < mData.size(); i++) {
-                    if (data.getId().contains(mData.get(i).getId())) {
+                    if (data.getId().equals(mData.get(i).getId())) {
                         mData.remove(i);
                     }
                 }
