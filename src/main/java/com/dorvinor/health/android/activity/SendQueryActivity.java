@@ -439,7 +439,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 	private AnimationDrawable animation;
 	/**
 	 * Runs when the maximum recording time is reached and ends the recording the same way a
-	 * release would.
+	 * release would: kept from the recording dialog, deleted from the cancel dialog.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -448,8 +448,15 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 			MsgUtil.ToastShort("录音已达最大时长");
 			ad.stop();
 			showDialog.dismiss();
-			cancelDialog.dismiss();
-			stopVoice();
+			if (cancelDialog.isShowing()) {
+				cancelDialog.dismiss();
+				releaseRecorder();
+				if (filepath != null) {
+					filepath.delete();
+				}
+			} else {
+				stopVoice();
+			}
 		}
 	};
 	private AnimationDrawable currentAnimation;

@@ -174,12 +174,20 @@ public class SendCommentLayout extends LinearLayout implements View.OnTouchListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Timeout path, the same as releasing on the recording dialog. A later ACTION_UP finds
-            // neither dialog showing and does nothing.
+            // Timeout path, the same as releasing on whichever dialog shows: the recording dialog
+            // keeps the clip, the cancel dialog deletes it. A later ACTION_UP finds neither dialog
+            // showing and does nothing.
             ad.stop();
             showDialog.dismiss();
-            cancelDialog.dismiss();
-            stopVoice();
+            if (cancelDialog.isShowing()) {
+                cancelDialog.dismiss();
+                releaseRecorder();
+                if (filepath != null) {
+                    filepath.delete();
+                }
+            } else {
+                stopVoice();
+            }
         }
     };
     private void startVoice() {
