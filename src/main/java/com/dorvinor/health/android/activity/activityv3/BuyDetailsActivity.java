@@ -719,7 +719,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
         if (mgoodsData != null) {
             // Shipping is queried only when the user has at least one address. Otherwise the
             // shipping row is hidden and buying stays blocked through isShow.
-            if (jsonAdressResult.getData().size() > 0) {
+            if (jsonAdressResult.getData() != null && jsonAdressResult.getData().size() > 0) {
                 if (!TextUtils.isEmpty(adressData.get(0).getPcadetail())) {
                     tv_adress.setText(adressData.get(0).getPcadetail() + adressData.get(0).getAddrass());
                 } else {
@@ -748,7 +748,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
                 tv_kedikou.setText(mgoodsData.getCouponPrint() + " " + (int) allPrice);
             } else {//没可得券
                 //计算邮费
-                if (jsonAdressResult.getData().size() > 0) {
+                if (jsonAdressResult.getData() != null && jsonAdressResult.getData().size() > 0) {
                     tv_ss3.setText("¥" + String.format("%.2f", allPrice + kuaidiFee));
                     totalPrice = allPrice + kuaidiFee;
                 } else {
