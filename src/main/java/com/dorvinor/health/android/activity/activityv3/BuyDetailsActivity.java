@@ -162,6 +162,12 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
                         } else {
                             tv_kedikou.setText(mgoodsData.getCouponPrint() + " " + String.format("%.2f", allPrice));
                         }
+                        // Tickets already chosen: the amount due is priced again with the new fee,
+                        // as the ticket chooser's result prices it.
+                        if (ticketMoney > 0) {
+                            totalPrice = TextUtils.isEmpty(servicerate) ? kuaidiFee : kuaidiFee + kedikouMoney * Double.parseDouble(servicerate);
+                            tv_ss3.setText("¥" + String.format("%.2f", totalPrice));
+                        }
                     } else {//没可得券
                         //计算邮费
                         tv_ss3.setText("¥" + String.format("%.2f", allPrice + kuaidiFee));
