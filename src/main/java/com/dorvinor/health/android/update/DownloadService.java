@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
@@ -66,12 +67,19 @@ public class DownloadService extends Service{
                     }
 					MsgUtil.ToastShort("下载完成");
 				}
-				// Keep this file name in step with the one passed to
-				// setDestinationInExternalPublicDir.
-				File apkFile = new File(Environment.getExternalStorageDirectory()+"/download/"+"事亲健康"+".apk");
+				// The file DownloadManager wrote for this download. It names the file itself and
+				// adds a number when an earlier APK holds the name passed to
+				// setDestinationInExternalPublicDir already.
+				File apkFile = null;
+				Cursor cursor = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).query(
+						new DownloadManager.Query().setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)));
+				if (cursor.moveToFirst() && cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)) != null) {
+					apkFile = new File(Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath());
+				}
+				cursor.close();
 				// The install screen opens only if the APK has this app's package name and
 				// signatures; otherwise the service just stops.
-				if (!isSameSignedPackage(apkFile)) {
+				if (apkFile == null || !isSameSignedPackage(apkFile)) {
 					stopSelf();
 					return;
 				}
