@@ -46,7 +46,8 @@ public class BluetoothServiceHelper {
 	/**
 	 * Stores the listener before anything else, so callbacks already on their way reach the new
 	 * caller. If a service is already cached, success is reported at once on the calling thread.
-	 * Otherwise it is reported later from onServiceConnected.
+	 * Otherwise it is reported later from onServiceConnected, to the latest caller when a bind is
+	 * already under way.
 	 */
 	public static void getBluetoothService(
 			BluetoothServiceHelperListener listener) {
@@ -54,7 +55,7 @@ public class BluetoothServiceHelper {
 		// The null check and the bind run under a class-wide lock. The service field itself is
 		// only filled in once onServiceConnected runs.
 		synchronized (IBluetoothService.class) {
-			if (mBluetoothService == null) {
+			if (mBluetoothService == null && mConnect == null) {
 				mConnect = new ServiceConnection() {
 					public void onServiceConnected(ComponentName name,
 							IBinder service) {
@@ -223,7 +224,7 @@ public class BluetoothServiceHelper {
 				};
 				HApplication.context.bindService(new Intent(HApplication.context, BluetoothService.class),
 						mConnect, Context.BIND_AUTO_CREATE);
-			} else {
+			} else if (mBluetoothService != null) {
 				Log.e(TAG, "mBluetoothService");
 				mListener.onBindSuccess(mBluetoothService);
 			}
