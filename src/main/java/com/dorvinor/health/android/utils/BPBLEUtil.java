@@ -140,7 +140,9 @@ public class BPBLEUtil implements BLEUtil.OnDeviceFindListener,BLEUtil.OnBLEGatt
 					MsgUtil.ToastShort("");
 					HApplication.getSharedPreferences().edit().remove("bpDevice").commit();
 					address=null;
+					OnBPDataListener listener = onBPDataListener;
 					disConnect();
+					onBPDataListener = listener;
 				}
 			});
 		}else{
