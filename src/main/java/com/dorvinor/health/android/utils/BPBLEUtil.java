@@ -238,6 +238,11 @@ public class BPBLEUtil implements BLEUtil.OnDeviceFindListener,BLEUtil.OnBLEGatt
 				
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
+					// The meter dropped the link while this dialog showed; the next measure tap
+					// connects again.
+					if (mBluetoothGatt == null) {
+						return;
+					}
 					if (isHasDebug == true) {
 						fca0.setValue(new byte[] {});
 						isMeasureInstruction = mBluetoothGatt.writeCharacteristic(fca0);
