@@ -59,6 +59,7 @@ public class UpdateAgeDialog extends Dialog implements View.OnClickListener {
 			// failure, the server's message is shown.
 			if (result.isSucess()) {
 				HApplication.member.setBirthdate(pendingBirthdate);
+				HApplication.member.setCalendar(np_calendar.getValue());
 				MsgUtil.ToastShort("修改成功！");
 				if (onAgeUpdateListener != null)
 					onAgeUpdateListener.onSuccessAge();
@@ -141,6 +142,8 @@ public class UpdateAgeDialog extends Dialog implements View.OnClickListener {
 		pendingBirthdate = birthdate;
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("birthdate", birthdate));
+		// 0 is lunar and 1 solar, the index of the calendar picker, as the profile wizard keeps it.
+		list.add(new BasicNameValuePair("calendar", np_calendar.getValue() + ""));
 		final HttpRequestTask requestTask = new HttpRequestTask(commitInfoHandler);
 		requestTask.setObjClass(JsonResultMember.class);
 		requestTask.execute(new TaskParameters("member/doG010308i", list));
