@@ -205,12 +205,15 @@ public class EnvalueFragment extends BaseFragment implements View.OnClickListene
                                 // counter on the same page.
                                 goodPage++;
                                 goodData.addAll(envalueResult.getData().getCommentList());
-                                // A new adapter is built over the accumulated list. notifyUpdate
-                                // gets the server's total for the tab, not the number of rows
-                                // loaded.
+                                // A first page (the counter is already on 2) gets a new adapter
+                                // over the list; a later page updates the shown one, so the list
+                                // keeps its place. notifyUpdate gets the server's total for the
+                                // tab, not the number of rows loaded.
                                 if (1 == choose) {
-                                    envalueAdapter = new EnvalueAdapter(goodData, getActivity());
-                                    goodAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
+                                    if (goodPage == 2) {
+                                        envalueAdapter = new EnvalueAdapter(goodData, getActivity());
+                                        goodAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
+                                    }
                                     goodAdapter.notifyUpdate(goodCount);
                                 }
                             } else if (1 == choose) {
@@ -227,8 +230,10 @@ public class EnvalueFragment extends BaseFragment implements View.OnClickListene
                                 middlePage++;
                                 middleData.addAll(envalueResult.getData().getCommentList());
                                 if (2 == choose) {
-                                    envalueAdapter = new EnvalueAdapter(middleData, getActivity());
-                                    middleAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
+                                    if (middlePage == 2) {
+                                        envalueAdapter = new EnvalueAdapter(middleData, getActivity());
+                                        middleAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
+                                    }
                                     middleAdapter.notifyUpdate(middleCount);
                                 }
                             } else if (2 == choose) {
@@ -245,8 +250,10 @@ public class EnvalueFragment extends BaseFragment implements View.OnClickListene
                                 badPage++;
                                 badData.addAll(envalueResult.getData().getCommentList());
                                 if (3 == choose) {
-                                    envalueAdapter = new EnvalueAdapter(badData, getActivity());
-                                    badAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
+                                    if (badPage == 2) {
+                                        envalueAdapter = new EnvalueAdapter(badData, getActivity());
+                                        badAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
+                                    }
                                     badAdapter.notifyUpdate(badCount);
                                 }
                             } else if (3 == choose) {

@@ -208,12 +208,15 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
                                     goodData.clear();
                                 }
                                 goodData.addAll(envalueResult.getData().getCommentList());
-                                // A new adapter wraps the whole accumulated list after each page,
-                                // shown only while its tab is chosen. The server count, not the
-                                // list size, drives notifyUpdate.
+                                // A first page gets a new adapter over the list, shown only while
+                                // its tab is chosen; a later page updates the shown one, so the
+                                // list keeps its place. The server count, not the list size,
+                                // drives notifyUpdate.
                                 if (1 == choose) {
-                                    envalueAdapter = new EnvalueAdapter(goodData, getActivity());
-                                    goodAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
+                                    if (goodPage == 1) {
+                                        envalueAdapter = new EnvalueAdapter(goodData, getActivity());
+                                        goodAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
+                                    }
                                     goodAdapter.notifyUpdate(goodCount);
                                 }
                             } else if (1 == choose) {
@@ -229,8 +232,10 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
                                 }
                                 middleData.addAll(envalueResult.getData().getCommentList());
                                 if (2 == choose) {
-                                    envalueAdapter = new EnvalueAdapter(middleData, getActivity());
-                                    middleAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
+                                    if (middlePage == 1) {
+                                        envalueAdapter = new EnvalueAdapter(middleData, getActivity());
+                                        middleAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
+                                    }
                                     middleAdapter.notifyUpdate(middleCount);
                                 }
                             } else if (2 == choose) {
@@ -244,8 +249,10 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
                                 }
                                 badData.addAll(envalueResult.getData().getCommentList());
                                 if (3 == choose) {
-                                    envalueAdapter = new EnvalueAdapter(badData, getActivity());
-                                    badAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
+                                    if (badPage == 1) {
+                                        envalueAdapter = new EnvalueAdapter(badData, getActivity());
+                                        badAdapter = mSuperRefreshLayout.setDataAdapter(envalueAdapter);
+                                    }
                                     badAdapter.notifyUpdate(badCount);
                                 }
                             } else if (3 == choose) {
