@@ -44,6 +44,14 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         this.itemTextResourceId = itemTextResourceId;
     }
 
+    /**
+     * The wheel's current item, which getItem shows large; the wheel sets it before it builds its
+     * items.
+     */
+    void setCurrentIndex(int currentIndex) {
+        this.currentIndex = currentIndex;
+    }
+
     public ArrayList<View> getTestViews() {
         return arrayList;
     }

@@ -89,6 +89,9 @@ public class WheelView extends FrameLayout {
         if (viewAdapter == null) {
             return;
         }
+        if (viewAdapter instanceof AbstractWheelTextAdapter) {
+            ((AbstractWheelTextAdapter) viewAdapter).setCurrentIndex(currentItem);
+        }
         int half = visibleItems / 2;
         for (int slot = 0; slot < visibleItems; slot++) {
             int index = currentItem - half + slot;
