@@ -120,4 +120,23 @@ public class OrderListTest extends ServerTestCase {
         row(all, 2).findViewById(R.id.tv_deleorder1).performClick();
         waitFor(() -> server.members.get("13900060003").getAsJsonArray("orders").size() == 1);
     }
+
+    /** Deleting order "17" from my orders leaves order "7" on the screen, though one id contains the other. */
+    @Test
+    public void deletingAnOrderKeepsTheOrderWhoseIdItsIdContains() throws Exception {
+        StoreFrontTest.loggedIn("13900060004");
+        order("13900060004", "3").addProperty("id", "17");
+        JsonObject kept = order("13900060004", "3");
+        kept.addProperty("id", "7");
+        kept.addProperty("amount", "99.00");
+
+        MyOrderActivity all = tile(R.id.rl_all_order);
+        waitFor(() -> StoreFrontTest.rows(all.findViewById(R.id.mSuperRefreshLayout)).contains("合计：¥158.00"));
+        row(all, 5).findViewById(R.id.tv_deleorder1).performClick();
+        waitFor(() -> server.members.get("13900060004").getAsJsonArray("orders").size() == 1);
+        settle();
+        String shown = StoreFrontTest.rows(all.findViewById(R.id.mSuperRefreshLayout));
+        assertTrue(shown, shown.contains("合计：¥99.00"));
+        assertTrue(shown, !shown.contains("合计：¥158.00"));
+    }
 }

@@ -126,11 +126,16 @@ public class ProfileJobTest extends ServerTestCase {
         shows(profile, R.id.tv_sex_input, "女");
         assertEquals("2", field("13900010001", "sexcls"));
 
+        // the birth date was kept as solar until now; 农 on the picker makes it lunar
+        server.members.get("13900010001").addProperty("calendar", 1);
         Dialog age = dialog(profile, R.id.ll_age);
         ((NumberPicker) age.findViewById(R.id.np_year)).setValue(1990);
+        ((NumberPicker) age.findViewById(R.id.np_calendar)).setValue(0);
         click(age, R.id.tv_ensure);
         shows(profile, R.id.tv_age_input, "" + (Calendar.getInstance().get(Calendar.YEAR) - 1990 + 1));
         assertEquals("1990-01-01", field("13900010001", "birthdate"));
+        assertEquals("a lunar birth date is kept as lunar", "0", field("13900010001", "calendar"));
+        assertEquals(0, HApplication.member.getCalendar());
 
         Dialog labour = dialog(profile, R.id.ll_labor);
         ((RadioButton) labour.findViewById(R.id.type_middle)).setChecked(true);

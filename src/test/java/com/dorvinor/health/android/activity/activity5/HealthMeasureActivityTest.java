@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,11 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HealthMeasureActivityTest extends HealthTestCase {
@@ -166,6 +169,9 @@ public class HealthMeasureActivityTest extends HealthTestCase {
         SchemeActivity main = loggedIn("13900020007", null);
         HealthMeasureActivity measure = measure(main, "血糖");
         BaseFragment bs = (BaseFragment) page(measure, 0, 1);
+        // The plan wheel opens on 餐前, which as its current item is shown larger than 餐后2小时.
+        View plan = bs.findViewById(R.id.wv_bs_plan);
+        assertTrue("餐前 is not shown larger than 餐后2小时", textSize(plan, "餐前") > textSize(plan, "餐后2小时"));
         ((TextView) bs.findViewById(R.id.tv_weight)).setText("65");
         ((TextView) bs.findViewById(R.id.tv_bs)).setText("9.2");
         bs.findViewById(R.id.tv_submit).performClick();
@@ -189,6 +195,13 @@ public class HealthMeasureActivityTest extends HealthTestCase {
         ((TextView) again.findViewById(R.id.tv_bs)).setText("6.1");
         again.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> server.members.get("13900020007").get("glucose").getAsDouble() == 6.1);
+    }
+
+    /** The text size of the text view within the view that shows the given text. */
+    private static float textSize(View view, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return ((TextView) found.get(0)).getTextSize();
     }
 
     @Test

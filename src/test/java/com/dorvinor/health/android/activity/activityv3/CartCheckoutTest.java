@@ -85,6 +85,7 @@ public class CartCheckoutTest extends ServerTestCase {
         assertEquals(0, server.members.get("13900060002").getAsJsonArray("cart").size());
     }
 
+    /** Buying coupon goods now: coupons cover them, and the service rate plus the shipping to the address picked last is due. */
     @Test
     @Config(qualifiers = "h4000dp")
     public void buyNowWithCouponsPaysTheServiceRateAndShipping() throws Exception {
@@ -115,13 +116,26 @@ public class CartCheckoutTest extends ServerTestCase {
         shadowOf(buy).receiveResult(choose, shadowOf(tickets).getResultCode(), shadowOf(tickets).getResultIntent());
         assertEquals("¥11.00", ((TextView) buy.findViewById(R.id.tv_ss3)).getText().toString());
 
+        // A new address in a remote region, picked from the address book, reprices the amount due: 8 + 10 shipping and the 3.
+        buy.findViewById(R.id.rl_adress).performClick();
+        Intent pick = shadowOf(buy).peekNextStartedActivity();
+        MyAdressActivity book = next(buy, MyAdressActivity.class);
+        book.findViewById(R.id.bt_add).performClick();
+        addAddress(book, "新疆维吾尔自治区");
+        View addresses = book.findViewById(R.id.mRecyclerView);
+        waitFor(() -> StoreFrontTest.rows(addresses).contains("新疆"));
+        StoreFrontTest.row(addresses, 1).performClick();
+        shadowOf(buy).receiveResult(pick, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        settle();
+        assertEquals("¥21.00", ((TextView) buy.findViewById(R.id.tv_ss3)).getText().toString());
+
         buy.findViewById(R.id.tv_buy).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ln_alipay).performClick();
         waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
         next(buy, MyOrderActivity.class);
         JsonObject order = server.members.get("13900060005").getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals("0", order.get("status").getAsString());
-        assertEquals("11.00", order.get("amount").getAsString());
+        assertEquals("21.00", order.get("amount").getAsString());
         assertEquals(2, order.getAsJsonArray("coupons").size());
     }
 }

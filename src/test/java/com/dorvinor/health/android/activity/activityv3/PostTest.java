@@ -3,6 +3,7 @@ package com.dorvinor.health.android.activity.activityv3;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,10 +20,15 @@ import com.dorvinor.health.android.view.custom.SendCommentLayout;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
 
 
 import static com.dorvinor.health.android.activity.activityv3.CircleTest.firstCircle;
@@ -30,6 +36,7 @@ import static com.dorvinor.health.android.fragment.NewsTest.row;
 import static com.dorvinor.health.android.fragment.NewsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +101,9 @@ public class PostTest extends ServerTestCase {
 
         GridView pictures = (GridView) post.findViewById(R.id.gv_pic);
         shadowOf(pictures).performItemClick(1);
-        BigPicActivity big = next(post, BigPicActivity.class);
+        ActivityController<BigPicActivity> viewer = Robolectric.buildActivity(BigPicActivity.class, shadowOf(post).getNextStartedActivity()).setup();
+        settle();
+        BigPicActivity big = viewer.get();
         assertEquals("2 / 2", ((TextView) big.findViewById(R.id.tv_num)).getText().toString());
         assertEquals(1, ((android.support.v4.view.ViewPager) big.findViewById(R.id.mViewPager)).getCurrentItem());
         // On a phone without external storage, saving a picture says it failed, and nothing else.
@@ -102,6 +111,11 @@ public class PostTest extends ServerTestCase {
         big.findViewById(R.id.tv_save).performClick();
         settle();
         assertEquals("没有检测到SD卡，保存失败!", toast());
+        // Rebuilt by the system (turned, or back after its process died), the viewer's page still shows its picture.
+        String shown = ReflectionHelpers.getField(big.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":1"), "imgPath");
+        big = viewer.recreate().get();
+        settle();
+        assertEquals(shown, ReflectionHelpers.getField(big.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":1"), "imgPath"));
 
         // Reopened from the refreshed circle, the post shows what the server now holds for this member.
         circle.onRefresh();
@@ -113,7 +127,7 @@ public class PostTest extends ServerTestCase {
         assertTrue(((android.widget.CheckBox) post.findViewById(R.id.cb_atention)).isChecked());
     }
 
-    /** A voice comment goes up as a multipart upload of the clip with its length; one slid away to cancel lets the microphone go. */
+    /** A voice comment goes up as a multipart upload of the clip with its length; one slid away to cancel lets the microphone go, and one still there when its time runs out is deleted unsent. */
     @Test
     public void commentByVoice() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -128,6 +142,17 @@ public class PostTest extends ServerTestCase {
         microphone.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 0, 0, 0));
         microphone.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        // A clip held on the cancel dialog past the ten-second limit is deleted, not sent.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        microphone.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 300, 0));
+        File clip = ReflectionHelpers.getField(writer, "filepath");
+        CircleTest.speak(writer);
+        microphone.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        microphone.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        settle();
+        assertNotEquals("语音评论成功", toast());
+        assertFalse(clip.exists());
         speakComment(writer);
         post.onRefresh();
         waitFor(() -> comments.mRecyclerView.getAdapter().getItemCount() == before + 1);

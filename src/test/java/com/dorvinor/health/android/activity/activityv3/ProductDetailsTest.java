@@ -1,6 +1,8 @@
 package com.dorvinor.health.android.activity.activityv3;
 
 import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -9,6 +11,8 @@ import android.widget.TextView;
 import com.dorvinor.health.android.ServerTestCase;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.fragment.fragment4.StoreFrontTest;
+import com.dorvinor.health.android.view.SuperRefreshLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -16,7 +20,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +54,39 @@ public class ProductDetailsTest extends ServerTestCase {
         }
         window.findViewById(button).performClick();
         settle();
+    }
+
+    /** The member's received order of the given number of the product, reviewed with five stars for each, as the review screen sends it. */
+    public static void goodReviews(String mobile, String productId, int count) throws Exception {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", server.newId());
+        order.addProperty("status", "3");
+        JsonArray goods = new JsonArray();
+        for (int i = 0; i < count; i++) {
+            JsonObject line = new JsonObject();
+            line.addProperty("productID", productId);
+            goods.add(line);
+        }
+        order.add("orderdetail", goods);
+        stubserver.HealthServer.array(server.members.get(mobile), "orders").add(order);
+        server.sessions.put("reviews" + mobile, mobile);
+        HttpURLConnection review = (HttpURLConnection) new URL(server.address() + "shch/order/commentOrder?orderID="
+                + order.get("id").getAsString()).openConnection();
+        review.setRequestProperty("Cookie", "JSESSIONID=reviews" + mobile);
+        try (Scanner reply = new Scanner(review.getInputStream(), StandardCharsets.UTF_8.name())) {
+            assertTrue(reply.useDelimiter("\\A").next().contains("评价成功"));
+        }
+    }
+
+    /** Scrolls a review list of more than one page to its footer; the next page lands in the list shown, which keeps its place. */
+    public static void nextPageKeepsItsPlace(View reviews) throws Exception {
+        RecyclerView list = ((SuperRefreshLayout) reviews).mRecyclerView;
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 21);
+        RecyclerView.Adapter firstPage = list.getAdapter();
+        list.scrollToPosition(20);
+        waitFor(() -> list.getAdapter().getItemCount() > 21);
+        assertTrue("the list went back to its top", ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+        assertSame("the next page replaced the list shown", firstPage, list.getAdapter());
     }
 
     @Test
@@ -101,5 +144,15 @@ public class ProductDetailsTest extends ServerTestCase {
         chooseSpec("1000g", R.id.tv_joincart);
         assertEquals("请输入数量", ShadowToast.getTextOfLatestToast());
         assertTrue(!server.members.get("13900060006").has("cart") || server.members.get("13900060006").getAsJsonArray("cart").size() == 0);
+    }
+
+    /** A product with more than a page of good reviews: scrolling to the end of its reviews loads the next page below the rows read. */
+    @Test
+    public void theNextPageOfReviewsKeepsTheListInItsPlace() throws Exception {
+        StoreFrontTest.loggedIn("13900060009");
+        goodReviews("13900060009", "101", 25);
+        ShoppingDetailsActivity details = firstDiscounted();
+        details.findViewById(R.id.rb_evaluation).performClick();
+        nextPageKeepsItsPlace(details.findViewById(R.id.mSuperRefreshLayout));
     }
 }

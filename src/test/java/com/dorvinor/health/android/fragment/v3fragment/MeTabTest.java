@@ -23,6 +23,7 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -127,5 +128,19 @@ public class MeTabTest extends ServerTestCase {
         MyMessageNewActivity again = next(main, MyMessageNewActivity.class);
         again.findViewById(R.id.tv_yujing).performClick();
         waitFor(() -> texts(again.findViewById(R.id.mViewPager)).contains("您的血压为150/95mmHg，高于正常范围"));
+    }
+
+    /** The messages screen, recreated by the system (as on rotation), rebuilds its tabs and shows my messages again under the first tab. */
+    @Test
+    public void recreatedMessagesScreenShowsMyMessagesAgain() throws Exception {
+        SchemeActivity main = meTab("13900070002");
+        server.leaveMessage(server.members.get("13900070002"), 1, "收到优惠券", "好友赠送给您一张优惠券");
+        main.findViewById(R.id.rl_message).performClick();
+        ActivityController<MyMessageNewActivity> messages = Robolectric.buildActivity(MyMessageNewActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        waitFor(() -> texts(messages.get().findViewById(R.id.mViewPager)).contains("好友赠送给您一张优惠券"));
+
+        messages.recreate();
+        waitFor(() -> texts(messages.get().findViewById(R.id.mViewPager)).contains("好友赠送给您一张优惠券"));
+        assertFalse(texts(messages.get().findViewById(R.id.mViewPager)).contains("欢迎使用健康服务"));
     }
 }

@@ -3,6 +3,7 @@ package com.dorvinor.health.android.activity.activity4.sports;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import com.dorvinor.health.android.ServerTestCase;
 import com.dorvinor.health.android.activity.R;
 import com.dorvinor.health.android.activity.activity5.ReportActivity;
 import com.dorvinor.health.android.activity.activity5.recipe.AloneSportRecipeActivity;
+import com.dorvinor.health.android.activity.activityv3.ProductDetailsTest;
 import com.dorvinor.health.android.fragment.fragment4.StoreFrontTest;
 import com.dorvinor.health.android.fragment.fragment4.sportChufang.EvaluateFragment;
 import com.dorvinor.health.android.fragment.fragment4.sportChufang.VideoFragment;
@@ -125,5 +127,15 @@ public class SportVideoTest extends ServerTestCase {
         assertEquals("9.90", order.get("amount").getAsString());
         assertEquals("太极拳", order.getAsJsonArray("orderdetail").get(0).getAsJsonObject().get("productName").getAsString());
         assertTrue(video.needBuy);
+    }
+
+    /** A sport with more than a page of good reviews: scrolling to the end of its reviews tab loads the next page below the rows read. */
+    @Test
+    public void theNextPageOfReviewsKeepsTheListInItsPlace() throws Exception {
+        registered("13900070033", "secret7");
+        ProductDetailsTest.goodReviews("13900070033", "201", 25);
+        DetailActivity detail = detail("13900070033");
+        ((TabLayout) detail.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        ProductDetailsTest.nextPageKeepsItsPlace(fragment(detail, EvaluateFragment.class).getView().findViewById(R.id.mSuperRefreshLayout));
     }
 }

@@ -239,6 +239,23 @@ public class SkinBeautyTest extends ServerTestCase {
         assertFalse(shadowOf(mask.gatt).isConnected());
     }
 
+    /** A double tap on the mask button opens two mask screens before the service connects: one binding, the latest screen scans, and unbinding leaves none. */
+    @Test
+    public void twoMaskScreensOpenedBeforeTheServiceConnectsShareOneBindingThatUnbinds() throws Exception {
+        HealthMeasureActivity measure = skinPageWithBluetooth("13900030009");
+        View mask = FitnessSelfTestTest.page(measure, 1, 0).getView().findViewById(R.id.iv_ble);
+        mask.performClick();
+        mask.performClick();
+        MaskActivity first = Robolectric.buildActivity(MaskActivity.class, shadowOf(measure).getNextStartedActivity()).create().get();
+        MaskActivity second = Robolectric.buildActivity(MaskActivity.class, shadowOf(measure).getNextStartedActivity()).create().get();
+        settle();
+        assertEquals("努力连接中. . .", text(second, R.id.textview));
+        assertFalse("努力连接中. . .".equals(text(first, R.id.textview)));
+
+        BluetoothServiceHelper.unbind();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+    }
+
     @Test
     public void theFaceTestSendsThePhotoTakenAndShowsItsScore() throws Exception {
         FitnessSelfTestTest.loggedIn("13900030005");
