@@ -70,13 +70,11 @@ public class DownloadService extends Service{
 				// The file DownloadManager wrote for this download. It names the file itself and
 				// adds a number when an earlier APK holds the name passed to
 				// setDestinationInExternalPublicDir already.
-				File apkFile = null;
 				Cursor cursor = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).query(
 						new DownloadManager.Query().setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)));
-				if (cursor.moveToFirst() && cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)) != null) {
-					apkFile = new File(Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath());
-				}
+				String localUri = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)) : null;
 				cursor.close();
+				File apkFile = localUri == null ? null : new File(Uri.parse(localUri).getPath());
 				// The install screen opens only if the APK has this app's package name and
 				// signatures; otherwise the service just stops.
 				if (apkFile == null || !isSameSignedPackage(apkFile)) {
